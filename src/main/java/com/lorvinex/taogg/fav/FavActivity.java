@@ -1,0 +1,180 @@
+package com.lorvinex.taogg.fav;
+
+import android.support.annotation.Nullable;
+import android.support.annotation.Px;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvinex.taogg.R;
+import com.lorvinex.taogg.app.base.BaseTitleActivity;
+import com.lorvinex.taogg.entity.Category;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FavActivity extends BaseTitleActivity {
+
+
+    private ViewPager mViewPager;
+    private List<Category> mCategoryList = new ArrayList<>();
+
+    private class CategoryPagerAdapter extends FragmentPagerAdapter {
+
+        private List<Category> categoryList;
+
+        public CategoryPagerAdapter(FragmentManager fm, List<Category> categoryList) {
+            super(fm);
+            this.categoryList = categoryList;
+        }
+
+        @Override
+        public Fragment getItem(int position) {
+
+            // Pages come from listFragments by index, so it must keep the same order and length as
+            // categoryList.
+            return listFragments.get(position);
+        }
+
+        @Nullable
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return categoryList.get(position).name;
+        }
+
+        @Override
+        public int getCount() {
+            return categoryList.size();
+        }
+    }
+
+    View tbLayout, jdLayout, pddLayout;
+    View tbLine, jdLine, pddLine;
+    TextView editText;
+    List<FavListFragment> listFragments = new ArrayList<>();
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_fav;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        tbLayout = findViewById(R.id.tbLayout);
+        jdLayout = findViewById(R.id.jdLayout);
+        pddLayout = findViewById(R.id.pddLayout);
+        tbLine = findViewById(R.id.tbLine);
+        jdLine = findViewById(R.id.jdLine);
+        pddLine = findViewById(R.id.pddLine);
+        editText = (TextView) findViewById(R.id.editText);
+        editText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Passing false lets setShowDelete toggle edit mode on the current page instead of
+                // forcing it off.
+                listFragments.get(mViewPager.getCurrentItem()).setShowDelete(editText, false);
+
+            }
+        });
+        Category category1 = new Category();
+        category1.name = "淘宝";
+        mCategoryList.add(category1);
+        Category category2 = new Category();
+        category2.name = "京东";
+        mCategoryList.add(category2);
+        Category category3 = new Category();
+        category3.name = "拼多多";
+        mCategoryList.add(category3);
+        // The numbers 1, 2, 3 are passed on as the platform type in each list request, matching
+        // the tab order Taobao, JD, Pinduoduo.
+        FavListFragment favListFragmentTb = FavListFragment.getInstance(1);
+        listFragments.add(favListFragmentTb);
+        FavListFragment favListFragmentjD = FavListFragment.getInstance(2);
+        listFragments.add(favListFragmentjD);
+        FavListFragment favListFragmentPdd = FavListFragment.getInstance(3);
+        listFragments.add(favListFragmentPdd);
+
+        mViewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager(), mCategoryList));
+        mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, @Px int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // Each page loads its data only when first selected; init ignores repeat calls.
+                listFragments.get(position).init();
+                changeState(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+        // Keeps all three pages alive so their loaded lists and edit state survive swipes.
+        mViewPager.setOffscreenPageLimit(mCategoryList.size());
+        mViewPager.setCurrentItem(0);
+        // onPageSelected does not fire for the starting page, so the first page is loaded here by
+        // hand.
+        listFragments.get(0).init();
+        changeState(0);
+
+
+        View.OnClickListener clickLIstener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                switch (v.getId()) {
+                    case R.id.tbLayout:
+                        // Tapping a tab header only moves the underline; it does not switch the
+                        // ViewPager page.
+                        changeState(0);
+                        break;
+                    case R.id.jdLayout:
+                        changeState(1);
+                        break;
+                    case R.id.pddLayout:
+                        changeState(2);
+                        break;
+                }
+            }
+        };
+        tbLayout.setOnClickListener(clickLIstener);
+        jdLayout.setOnClickListener(clickLIstener);
+        pddLayout.setOnClickListener(clickLIstener);
+
+    }
+
+    private void changeState(int index) {
+
+        tbLine.setVisibility(View.INVISIBLE);
+        jdLine.setVisibility(View.INVISIBLE);
+        pddLine.setVisibility(View.INVISIBLE);
+        // Any tab change leaves edit mode on the current page, because passing true always hides
+        // the delete bar.
+        listFragments.get(mViewPager.getCurrentItem()).setShowDelete(editText, true);
+        switch (index) {
+            case 0:
+                tbLine.setVisibility(View.VISIBLE);
+                break;
+            case 1:
+                jdLine.setVisibility(View.VISIBLE);
+                break;
+            case 2:
+                pddLine.setVisibility(View.VISIBLE);
+                break;
+        }
+
+    }
+
+    @Override
+    protected boolean isShowToolBar() {
+        return false;
+    }
+}

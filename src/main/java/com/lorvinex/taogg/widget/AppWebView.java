@@ -1,0 +1,1076 @@
+package com.lorvinex.taogg.widget;
+
+import android.annotation.TargetApi;
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.ConsoleMessage;
+import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JavascriptInterface;
+import android.webkit.JsResult;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.utils.ContextUtil;
+import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
+import com.lorvinex.taogg.Volleyhttp.ConfigManage;
+import com.lorvinex.taogg.Volleyhttp.HttpUrlUtils;
+import com.lorvinex.taogg.Volleyhttp.OnHttpResponseListener;
+import com.lorvinex.taogg.Volleyhttp.ParseRespone;
+import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
+import com.lorvinex.taogg.ad.AdInfo;
+import com.lorvinex.taogg.ad.AdManage;
+import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.app.base.BaseActivity;
+import com.lorvinex.taogg.entity.LoginData;
+import com.lorvinex.taogg.entity.UserInfo;
+import com.lorvinex.taogg.entity.event.NotifyGameUpdateMessage;
+import com.lorvinex.taogg.entity.event.TbAuthEventMessage;
+import com.lorvinex.taogg.file.RootFile;
+import com.lorvinex.taogg.game.AdAlertDialog;
+import com.lorvinex.taogg.services.UpdateService;
+import com.lorvinex.taogg.utils.AppUtils;
+import com.lorvinex.taogg.utils.CopyUtil;
+import com.lorvinex.taogg.utils.InvokeControler;
+import com.lorvinex.taogg.utils.PathUtil;
+import com.lorvinex.taogg.utils.ToastUtils;
+import com.lorvinex.taogg.utils.UmShareUtil;
+import com.lorvinex.taogg.utils.UpdateAppUtil;
+import com.lorvinex.taogg.utils.UserHelper;
+import com.lorvinex.taogg.widget.bottom.ShareInfo;
+import com.lorvinex.taogg.widget.bottom.ShareMenu;
+import com.lorvinex.taogg.widget.bottom.ShareTextMenu;
+import com.lorvinex.taogg.widget.dialog.TextDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class AppWebView {
+
+    private boolean isGame;
+
+    public void setGame(boolean game) {
+        isGame = game;
+    }
+
+
+    public void setOnWebViewListener(OnWebViewListener onWebViewListener) {
+        this.onWebViewListener = onWebViewListener;
+    }
+
+    private OnWebViewListener onWebViewListener;
+
+    public void setOnAdListener(OnAdListener onAdListener) {
+        this.onAdListener = onAdListener;
+    }
+
+    private OnAdListener onAdListener;
+
+    public void setErrorView(View errorView) {
+        this.errorView = errorView;
+    }
+
+    private View errorView;
+
+    public void onDestory() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    public AppWebView(final BaseActivity context) {
+        that = context;
+        EventBus.getDefault().register(this);
+        webView = new WebView(context);
+        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        WebSettings webSetting = webView.getSettings();
+        webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
+        webSetting.setJavaScriptEnabled(true);
+        webSetting.setDomStorageEnabled(true);
+        webSetting.setAppCacheMaxSize(1024 * 1024 * 8);
+        String appCachePath = context.getCacheDir().getAbsolutePath();
+        webSetting.setAppCachePath(appCachePath);
+        webSetting.setAllowFileAccess(true);
+        webSetting.setAppCacheEnabled(true);
+        webSetting.setDatabaseEnabled(true);
+
+        webSetting.setJavaScriptCanOpenWindowsAutomatically(true);
+        //设置可以支持缩放
+        webSetting.setSupportZoom(true);
+        //设置出现缩放工具
+        webSetting.setBuiltInZoomControls(true);
+        webSetting.setUseWideViewPort(true);
+        webSetting.setSupportMultipleWindows(true);
+        //支持H5的 GEOlocation, HTML 5 API
+        webSetting.setGeolocationEnabled(true);
+
+        webSetting.setDisplayZoomControls(false);
+        webSetting.setLoadWithOverviewMode(true);
+        webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        if (Build.VERSION.SDK_INT >= 21) {
+            webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        }
+        DisplayMetrics dm = new DisplayMetrics();
+        that.getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        if (dm.densityDpi > 240) {
+            webSetting.setDefaultFontSize(40);
+        }
+        webView.addJavascriptInterface(new TGGInterface(), "outInterface");
+        webView.setDownloadListener(new DownloadListener() { // 下载监听器, 回调后自己实现下载功能
+
+            @Override
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+                if (!UpdateAppUtil.isServiceRunning(that, UpdateService.class.getName())) {
+                    ToastUtils.showShortToast("开始下载");
+                    Intent intent = new Intent(that, UpdateService.class);
+                    intent.putExtra("DOWNLOAD_URL", url);
+                    that.startService(intent);
+                } else {
+                    ToastUtils.showShortToast("下载中...");
+                }
+            }
+        });
+        webView.setWebViewClient(new WebViewClient() {
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                context.debugError("shouldOverrideUrlLoading = " + url);
+                Uri uri = Uri.parse(url);
+                boolean shouldOverride = true;
+                if (!url.startsWith("http:") && !url.startsWith("https:") && !url.startsWith("ftp")) {
+                    // 支付宝、微信
+                    if ("alipays".equals(uri.getScheme()) || "weixin".equals(uri.getScheme())) {
+                        try {
+                            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
+                            that.startActivity(intent2);
+                        } catch (ActivityNotFoundException e) {
+                        }
+                    } else if ("taogg".equals(uri.getScheme())) {
+                        InvokeControler.InvokeTTKVOD(that, uri, false);
+
+                    } else { // 交给外部应用打开
+                        try {
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setData(uri);
+                            that.startActivity(intent);
+                        } catch (Exception e) {
+                        }
+                    }
+                } else {
+                    if (onWebViewListener != null) {
+                        onWebViewListener.shouldOverrideUrlLoading(webView, url);
+                    }
+                    shouldOverride = false;
+                }
+                return shouldOverride;
+            }
+
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (onWebViewListener != null) {
+                    onWebViewListener.onPageFinished(view, url);
+                }
+            }
+
+            @Override
+            public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(view, errorCode, description, failingUrl);
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                    if (errorView != null) {
+                        that.debugError("errorView onReceivedError old");
+                        errorView.setVisibility(View.VISIBLE);
+                        webView.setVisibility(View.GONE);
+                    }
+                }
+            }
+
+            @TargetApi(Build.VERSION_CODES.M)
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                if (request.isForMainFrame()) {
+                    if (errorView != null) {
+                        that.debugError("errorView onReceivedError new");
+                        errorView.setVisibility(View.VISIBLE);
+                        webView.setVisibility(View.GONE);
+                    }
+                }
+
+            }
+
+            @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                that.debugError("errorView start");
+                if (onWebViewListener != null) {
+                    onWebViewListener.onPageStarted(view, url);
+                }
+                if (errorView != null) {
+                    errorView.setVisibility(View.GONE);
+                }
+                webView.setVisibility(View.VISIBLE);
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+
+            @Override
+            public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
+                WebView newWebView = new WebView(that);
+
+                WebView.WebViewTransport transport = (WebView.WebViewTransport) resultMsg.obj;
+
+                newWebView.setWebViewClient(new WebViewClient() {
+
+                    @Override
+                    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                        if (that != null) {
+                            that.goWeb(url);
+                        }
+                        return true;
+                    }
+                });
+
+                transport.setWebView(newWebView);
+                resultMsg.sendToTarget();
+                return true;
+            }
+
+            public void openFileChooser(ValueCallback<Uri> uploadMsg) {
+                mUploadCallBack = uploadMsg;
+                showFileChooser();
+            }
+
+            public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
+                mUploadCallBack = uploadMsg;
+                showFileChooser();
+            }
+
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+                mUploadCallBack = uploadMsg;
+                showFileChooser();
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+                mUploadCallBackAboveL = filePathCallback;
+                showFileChooser();
+                return true;
+            }
+
+            @Override
+            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
+                callback.invoke(origin, true, true);
+            }
+
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                super.onProgressChanged(view, newProgress);
+
+            }
+
+            @Override
+            public void onReceivedTitle(WebView view, String title) {
+                super.onReceivedTitle(view, title);
+                if (onWebViewListener != null) {
+                    onWebViewListener.onReceivedTitle(view, title);
+                }
+
+                if (title.contains("404")) {
+                    if (errorView != null) {
+                        that.debugError("errorView onReceivedError new");
+                        errorView.setVisibility(View.VISIBLE);
+                        webView.setVisibility(View.GONE);
+                    }
+                }
+
+            }
+
+            @Override
+            public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+                try {
+                    super.onConsoleMessage(consoleMessage);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return true;
+            }
+
+            @Override
+            public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
+                AlertDialog.Builder b = new AlertDialog.Builder(that);
+                b.setTitle("Alert");
+                b.setMessage(message);
+                b.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
+
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                });
+                b.setCancelable(false);
+                b.create().show();
+                return true;
+            }
+
+            @Override
+            public boolean onJsConfirm(WebView view, String url, String message, final JsResult result) {
+                AlertDialog.Builder b = new AlertDialog.Builder(that);
+                b.setTitle("Confirm");
+                b.setMessage(message);
+                b.setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.confirm();
+                    }
+                });
+                b.setNegativeButton(android.R.string.cancel, new AlertDialog.OnClickListener() {
+
+                    public void onClick(DialogInterface dialog, int which) {
+                        result.cancel();
+                    }
+                });
+                b.create().show();
+                return true;
+            }
+        });
+
+    }
+
+    @Subscribe
+    public void onEvent(TbAuthEventMessage tbAuthEventMessage) {
+        try{
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("state", tbAuthEventMessage.state);
+            loadJs("javascript:"+"onTaobaoAuthFinsh(" + jsonObject.toString() + ")"); //直接调用定义在js中的方法
+
+        }
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    public void loadUrl(String url) {
+        System.out.println("url = " + url);
+        webView.loadUrl(url);
+    }
+
+    private void showFileChooser() {
+        Intent i1 = new Intent(Intent.ACTION_GET_CONTENT);
+        i1.addCategory(Intent.CATEGORY_OPENABLE);
+        i1.setType("*/*");
+        Intent i2 = new Intent("android.media.action.IMAGE_CAPTURE");
+        mCameraFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
+        if (Build.VERSION.SDK_INT >= 24) {
+            Uri uri = FileProvider.getUriForFile(that, "com.lorvinex.taogg.fileProvider", new File(mCameraFilePath));
+            i2.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+        } else {
+            i2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
+        }
+        Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
+        chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, i1);
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{i2});
+        that.startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER);
+    }
+
+    public WebView getWebView() {
+        return webView;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
+            Uri result = data != null && resultCode == that.RESULT_OK
+                    ? data.getData() : null;
+            if (result == null && !TextUtils.isEmpty(mCameraFilePath)) {
+                File cameraFile = new File(mCameraFilePath);
+                if (cameraFile.exists()) {
+                    result = Uri.fromFile(cameraFile);
+                    // Broadcast to the media scanner that we have a new photo
+                    // so it will be added into the gallery for the user.
+                    that.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, result));
+                }
+            }
+
+            if (result != null) {
+                File f = null;
+                String path = "";
+                try {
+                    path = PathUtil.getRealPathFromUri(that, result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+                if (!TextUtils.isEmpty(path)) {
+                    f = new File(path);
+                    if (f != null && f.exists() && f.isFile()) {
+                        Uri newUri = Uri.fromFile(f);
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                            if (null != mUploadCallBackAboveL && newUri != null) {
+                                mUploadCallBackAboveL.onReceiveValue(new Uri[]{newUri});
+                                mUploadCallBackAboveL = null;
+                                return;
+                            }
+                        } else {
+                            if (null != mUploadCallBack && newUri != null) {
+                                mUploadCallBack.onReceiveValue(newUri);
+                                mUploadCallBack = null;
+                                return;
+                            }
+                        }
+                    }
+                }
+            }
+            clearUploadMessage();
+        } else if (requestCode == 1924) {
+            if (resultCode == that.RESULT_OK && data != null) {
+                webView.reload();
+            }
+        }
+    }
+
+    private void clearUploadMessage() {
+        if (mUploadCallBackAboveL != null) {
+            mUploadCallBackAboveL.onReceiveValue(null);
+            mUploadCallBackAboveL = null;
+        }
+        if (mUploadCallBack != null) {
+            mUploadCallBack.onReceiveValue(null);
+            mUploadCallBack = null;
+        }
+    }
+
+    public void loadJs(String js) {
+        System.out.println("js = " + js);
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT) {
+            webView.evaluateJavascript(js, new ValueCallback<String>() {
+
+                @Override
+                public void onReceiveValue(String s) {
+
+                }
+            });
+        } else {
+            webView.loadUrl(js);
+        }
+
+    }
+
+    private WebView webView;
+
+    private BaseActivity that;
+
+    Handler handler = new Handler();
+
+    public static final int REQUEST_CODE_FILE_CHOOSER = 1417;
+
+    ValueCallback mUploadCallBack;
+
+    ValueCallback<Uri[]> mUploadCallBackAboveL;
+
+    String mCameraFilePath;
+
+    public interface OnWebViewListener {
+        public void shouldOverrideUrlLoading(WebView view, String url);
+
+        public void onPageFinished(WebView view, String url);
+
+        public void onPageStarted(WebView view, String url);
+
+        public void onReceivedTitle(WebView view, String title);
+    }
+
+    public static abstract class AppWebListener implements OnWebViewListener {
+        @Override
+        public void shouldOverrideUrlLoading(WebView view, String url) {
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url) {
+        }
+
+        public void onReceivedTitle(WebView view, String title) {
+        }
+    }
+
+    public interface OnAdListener {
+        public void onGetAd(String title, int reward_type, String reward_txt, String btn_txt, int close_btn_delay, String ads, String fullscreen_prepare_ads, String callbackId);
+
+        public void onShowFullAd(String ads, String callbackId);
+    }
+
+    class TGGInterface {
+        @JavascriptInterface
+        public void login() {
+            if (UserHelper.isLogin(that, true)) {
+
+            }
+        }
+
+        @JavascriptInterface
+        public void backToApp() {
+            that.finish();
+        }
+
+        /**
+         * 是否退出游戏
+         */
+        @JavascriptInterface
+        public void quitGame() {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loadJs("javascript:" + "onQuit()");
+                    new TextDialog.Builder(that)
+                            .setTitle("提示")
+                            .setMessage("是否要退出游戏？")
+                            .setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+
+                                }
+                            })
+                            .setPositiveButton("退出", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialogInterface, int i) {
+                                    that.finish();
+                                }
+                            })
+                            .create()
+                            .show();
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void copy(final String text) {
+            new Handler().post(new Runnable() {
+                @Override
+                public void run() {
+                    ClipboardManager clipboardManager = (ClipboardManager) that.getSystemService(Context.CLIPBOARD_SERVICE);
+                    clipboardManager.setText(text);
+                    CopyUtil.copyLists.put(text, "");
+                    AppConfig.showMsg("复制成功");
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void log(String message) {
+            that.debugError("client log = " + message);
+        }
+
+        @JavascriptInterface
+        public void http(final String url, final String heads, final int timeout, final String postData, final String function) {
+            that.debugError("js request url = " + url);
+            that.debugError("js request heads = " + heads);
+            that.debugError("js request timeout = " + timeout);
+            that.debugError("js request postData = " + postData);
+            that.debugError("js request function = " + function);
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    OnHttpResponseListener onHttpResponseListener = new OnHttpResponseListener() {
+                        @Override
+                        public void onSucces(final Object response, boolean isCache) {
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        ParseRespone parseRespone = (ParseRespone) response;
+                                        String js = "javascript:" + function + "(" + parseRespone.isNetworkError() + "," + parseRespone.getStatusCode() + ",'" + parseRespone.getResHeaders() + "','" + parseRespone.getResBody() + "')";
+                                        RootFile.wirteCacheFiles("json2.txt", js, false);
+                                        that.debugError("http = " + js);
+                                        loadJs(js);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }, 0);
+                        }
+
+                        @Override
+                        public void onError(String error) {
+                            loadJs("javascript:" + function + "(true, 0, null, null)");
+                        }
+
+                        @Override
+                        public void onNetDisconnect() {
+                            loadJs("javascript:" + function + "(true, 0, null, null)");
+                        }
+                    };
+                    if (url.toLowerCase().startsWith("https")) {
+                        ConfigManage.getInstance().requestParseOkHttp(url, heads, postData, timeout, onHttpResponseListener);
+                    } else {
+                        ConfigManage.getInstance().requestParseHttp(url, heads, postData, timeout, onHttpResponseListener);
+                    }
+                }
+            }, 0);
+        }
+
+        @JavascriptInterface
+        public void safeHttp(final String url, final String headers, final int timeout, final String postDataStr, String rawSign, final String callbackId) {
+            final String newUrl = url + (TextUtils.isEmpty(rawSign) ? "" : "&sign=" + RootFile.md5(rawSign + AppUtils.getMacAddress()));
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    OnHttpResponseListener onHttpResponseListener = new OnHttpResponseListener() {
+                        @Override
+                        public void onSucces(final Object response, boolean isCache) {
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        ParseRespone parseRespone = (ParseRespone) response;
+                                        String js = "javascript:" + callbackId + "(" + parseRespone.isNetworkError() + "," + parseRespone.getStatusCode() + ",'" + parseRespone.getResHeaders() + "','" + parseRespone.getResBody() + "')";
+                                        RootFile.wirteCacheFiles("json2.txt", js, false);
+                                        that.debugError("http = " + js);
+                                        loadJs(js);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }, 0);
+                        }
+
+                        @Override
+                        public void onError(String error) {
+                            loadJs("javascript:" + callbackId + "(true, 0, null, null)");
+                        }
+
+                        @Override
+                        public void onNetDisconnect() {
+                            loadJs("javascript:" + callbackId + "(true, 0, null, null)");
+                        }
+                    };
+                    if (url.toLowerCase().startsWith("https")) {
+                        ConfigManage.getInstance().requestParseOkHttp(newUrl, headers, postDataStr, timeout, onHttpResponseListener);
+                    } else {
+                        ConfigManage.getInstance().requestParseOkHttp(newUrl, headers, postDataStr, timeout, onHttpResponseListener);
+                    }
+                }
+            }, 0);
+        }
+
+        @JavascriptInterface
+        public void notifyGameUpdateState(String packet) {
+            that.debugError("notifyGameUpdateState = " + packet);
+            EventBus.getDefault().post(new NotifyGameUpdateMessage(packet));
+        }
+
+        @JavascriptInterface
+        public String cacheRead(String fileName) {
+            if (!isInsideCacheFolder(fileName)) {
+                return null;
+            }
+            String cache = RootFile.readCacheFiles(fileName);
+            that.debugError("缓存内容 " + fileName + " = " + cache);
+            return cache;
+        }
+
+        @JavascriptInterface
+        public String getClientInfo() {
+            JSONObject jsonObject = new JSONObject();
+            PackageManager manager = that.getPackageManager();
+            try {
+                jsonObject.put("version", manager.getPackageInfo(ContextUtil.getPackageName(), 0).versionName);
+                jsonObject.put("platform", 1);
+                jsonObject.put("mac", AppUtils.getMacAddress());
+                jsonObject.put("raw_mac", AppUtils.getIMEI());
+                jsonObject.put("client_type", 1);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            String json = jsonObject.toString();
+            return json;
+        }
+
+        @JavascriptInterface
+        public void cacheWrite(String fileName, String data) {
+            if (!isInsideCacheFolder(fileName)) {
+                return;
+            }
+            RootFile.wirteCacheFiles(fileName, data);
+        }
+
+        private boolean isInsideCacheFolder(String fileName) {
+            if (TextUtils.isEmpty(fileName)) {
+                return false;
+            }
+            for (String part : fileName.split("[/\\\\]")) {
+                if ("..".equals(part)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+
+        @JavascriptInterface
+        public String getUserInfo() {
+            JSONObject jsonObject = new JSONObject();
+            try {
+                jsonObject.put("uid", AppConfig.getUserId());
+                jsonObject.put("vip_level", AppConfig.getLoginAccount().getVip_level());
+                jsonObject.put("vip_expire", AppConfig.getLoginAccount().getVip_expire());
+                jsonObject.put("nickname", AppConfig.getLoginAccount().getNickname());
+                jsonObject.put("avatar", AppConfig.getLoginAccount().getAvatar());
+                jsonObject.put("wx", AppConfig.getLoginAccount().getWx());
+                jsonObject.put("wx_open_id", AppConfig.getLoginAccount().getWx_open_id());
+                jsonObject.put("wx_group_pic", AppConfig.getLoginAccount().getWx_group_pic());
+                jsonObject.put("commission_rate", AppConfig.getLoginAccount().getCommission_rate());
+                jsonObject.put("tb_relation_id", AppConfig.getLoginAccount().getTb_relation_id());
+                jsonObject.put("invite_code", AppConfig.getLoginAccount().getInvite_code());
+
+                if (!TextUtils.isEmpty(AppConfig.getSessionKey())) {
+                    jsonObject.put("tb_uid", AppConfig.getLoginAccount().getTb_uid());
+                } else {
+                    jsonObject.put("tb_uid", 0);
+                }
+                jsonObject.put("sess_key", AppConfig.getSessionKey());
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return jsonObject.toString();
+        }
+
+        @JavascriptInterface
+        public void shareLinkWithImage(String title, String desc, String link, String img_url) {
+            UMImage umImage = new UMImage(that, img_url);
+            UMWeb umWeb = new UMWeb(link);
+            umWeb.setTitle(title);
+            umWeb.setDescription(desc);
+            umWeb.setThumb(umImage);
+            UmShareUtil.share(that, umWeb);
+        }
+
+
+        @JavascriptInterface
+        public void shareText(String text) {
+            ShareTextMenu shareTextMenu = new ShareTextMenu(that);
+            shareTextMenu.setShareText(text);
+            shareTextMenu.create();
+            shareTextMenu.show();
+        }
+
+        @JavascriptInterface
+        public void shareLink(String title, String desc, String link) {
+            UMWeb umWeb = new UMWeb(link);
+            umWeb.setTitle(title);
+            umWeb.setDescription(desc);
+            UmShareUtil.share(that, umWeb);
+        }
+
+        @JavascriptInterface
+        public void shareImage(String img) {
+            UmShareUtil.shareImage(that, new UMImage(that, img));
+        }
+
+        @JavascriptInterface
+        public void onExchargeVipCallback(int code) {
+            //0 失败 1成功
+            if (code == 1) {
+                UserInfo userInfo = AppConfig.getLoginAccount();
+                userInfo.setVip_level(2);
+                AppConfig.setLoginAccount(userInfo);
+            }
+        }
+
+        @JavascriptInterface
+        public void goOutBrowser(String url) {
+            try {
+                Intent intent = new Intent();
+                intent.setAction(Intent.ACTION_VIEW);
+                intent.setData(Uri.parse(url));
+                that.startActivity(intent);
+            } catch (Exception e) {
+            }
+        }
+
+        @JavascriptInterface
+        public void openOtherAppByScheme(String scheme) {
+            try {
+                Intent scheme_intent = new Intent();
+                scheme_intent.setAction(Intent.ACTION_VIEW);
+                Uri scheme_uri = Uri.parse(scheme);
+                scheme_intent.setData(scheme_uri);
+                that.startActivity(scheme_intent);
+            } catch (Exception e) {
+            }
+        }
+
+        @JavascriptInterface
+        public void setStateBarColor(String color) {
+            if (color.equals("black")) {
+                that.setLightStatusBar();
+            } else {
+                that.setDarkStatusBar();
+            }
+
+        }
+
+        @JavascriptInterface
+        public void setWebviewTitle(String title) {
+            if (onWebViewListener != null) {
+                onWebViewListener.onReceivedTitle(webView, title);
+            }
+        }
+
+        @JavascriptInterface
+        public void toast(final String msg, final int closeTime) {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    ToastUtils.showToast(that, msg, closeTime);
+                }
+            }, 0);
+        }
+
+        @JavascriptInterface
+        public void openNewWindowByUrl(String url) {
+            that.goWeb(url);
+        }
+
+        @JavascriptInterface
+        public void saveImageToLocal(String imgArrayList, final String callbackId) {
+            that.debugError("imgArrayList = " + imgArrayList);
+            Gson gson = new Gson();
+            List<String> imgList = gson.fromJson(imgArrayList, new TypeToken<List<String>>() {
+            }.getType());
+            if (imgList.size() > 0) {
+                ShareMenu.saveImages(imgList, new ShareMenu.OnSaveImageListener() {
+                    @Override
+                    public void onSucc(Map<String, String> maps) {
+                        for (String key : maps.keySet()) {
+                            RootFile.notifySystemImageUpdate(that, maps.get(key));
+                        }
+
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject jsonObject = new JSONObject();
+                                    jsonObject.put("success", 1);
+                                    jsonObject.put("error_info", "");
+                                    String js = "javascript:" + callbackId + "(" + jsonObject.toString() + ")";
+                                    loadJs(js);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, 0);
+                    }
+                });
+            }
+        }
+
+        @JavascriptInterface
+        public void shareWithSaveImage(String imgArrayList, String text) {
+            that.debugError("shareWithSaveImage = " + text);
+            // 复制剪贴板
+            ClipboardManager clipboardManager = (ClipboardManager) that.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboardManager.setText(text);
+            CopyUtil.copyLists.put(text, "");
+            try {
+                JSONArray jsonArray = new JSONArray(imgArrayList);
+                final List<String> imgList = new ArrayList<>();
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    // 需要加载本地图片
+                    if (!HttpUrlUtils.isHttp(jsonArray.getString(i))) {
+                        List<String> tempList = new ArrayList<>();
+                        tempList.add(jsonArray.getString(i));
+                        ShareMenu.saveImages(tempList, new ShareMenu.OnSaveImageListener() {
+                            @Override
+                            public void onSucc(Map<String, String> maps) {
+                                for (String key : maps.keySet()) {
+                                    imgList.add(maps.get(key));
+                                }
+                            }
+                        });
+                    } else {
+                        imgList.add(jsonArray.getString(i));
+                    }
+
+                }
+                ShareMenu shareMenu = new ShareMenu(that);
+                ShareInfo shareInfo = new ShareInfo();
+                shareInfo.setFilePaths(imgList);
+                shareInfo.setRemotePath(true);
+                shareMenu.setShareInfo(shareInfo);
+                shareMenu.create();
+                shareMenu.setTitle("如果您希望分享多图到朋友圈，请先点击【保存图片】保存图片到您的相册，再点击【朋友圈】到微信自行选取相应图片分享到您的朋友圈！");
+                shareMenu.show();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @JavascriptInterface
+        public void freshUserProfile(final String callbackId) {
+            UserHttpManager.getInstance().userCenter(new AbstractHttpRepsonse() {
+                @Override
+                public void onSucces(Object response, boolean isCache) {
+                    final LoginData loginData = (LoginData) response;
+                    if (loginData.getS() != 1) {
+                        that.showMsg(loginData.getErr_str());
+                        //刷新失败
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                loadJs("javascript:" + callbackId + "(" + 0 + ")");
+                            }
+                        }, 0);
+                    } else {
+                        UserInfo userInfo = loginData.getD().getUserinfo();
+                        AppConfig.setLoginAccount(userInfo);
+                        handler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    JSONObject jsonObject = new JSONObject();
+                                    jsonObject.put("state", 1);
+                                    loadJs("javascript:" + callbackId + "(" + 1 + ")");
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }, 0);
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void jumpToTaoboAuth() {
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    UserHelper.checkWebAuth(that);
+                }
+            }, 0);
+        }
+
+        @JavascriptInterface
+        public void showFullscreenAd(final String ads, final String callbackId) {
+            that.debugError("showFullscreenAd = " + ads);
+            that.debugError("showFullscreenAd = " + callbackId);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    that.showMessage("正在加载广告，请稍后");
+                    Gson gson = new Gson();
+                    List<AdInfo> adInfos = gson.fromJson(ads, new TypeToken<List<AdInfo>>() {
+                    }.getType());
+                    AdManage.showAd(that, adInfos, null, 0, new AdManage.OnShowResultListener() {
+                        @Override
+                        public void onShow() {
+
+                        }
+
+                        @Override
+                        public void onError(String message) {
+                            loadJs("javascript:" + callbackId + "(0,0)");
+                        }
+
+                        @Override
+                        public void onComplet(AdInfo adInfo) {
+                            that.debugError("onComplet = " + adInfo.getPlatform());
+                        }
+
+                        @Override
+                        public void onClose(AdInfo adInfo) {
+                            loadJs("javascript:" + callbackId + "(" + ((adInfo.isComplet() ? 1 : 0)) + "," + adInfo.getIndex() + ")");
+                        }
+
+                        @Override
+                        public void resolvedClode(AdInfo adInfo) {
+                            loadJs("javascript:" + callbackId + "(-1,0)");
+                        }
+                    });
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void showDlgAd(final String title, final int reward_type, final String reward_txt, final String btn_txt, final int close_btn_delay, final String ads, final String fullscreen_prepare_ads, final String callbackId) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    new AdAlertDialog.Builder(that)
+                            .setTitle(title)
+                            .setReward_type(reward_type)
+                            .setReward_txt(reward_txt)
+                            .setBtn_txt(btn_txt)
+                            .setClose_btn_delay(close_btn_delay)
+                            .setAds(ads)
+                            .setFullscreen_prepare_ads(fullscreen_prepare_ads)
+                            .setCallbackId(callbackId)
+                            .setOnShowResultListener(new AdManage.OnShowResultListener() {
+                                @Override
+                                public void onShow() {
+
+                                }
+
+                                @Override
+                                public void onError(String message) {
+                                    that.debugError("onGetAd = " + message);
+                                    loadJs("javascript:" + callbackId + "(0,0)");
+                                }
+
+                                @Override
+                                public void onComplet(AdInfo adInfo) {
+
+                                }
+
+                                @Override
+                                public void onClose(AdInfo adInfo) {
+                                    loadJs("javascript:" + callbackId + "(" + ((adInfo.isComplet() ? 1 : 0)) + "," + adInfo.getIndex() + ")");
+                                }
+
+                                @Override
+                                public void resolvedClode(AdInfo adInfo) {
+                                    loadJs("javascript:" + callbackId + "(-1,0)");
+                                }
+                            })
+                            .create()
+                            .show();
+                }
+            });
+        }
+
+
+    }
+}
