@@ -1,6 +1,6 @@
 package com.lorvinex.taogg.Volleyhttp;
 
-import android.support.v4.content.FileProvider;
+import androidx.core.content.FileProvider;
 
 /**
  * desc:继承FileProvider的子类

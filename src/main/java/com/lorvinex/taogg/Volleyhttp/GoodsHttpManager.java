@@ -53,7 +53,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	 * 首页main接口
 	 */
 	public void indexCombine(OnHttpResponseListener listener) {
-		Class<?> c = IndexCombine.class;
+		Class<? extends BaseEntity> c = IndexCombine.class;
 		String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=home&a=indexCombine");
 		requestGetCacheHttp(c, url, listener);
 	}
@@ -71,7 +71,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("page", page);
 		paramsMap.put("pagesize", pagesize);
-		Class<?> c = BestChosenGoodsListData.class;
+		Class<? extends BaseEntity> c = BestChosenGoodsListData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=home&a=bestChosenGoodsList", paramsMap);
 		requestGetHttp(c, url, listener);
 	}
@@ -84,7 +84,7 @@ public class GoodsHttpManager extends BaseHttpManage {
     public void recommendListByKey(Object key, OnHttpResponseListener listener) {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("key", key);
-        Class<?> c = RecommendListByKeyData.class;
+        Class<? extends BaseEntity> c = RecommendListByKeyData.class;
         String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=goods&a=recommendListByKey", paramsMap);
         requestGetHttp(c, url, listener);
     }
@@ -107,7 +107,7 @@ public class GoodsHttpManager extends BaseHttpManage {
         } else {
             action = "index.php?c=goods&a=itemByKey";
         }
-		Class<?> c = GoodsInfoData.class;
+		Class<? extends BaseEntity> c = GoodsInfoData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,action, paramsMap);
 		requestGetHttp(c, url, listener);
 	}
@@ -137,7 +137,7 @@ public class GoodsHttpManager extends BaseHttpManage {
         } else {
 			paramsMap.put("pt", 1);
 		}
-		Class<?> c = ShareInfoData.class;
+		Class<? extends BaseEntity> c = ShareInfoData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=goods&a=getShareInfo", paramsMap);
 		requestGetHttp(c, url, listener);
 	}
@@ -154,7 +154,7 @@ public class GoodsHttpManager extends BaseHttpManage {
             paramsMap.put("scat", scat);
         }
 		paramsMap.put("pagesize", 20);
-		Class<?> c = CategroyListData.class;
+		Class<? extends BaseEntity> c = CategroyListData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=categroy&a=list15", paramsMap);
 		requestGetHttp(c, url, listener);
 	}
@@ -170,7 +170,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 		if (ParseWebView.getInstance(baseActivity).isWebError()) {
 			Map<String, Object> paramsMap = new HashMap<String, Object>();
 			paramsMap.put("clipboard_txt", clipboard_txt);
-			Class<?> c = ClipboardData.class;
+			Class<? extends BaseEntity> c = ClipboardData.class;
 			String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=other&a=clipboardParse", paramsMap);
 			requestGetHttp(c, url, listener);
 		}else {
@@ -181,7 +181,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 				public void onError() {
 					Map<String, Object> paramsMap = new HashMap<String, Object>();
 					paramsMap.put("clipboard_txt", clipboard_txt);
-					Class<?> c = ClipboardData.class;
+					Class<? extends BaseEntity> c = ClipboardData.class;
 					String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=other&a=clipboardParse", paramsMap);
 					requestGetHttp(c, url, listener);
 				}
@@ -198,7 +198,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	public void suggest(String q, OnHttpResponseListener listener) {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("q", q);
-		Class<?> c = SearchData.class;
+		Class<? extends BaseEntity> c = SearchData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=search&a=suggest", paramsMap);
 		requestGetHttp(c, url, listener);
 	}
@@ -223,7 +223,7 @@ public class GoodsHttpManager extends BaseHttpManage {
             paramsMap.put("ext", ext);
         }
 		paramsMap.put("pagesize", 20);
-		Class<?> c = SearchResultData.class;
+		Class<? extends BaseEntity> c = SearchResultData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=search&a=index13", paramsMap);
 		requestGetHttp(c, url, listener);
 	}
@@ -244,7 +244,7 @@ public class GoodsHttpManager extends BaseHttpManage {
             paramsMap.put("ref", ref);
         }
 		paramsMap.put("sign", sign);
-		Class<?> c = IntegraluseData.class;
+		Class<? extends BaseEntity> c = IntegraluseData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=integral&a=useForTaobao", paramsMap);
 		requestGetHttp(c, url, listener);
 	}
@@ -266,7 +266,7 @@ public class GoodsHttpManager extends BaseHttpManage {
             paramsMap.put("coupon_link", coupon_link);
         }
         paramsMap.put("sign", sign);
-        Class<?> c = IntegraluseData.class;
+        Class<? extends BaseEntity> c = IntegraluseData.class;
         String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=integral&a=useForJd", paramsMap);
         requestGetHttp(c, url, listener);
     }
@@ -284,7 +284,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 		paramsMap.put("amount", amount);
         paramsMap.put("t", time);
         paramsMap.put("sign", sign);
-        Class<?> c = IntegraluseData.class;
+        Class<? extends BaseEntity> c = IntegraluseData.class;
         String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=integral&a=useForPdd", paramsMap);
         requestGetHttp(c, url, listener);
     }
@@ -295,7 +295,7 @@ public class GoodsHttpManager extends BaseHttpManage {
     public void checkExchange(long item_id , OnHttpResponseListener listener) {
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("item_id", item_id);
-        Class<?> c = IsExchangeData.class;
+        Class<? extends BaseEntity> c = IsExchangeData.class;
         String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=integral&a=isExchanged", paramsMap);
         requestGetHttp(c, url, listener);
     }
@@ -304,7 +304,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	 * 获取京东品类接口
 	 */
 	public void getJdCate(OnHttpResponseListener listener) {
-		Class<?> c = JDCateData.class;
+		Class<? extends BaseEntity> c = JDCateData.class;
 		String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=jd&a=getCategory");
 		requestGetHttp(c, url, listener);
 	}
@@ -313,7 +313,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	 * 获取拼多多品类接口
 	 */
 	public void getPddCate(OnHttpResponseListener listener) {
-		Class<?> c = JDCateData.class;
+		Class<? extends BaseEntity> c = JDCateData.class;
 		String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=pdd&a=getCategory");
 		requestGetHttp(c, url, listener);
 	}
@@ -322,7 +322,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	 * 首页内获取淘宝品类接口
 	 */
 	public void getTaobaoCate(OnHttpResponseListener listener) {
-		Class<?> c = JDCateData.class;
+		Class<? extends BaseEntity> c = JDCateData.class;
 		String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=taobao&a=home");
 		requestGetHttp(c, url, listener);
 	}
@@ -334,7 +334,7 @@ public class GoodsHttpManager extends BaseHttpManage {
         paramsMap.put("cateid", cateid);
         paramsMap.put("page", page);
         paramsMap.put("pagesize", 20);
-        Class<?> c = CategroyListData.class;
+        Class<? extends BaseEntity> c = CategroyListData.class;
         String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=jd&a=categoryList", paramsMap);
         requestGetHttp(c, url, listener);
     }
@@ -386,7 +386,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	public void getTbItemDetail(String id, OnHttpResponseListener listener) {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("id", id);
-		Class<?> c = TbDetailData.class;
+		Class<? extends BaseEntity> c = TbDetailData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=goods&a=getTbItemDetail", paramsMap);
 		requestGetHttp(c, url, listener);
 	}
@@ -397,7 +397,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	 * @param listener
 	 */
 	public void timeTickList(OnHttpResponseListener listener) {
-		Class<?> c = TimeTickData.class;
+		Class<? extends BaseEntity> c = TimeTickData.class;
 		String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=seckill&a=index");
 		requestGetCacheHttp(c, url, listener);
 	}
@@ -411,7 +411,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	public void timeTickInfo(long id, OnHttpResponseListener listener) {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("id", id);
-		Class<?> c = TimeTickInfoData.class;
+		Class<? extends BaseEntity> c = TimeTickInfoData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=seckill&a=item", paramsMap);
 		requestGetCacheHttp(c, url, listener);
 	}
@@ -428,7 +428,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 		paramsMap.put("page", page);
 		paramsMap.put("pagesize", 20);
 		paramsMap.put("type", type);
-		Class<?> c = CommentData.class;
+		Class<? extends BaseEntity> c = CommentData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=goods&a=getTbRateList", paramsMap);
 		requestGetCacheHttp(c, url, listener);
 	}
@@ -455,7 +455,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	 * @param listener
 	 */
 	public void getBlockCate(OnHttpResponseListener listener) {
-		Class<?> c = BLockCateData.class;
+		Class<? extends BaseEntity> c = BLockCateData.class;
 		String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=block&a=getCategory");
 		requestGetHttp(c, url, listener);
 	}
@@ -466,7 +466,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	 * @param listener
 	 */
 	public void getNewUser(OnHttpResponseListener listener) {
-		Class<?> c = NewGuyData.class;
+		Class<? extends BaseEntity> c = NewGuyData.class;
 		String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=block&a=newUser");
 		requestGetHttp(c, url, listener);
 	}
@@ -477,7 +477,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 	 * @param listener
 	 */
 	public void getBrand(OnHttpResponseListener listener) {
-		Class<?> c = BrandListData.class;
+		Class<? extends BaseEntity> c = BrandListData.class;
 		String url = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=block&a=getBrandGoods");
 		requestGetCacheHttp(c, url, listener);
 	}
@@ -494,7 +494,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 		paramsMap.put("brand_id", brand_id);
         paramsMap.put("page", page);
 		paramsMap.put("pagesize", 20);
-		Class<?> c = CategroyListData.class;
+		Class<? extends BaseEntity> c = CategroyListData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=block&a=getGoodsByBrandid", paramsMap);
 		requestGetCacheHttp(c, url, listener);
 	}
@@ -511,7 +511,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 		}else {
 			action = "index.php?c=notify&a=fresh";
 		}
-		Class<?> c = MessageListData.class;
+		Class<? extends BaseEntity> c = MessageListData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, action,null);
 		requestGetHttp(c, url, listener);
 	}
@@ -526,7 +526,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("page_id", page_id);
 		paramsMap.put("pagesize", 5);
-		Class<?> c = DouHuoData.class;
+		Class<? extends BaseEntity> c = DouHuoData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=goods&a=getDouhuoList", paramsMap);
 		requestGetHttp(c, url, listener);
 	}
@@ -536,7 +536,7 @@ public class GoodsHttpManager extends BaseHttpManage {
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("item_id", item_id);
 		paramsMap.put("pt", pt);
-		Class<?> c = IsFavedData.class;
+		Class<? extends BaseEntity> c = IsFavedData.class;
 		String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=goods&a=isFaved", paramsMap);
 		requestGetHttp(c, url, listener);
 	}

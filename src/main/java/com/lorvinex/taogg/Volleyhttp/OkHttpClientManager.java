@@ -32,7 +32,7 @@ public class OkHttpClientManager {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(CONTENT_TIME_OUT, TimeUnit.MILLISECONDS);
         builder.readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS);
-        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory());
+        builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager());
         builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
         mOkHttpClient = builder.build();
     }

@@ -1,8 +1,8 @@
 package com.lorvinex.taogg.brand;
 
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinex.taogg.R;
 import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;

@@ -1,6 +1,6 @@
 package com.lorvinex.taogg.fav;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.view.View;

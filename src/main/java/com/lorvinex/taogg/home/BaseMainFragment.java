@@ -3,9 +3,9 @@ package com.lorvinex.taogg.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +95,7 @@ public abstract class BaseMainFragment extends Fragment {
 
     }
 
-    public View findViewById(int id)
+    public <T extends View> T findViewById(int id)
     {
         if(fragmentView==null)
         {

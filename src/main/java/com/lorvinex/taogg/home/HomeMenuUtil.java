@@ -1,7 +1,7 @@
 package com.lorvinex.taogg.home;
 
-import android.support.annotation.Px;
-import android.support.v4.view.ViewPager;
+import androidx.annotation.Px;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;

@@ -47,7 +47,7 @@ public class MissionFragment extends BaseMainFragment {
         EventBus.getDefault().register(this);
         baseActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        url = AppConfig.getDynamicConfig().getWebview_model_urls().getTask();
+        url = getUrl();
         if (url == null) {
             showMessage("url错误");
             return;
@@ -80,6 +80,13 @@ public class MissionFragment extends BaseMainFragment {
             }
         });
         webView.loadUrl(url);
+    }
+
+    /**
+     * The page this web tab shows: the task page here; GameFragment shows the game page.
+     */
+    protected String getUrl() {
+        return AppConfig.getDynamicConfig().getWebview_model_urls().getTask();
     }
 
     public void parseUrl(BaseActivity baseActivity, String url) {

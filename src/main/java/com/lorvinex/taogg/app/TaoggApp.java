@@ -1,0 +1,67 @@
+package com.lorvinex.taogg.app;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.lorvinex.taogg.Volleyhttp.BaseHttpManage;
+import com.lorvinex.taogg.ad.AdManage;
+import com.lorvinex.taogg.utils.JPushHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.orhanobut.logger.AndroidLogAdapter;
+import com.orhanobut.logger.Logger;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Application：初始化网络、图片加载、日志、推送、广告及微信
+ */
+public class TaoggApp extends Application {
+
+    public static final String WX_APP_ID = "YOUR_WX_APP_ID";//替换成你的微信AppID
+
+    private static TaoggApp mInstance;
+    private static Handler mMainHandler;
+    public static IWXAPI iwxapi;
+
+    /**
+     * Open activities by simple class name; BaseActivity adds itself in onCreate and removes
+     * itself in onDestroy.
+     */
+    private final Map<String, Activity> mActivityMap = new HashMap<>();
+
+    public static TaoggApp getInstance() {
+        return mInstance;
+    }
+
+    public static Handler getMainHandler() {
+        return mMainHandler;
+    }
+
+    public Map<String, Activity> getActivityMap() {
+        return mActivityMap;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        mInstance = this;
+        mMainHandler = new Handler(Looper.getMainLooper());
+        BaseHttpManage.setApplication(this);
+        Logger.addLogAdapter(new AndroidLogAdapter());
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+        regToWx();
+        JPushHelper.init(this);
+        AdManage.init(this);
+    }
+
+    private void regToWx() {
+        iwxapi = WXAPIFactory.createWXAPI(this, WX_APP_ID, true);
+        iwxapi.registerApp(WX_APP_ID);
+    }
+}

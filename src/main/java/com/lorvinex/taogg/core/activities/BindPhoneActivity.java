@@ -1,0 +1,141 @@
+package com.lorvinex.taogg.core.activities;
+
+import android.content.Intent;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvinex.taogg.R;
+import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
+import com.lorvinex.taogg.Volleyhttp.BaseEntity;
+import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
+import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.app.base.BaseTitleActivity;
+import com.lorvinex.taogg.entity.CodeData;
+import com.lorvinex.taogg.entity.UserInfo;
+import com.lorvinex.taogg.utils.AppUtils;
+
+/**
+ * 绑定手机号: SMS code (user/send, with the WeChat token when one is given) then user/bindPhone.
+ * On success the stored account gets the phone and the screen finishes with RESULT_OK, handing the
+ * WeChat token back as "token".
+ */
+public class BindPhoneActivity extends BaseTitleActivity {
+
+    public static final String EXTRA_WX_TOKEN = "extraWxToken";
+
+    EditText inputPhone;
+    EditText inputCode;
+    TextView getCodeBtn;
+    String wxToken;
+    String mPhone;
+    String mToken;
+    CountDownTimer mTimer;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_bind_phone;
+    }
+
+    @Override
+    protected void initView() {
+        super.initView();
+        setActionTitle("绑定手机号");
+        wxToken = getIntent().getStringExtra(EXTRA_WX_TOKEN);
+        inputPhone = findViewById(R.id.inputPhone);
+        inputCode = findViewById(R.id.inputCode);
+        getCodeBtn = findViewById(R.id.getCodeBtn);
+        getCodeBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String phone = inputPhone.getText().toString().trim();
+                if (phone.length() < 11) {
+                    showMsg("请输入正确手机号");
+                    return;
+                }
+                requestCode(phone);
+            }
+        });
+        findViewById(R.id.bindBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String code = inputCode.getText().toString().trim();
+                if (AppUtils.isEmpty(mToken)) {
+                    showMsg("请获取验证码");
+                } else if (AppUtils.isEmpty(code)) {
+                    showMsg("请输入验证码");
+                } else {
+                    requestBind(code);
+                }
+            }
+        });
+    }
+
+    private void requestCode(String phone) {
+        mPhone = phone;
+        UserHttpManager.getInstance().sendCode(phone, wxToken, new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                CodeData codeData = (CodeData) response;
+                if (codeData.getS() != 1) {
+                    showMsg(codeData.getErr_str());
+                    return;
+                }
+                mToken = codeData.getD().getToken();
+                startTimer();
+            }
+        });
+    }
+
+    private void requestBind(String code) {
+        UserHttpManager.getInstance().bindPhone(mPhone, code, mToken, new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                BaseEntity entity = (BaseEntity) response;
+                if (entity.getS() != 1) {
+                    showMsg(entity.getErr_str());
+                    return;
+                }
+                UserInfo userInfo = AppConfig.getLoginAccount();
+                if (userInfo != null) {
+                    userInfo.setPhone(mPhone);
+                    AppConfig.setLoginAccount(userInfo);
+                }
+                showMsg("绑定成功");
+                setResult(RESULT_OK, new Intent().putExtra("token", wxToken));
+                finish();
+            }
+        });
+    }
+
+    private void startTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        getCodeBtn.setEnabled(false);
+        mTimer = new CountDownTimer(60 * 1000, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                getCodeBtn.setText(millisUntilFinished / 1000 + "s后重发");
+            }
+
+            @Override
+            public void onFinish() {
+                getCodeBtn.setEnabled(true);
+                getCodeBtn.setText("获取验证码");
+                mTimer = null;
+            }
+        };
+        mTimer.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        super.onDestroy();
+    }
+}
