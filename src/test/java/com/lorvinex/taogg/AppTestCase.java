@@ -3,21 +3,29 @@ package com.lorvinex.taogg;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
+import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.entity.CodeData;
+import com.lorvinex.taogg.entity.UserInfo;
+import com.lorvinex.taogg.utils.UserHelper;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import apiserver.ApiServer;
@@ -42,6 +50,9 @@ public abstract class AppTestCase {
             server = ApiServer.start(0);
         }
         System.setProperty("taogg.api.url", server.getBaseUrl());
+        // A device has an ANDROID_ID (the app's device mac falls back to it); Robolectric's is empty.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f2b9c41d07e8a36");
     }
 
     /** Runs the main looper (and real time) until the condition holds, or fails after ten seconds. */
@@ -92,7 +103,29 @@ public abstract class AppTestCase {
         }
     }
 
-    protected static String configUrl() {
-        return AppConfig.getConfigUrl();
+    /** Logs the phone's user in through the app's own code path (user/send, the code the server made, user/login). */
+    protected static UserInfo loginAs(String phone) {
+        AtomicReference<String> token = new AtomicReference<>();
+        UserHttpManager.getInstance().sendCode(phone, "", new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                token.set(((CodeData) response).getD().getToken());
+            }
+        });
+        waitFor("user/send", () -> token.get() != null);
+        AtomicReference<UserInfo> user = new AtomicReference<>();
+        UserHelper.login(phone, server.lastCode(phone), token.get(), new UserHelper.OnLoginListener() {
+            @Override
+            public void onLogin(UserInfo userinfo) {
+                user.set(userinfo);
+            }
+
+            @Override
+            public void onFail(String erroStr) {
+                fail("login failed: " + erroStr);
+            }
+        });
+        waitFor("user/login", () -> user.get() != null);
+        return AppConfig.getLoginAccount();
     }
 }

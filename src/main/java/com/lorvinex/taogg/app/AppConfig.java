@@ -11,6 +11,7 @@ import com.lorvinex.taogg.R;
 import com.lorvinex.taogg.entity.ConfigData;
 import com.lorvinex.taogg.entity.DynamicConfig;
 import com.lorvinex.taogg.entity.UserInfo;
+import com.lorvinex.taogg.utils.AppUtils;
 import com.lorvinex.taogg.utils.ToastUtils;
 
 import java.net.URLEncoder;
@@ -128,9 +129,9 @@ public class AppConfig {
      * Value of the "user-param" request header: a query string whose values are URL-encoded
      * (UTF-8), in this order:
      * uid=<user id, 0 when none>&sess_key=<session key, "" when none>&device_id=<push id>
-     * &version=<versionName>&platform=1
-     * e.g. "uid=12&sess_key=3f2a&device_id=&version=2.0.2&platform=1". The server finds the
-     * signed-in user by sess_key.
+     * &mac=<AppUtils.getMacAddress(), the mac in request signatures>&version=<versionName>&platform=1
+     * e.g. "uid=12&sess_key=3f2a&device_id=&mac=3632233996&version=2.0.2&platform=1". The server
+     * finds the signed-in user by sess_key.
      */
     public static String getUserParams() {
         String version = "";
@@ -143,6 +144,7 @@ public class AppConfig {
         return "uid=" + getUserId()
                 + "&sess_key=" + encode(getSessionKey())
                 + "&device_id=" + encode(getStringByKey("device_id"))
+                + "&mac=" + encode(AppUtils.getMacAddress())
                 + "&version=" + encode(version)
                 + "&platform=1";
     }
