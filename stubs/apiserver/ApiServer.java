@@ -35,6 +35,9 @@
  *   String deviceId(String user)             the device id user/updateDeviceId stored
  *   List<String> logEvents()                 other/log events received, {"uid","event","params"}
  *   byte[] storedObject(String path)         an object uploaded to the storage, or null
+ *   String setSeed(String name, String json) replaces a top-level seed entry read per request
+ *                                            ("config", "banners", "lunch_dialog", ...), as an
+ *                                            operator would; returns the old entry's JSON
  * Neither the seed data nor any call makes a member or a valid card code.
  */
 package apiserver;
@@ -177,6 +180,12 @@ public final class ApiServer {
 
     public synchronized byte[] storedObject(String path) {
         return objects.get(path.startsWith("/") ? path : "/" + path);
+    }
+
+    public synchronized String setSeed(String name, String json) {
+        JsonElement old = catalog.seed.get(name);
+        catalog.seed.add(name, JsonParser.parseString(json));
+        return old == null ? null : old.toString();
     }
 
     private Account named(String user) {

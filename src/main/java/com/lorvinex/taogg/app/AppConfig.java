@@ -90,9 +90,13 @@ public class AppConfig {
         return mDynamicConfig != null ? mDynamicConfig : new DynamicConfig();
     }
 
+    /**
+     * Its raw text is stored only after this call (ConfigManage), so it is not paired with the
+     * text stored now: the next read parses the stored text again.
+     */
     public static void setDynamicConfig(DynamicConfig dynamicConfig) {
         mDynamicConfig = dynamicConfig;
-        mDynamicConfigRaw = getStringByKey(getConfigKey());
+        mDynamicConfigRaw = null;
     }
 
     public static UserInfo getLoginAccount() {

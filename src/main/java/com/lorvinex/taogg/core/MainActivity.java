@@ -176,6 +176,13 @@ public class MainActivity extends BaseActivity {
         mMyTab = findViewById(R.id.tab_my);
         mJifenTab = findViewById(R.id.tab_jifen);
         spaceView = findViewById(R.id.spaceView);
+        centerLayout = findViewById(R.id.centerLayout);
+        centerLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                InvokeControler.InvokeTTKVOD(that, Uri.parse(AppConfig.getDynamicConfig().getMiddle_nav_btn().getLink()), false);
+            }
+        });
         bottomMenu = findViewById(R.id.bottomMenu);
         mFragmentContent = (FrameLayout) findViewById(R.id.content_containter);
         mFragmentManager = getSupportFragmentManager();

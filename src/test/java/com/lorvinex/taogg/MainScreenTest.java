@@ -1,0 +1,204 @@
+package com.lorvinex.taogg;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
+import com.lorvinex.taogg.Volleyhttp.ConfigManage;
+import com.lorvinex.taogg.ad.AdManage;
+import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.core.StoreFragment;
+import com.lorvinex.taogg.game.GameFragment;
+import com.lorvinex.taogg.home.BlockListActivity;
+import com.lorvinex.taogg.home.MissionFragment;
+import com.lorvinex.taogg.home.NewGuyActivity;
+import com.lorvinex.taogg.home.UserFragment;
+import com.lorvinex.taogg.manager.SharedPreferenceManager;
+import com.lorvinex.taogg.widget.dialog.SaleDialog;
+import com.lorvinex.taogg.widget.dialog.SecDialog;
+import com.lorvinex.taogg.widget.dialog.TextDialog;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J2: the main screen — consent, push id, tabs as the config sets them, update prompt, launch popup, back. */
+public class MainScreenTest extends AppTestCase {
+
+    private static final String PUSH_ID = "1a0018970a8b7c3d2e1";
+
+    @BeforeClass
+    public static void pushRegistration() {
+        System.setProperty("jpush.registration.id", PUSH_ID);
+    }
+
+    @AfterClass
+    public static void noPushRegistration() {
+        System.clearProperty("jpush.registration.id");
+    }
+
+    @Test
+    public void firstRunAsksConsentSendsPushIdAndSwitchesTabs() {
+        MainActivity main = openMain("13900010002").get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        assertTrue(consent instanceof SecDialog && consent.isShowing());
+        consent.findViewById(R.id.dialogPositiveButton).performClick();
+        assertTrue(!consent.isShowing() && AppConfig.getBooleanByKey("isShowArgee", false));
+        waitFor("user/updateDeviceId", () -> PUSH_ID.equals(server.deviceId("13900010002")));
+
+        // the seed config has no game page and no Duoyou wall: those tabs stay hidden
+        assertEquals(View.GONE, main.findViewById(R.id.tab_jifen).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.tab_ddh).getVisibility());
+        assertShown(main, StoreFragment.class);
+        main.findViewById(R.id.tab_my).performClick();
+        assertShown(main, UserFragment.class);
+        main.findViewById(R.id.tab_coupon_store).performClick();
+        assertShown(main, StoreFragment.class);
+
+        // first run: the middle button, whose link names the new-user zone, is pressed after 3 s
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(NewGuyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void configuredTabsShowAndTaskTabOpensTheAdWall() {
+        loginAs("13900010003");
+        fetchConfig();
+        editConfig("webview_model_urls", "{\"game\":\"https://game.shopapp.example/\",\"task\":\"\",\"withdraw\":\"\"}");
+        editConfig("is_show_douyou", "1");
+        MainActivity.setMenuId(0);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tab_ddh).getVisibility());
+        assertShown(main, GameFragment.class);
+        main.findViewById(R.id.tab_ddh).performClick();
+        assertShown(main, GameFragment.class);
+        // MissionFragment is reached only when a link selects the task tab (home/game_task)
+        MainActivity.setMenuId(R.id.tab_ddh);
+        controller.pause().resume();
+        assertShown(main, MissionFragment.class);
+    }
+
+    @Test
+    public void newerAndroidUpPromptsForUpdate() {
+        loginAs("13900010004");
+        fetchConfig();
+        editConfig("android_up", "{\"type\":1,\"version\":9999,\"desc\":\"修复了已知问题\",\"url\":\"http://update.example/taogg.apk\"}");
+        MainActivity.setMenuId(0);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt instanceof TextDialog && prompt.isShowing());
+        assertTrue(texts(prompt.getWindow().getDecorView()).containsAll(java.util.List.of("版本更新", "修复了已知问题")));
+    }
+
+    @Test
+    public void selfLaunchPopupOpensItsLink() {
+        String old = server.setSeed("lunch_dialog", "{\"is_open\":1,\"type\":\"self\",\"data\":{\"pic_url\":\"\","
+                + "\"url\":\"taogg://taogg.com?res=block&page=free99\",\"width\":600,\"height\":800}}");
+        try {
+            MainActivity main = openMainAfterFirstRun("13900010005");
+            waitFor("the launch popup", () -> oneSecondLater() instanceof SaleDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.imageView).performClick();
+            assertEquals(BlockListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.setSeed("lunch_dialog", old);
+        }
+    }
+
+    @Test
+    public void thirdAdLaunchPopupLoadsAnInterstitial() {
+        String old = server.setSeed("lunch_dialog", "{\"is_open\":1,\"type\":\"third_ad\",\"data\":{\"platform_type\":\"gdt\","
+                + "\"appid\":\"1110000001\",\"position_id\":\"4000000001\"}}");
+        try {
+            AdManage.iad = null;
+            openMainAfterFirstRun("13900010006");
+            waitFor("the interstitial", () -> oneSecondLater() == null && AdManage.iad != null);
+        } finally {
+            server.setSeed("lunch_dialog", old);
+        }
+    }
+
+    @Test
+    public void backTwiceLeavesForHome() {
+        MainActivity main = openMain("13900010007").get();
+        main.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.onBackPressed();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    private static ActivityController<MainActivity> openMain(String phone) {
+        loginAs(phone);
+        fetchConfig();
+        MainActivity.setMenuId(0);
+        return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Consent given and first-run jump done on an earlier start. */
+    private static MainActivity openMainAfterFirstRun(String phone) {
+        AppConfig.setBooleanByKey("isShowArgee", true);
+        SharedPreferenceManager.newInstance("firstData").put("isFirst", true);
+        return openMain(phone).get();
+    }
+
+    /** Lets a second pass on the main looper's clock (the popup waits 5 s); the latest dialog. */
+    private static Dialog oneSecondLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The app's own home/init fetch, as the launcher makes it before MainActivity opens. */
+    private static void fetchConfig() {
+        AtomicBoolean saved = new AtomicBoolean();
+        ConfigManage.getInstance().reuqestConfig(new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                saved.set(true);
+            }
+        });
+        waitFor("home/init", saved::get);
+    }
+
+    /** Sets one field of the saved home/init answer, as a server configured so would have sent it. */
+    private static void editConfig(String field, String json) {
+        JsonObject config = JsonParser.parseString(AppConfig.getStringByKey(AppConfig.getConfigKey())).getAsJsonObject();
+        config.getAsJsonObject("d").add(field, JsonParser.parseString(json));
+        AppConfig.setStringByKey(AppConfig.getConfigKey(), config.toString());
+    }
+
+    /** The tab fragment of this exact class is shown; every other tab fragment's view is hidden. */
+    private static void assertShown(MainActivity main, Class<? extends Fragment> tab) {
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean found = false;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getView() == null) {
+                continue;
+            }
+            boolean shown = f.isAdded() && f.getView().getVisibility() == View.VISIBLE;
+            assertEquals(f.getClass().getSimpleName() + " shown", f.getClass() == tab, shown);
+            found |= f.getClass() == tab;
+        }
+        assertTrue(tab.getSimpleName() + " added", found);
+    }
+}
