@@ -1,0 +1,150 @@
+package com.lorvinex.taogg;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.app.TaoggApp;
+import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.core.activities.BindPhoneActivity;
+import com.lorvinex.taogg.core.activities.LoginActivity;
+import com.lorvinex.taogg.utils.UserHelper;
+import com.lorvinex.taogg.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J3: logging in by phone and code, by Taobao and by WeChat. */
+public class LoginTest extends AppTestCase {
+
+    private ActivityController<LoginActivity> controller;
+
+    /** LoginActivity unregisters from EventBus only when destroyed; a live one would take later tests' WeChat replies. */
+    @After
+    public void closeLogin() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void phoneAndCodeLogInAndOpenMain() {
+        LoginActivity login = openLogin();
+        requestCode(login, "13900010010");
+        ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode("13900010010"));
+        login.findViewById(R.id.btn_login).performClick();
+        assertEquals(MainActivity.class.getName(), nextScreen(login));
+        assertTrue(UserHelper.isLogin(login, false));
+        assertTrue(server.userInfo("13900010010").contains("\"key\":\"" + AppConfig.getSessionKey() + "\""));
+    }
+
+    @Test
+    public void wrongCodeShowsTheServersReason() {
+        LoginActivity login = openLogin();
+        requestCode(login, "13900010011");
+        ((EditText) login.findViewById(R.id.et_code)).setText("000000".equals(server.lastCode("13900010011")) ? "111111" : "000000");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(UserHelper.isLogin(login, false));
+    }
+
+    @Test
+    public void emptyPhoneAndMissingWeChatAreRefusedByTheApp() {
+        LoginActivity login = openLogin();
+        TextView getCode = login.findViewById(R.id.btn_get_code);
+        assertFalse(getCode.isEnabled());
+        getCode.performClick();
+        assertEquals("请输入手机号", toast());
+        login.findViewById(R.id.wxLoginBtn1).performClick();
+        assertEquals("您没有安装微信", toast());
+    }
+
+    @Test
+    public void taobaoSignInOfAnUnknownAccountAsksToBindAPhone() {
+        LoginActivity login = openLogin();
+        login.findViewById(R.id.tbLoginBtn).performClick();
+        waitFor("user/loginByTaobao", () -> shadowOf(login).peekNextStartedActivity() != null);
+        ShadowActivity.IntentForResult bind = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(BindPhoneActivity.class.getName(), bind.intent.getComponent().getClassName());
+        assertEquals(LoginActivity.REQUEST_BIND_PHONE_CODE, bind.requestCode);
+    }
+
+    @Test
+    public void weChatAuthorisationLogsInThroughWeixin() {
+        LoginActivity login = openLogin();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        resp.code = "061Xk8Ga13900010012";
+        resp.state = "wechat_sdk_fth";
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup();
+        assertEquals(MainActivity.class.getName(), nextScreen(login));
+        assertTrue(UserHelper.isLogin(login, false));
+        assertTrue(server.userInfo(String.valueOf(AppConfig.getUserId())).contains("\"wx_open_id\":\"061Xk8Ga13900010012\""));
+    }
+
+    private LoginActivity openLogin() {
+        controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        return controller.get();
+    }
+
+    private static void requestCode(LoginActivity login, String phone) {
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
+        TextView getCode = login.findViewById(R.id.btn_get_code);
+        getCode.performClick();
+        waitFor("user/send", () -> !getCode.isEnabled());
+    }
+
+    /** The app's toasts are posted to the main looper (ToastUtils); the latest one shown. */
+    private static String toast() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private static String nextScreen(LoginActivity login) {
+        waitFor("the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /**
+     * The intent WeChat starts <package>.wxapi.WXEntryActivity with: the served SDK's message envelope
+     * (MMessageActV2.send) sent from com.tencent.mm, plus the token extra WeChat adds.
+     */
+    private static Intent fromWeChat(BaseResp resp) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        Application app = RuntimeEnvironment.getApplication();
+        Context weChat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return "com.tencent.mm";
+            }
+        };
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.content = "weixin://sendresp?appid=" + TaoggApp.WX_APP_ID;
+        args.bundle = bundle;
+        assertTrue(MMessageActV2.send(weChat, args));
+        return shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
+    }
+}
