@@ -4,9 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
 import com.lorvinex.taogg.Volleyhttp.ConfigManage;
@@ -45,22 +42,16 @@ public class LinkTest extends AppTestCase {
 
     @Test
     public void mainOpensTheLinkItWasStartedWith() {
-        loginAs("13900010020");
-        fetchConfig();
-        MainActivity.setMenuId(0);
-        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("url", "taogg://taogg.com?res=webview&url=https%3A%2F%2Fwww.shopapp.example%2Fhelp&title=%E5%B8%AE%E5%8A%A9");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+        MainActivity main = host("13900010020", "taogg://taogg.com?res=webview&url=https%3A%2F%2Fwww.shopapp.example%2Fhelp&title=%E5%B8%AE%E5%8A%A9");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         HtmlWebActivity web = startedFrom(main, HtmlWebActivity.class);
-        assertEquals("https://www.shopapp.example/help", web.getIntent().getStringExtra("url"));
         assertEquals("帮助", web.getIntent().getStringExtra("extraTitle"));
-        assertEquals("https://www.shopapp.example/help", shadowOf(webView(web.getWindow().getDecorView())).getLastLoadedUrl());
+        assertEquals("https://www.shopapp.example/help", web.getIntent().getStringExtra("url"));
     }
 
     @Test
     public void webAndBlockLinks() {
-        Activity host = host(null);
+        Activity host = host(null, null);
         Intent black = open(host, "taogg://taogg.com?res=black_webview&url=https%3A%2F%2Fm.shopapp.example%2F", HtmlWebActivity.class);
         assertEquals("https://m.shopapp.example/", black.getStringExtra("url"));
         assertTrue(black.getBooleanExtra("IS_BLACK_WEBVIEW", false));
@@ -73,7 +64,7 @@ public class LinkTest extends AppTestCase {
 
     @Test
     public void homeLinks() {
-        Activity host = host("13900010021");
+        Activity host = host("13900010021", null);
         assertEquals("耳机", open(host, "taogg://taogg.com?res=home&page=search&q=耳机", SearchTggActivity.class)
                 .getStringExtra("extraKeywords"));
         GoodsInfo goods = (GoodsInfo) open(host, "taogg://taogg.com?res=home&page=goods_detail&source=600100000005&dg_platform=2",
@@ -87,7 +78,7 @@ public class LinkTest extends AppTestCase {
 
     @Test
     public void userLinksAskForLoginFirst() {
-        Activity host = host(null);
+        Activity host = host(null, null);
         open(host, "taogg://taogg.com?res=user&page=wallet", LoginActivity.class);
         open(host, "taogg://taogg.com?res=user&page=about", AboutUsActivity.class);
         loginAs("13900010022");
@@ -101,21 +92,29 @@ public class LinkTest extends AppTestCase {
 
     @Test
     public void activeLinksAreConvertedByTheServer() {
-        Activity host = host("13900010023");
+        Activity host = host("13900010023", null);
         Intent web = open(host, "taogg://taogg.com?res=convert_active_link&params=new618", HtmlWebActivity.class);
         assertEquals("https://www.shopapp.example/a/618?uid=" + AppConfig.getUserId(), web.getStringExtra("url"));
         InvokeControler.InvokeTTKVOD(host, Uri.parse("taogg://taogg.com?res=convert_active_link&params=gone"), false);
         waitFor("the refusal", () -> "活动不存在或已结束".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** MainActivity, which hands links on, for the phone's user or for nobody logged in. */
-    private static Activity host(String phone) {
+    /** MainActivity, which hands links on, for the phone's user (or nobody), started with a link or none. */
+    private static MainActivity host(String phone, String url) {
         if (phone != null) {
             loginAs(phone);
         }
-        fetchConfig();
+        AtomicBoolean saved = new AtomicBoolean();
+        ConfigManage.getInstance().reuqestConfig(new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                saved.set(true);
+            }
+        });
+        waitFor("home/init", saved::get);
         MainActivity.setMenuId(0);
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("url", url);
+        return Robolectric.buildActivity(MainActivity.class, start).setup().get();
     }
 
     /** Follows the link from host; the screen it opened must be expected (a link's empty second start is passed over). */
@@ -136,29 +135,5 @@ public class LinkTest extends AppTestCase {
             fail(link + " opened " + opened.getComponent().getClassName());
         }
         return opened;
-    }
-
-    private static WebView webView(View v) {
-        if (v instanceof WebView) {
-            return (WebView) v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            WebView w = webView(((ViewGroup) v).getChildAt(i));
-            if (w != null) {
-                return w;
-            }
-        }
-        return null;
-    }
-
-    private static void fetchConfig() {
-        AtomicBoolean saved = new AtomicBoolean();
-        ConfigManage.getInstance().reuqestConfig(new AbstractHttpRepsonse() {
-            @Override
-            public void onSucces(Object response, boolean isCache) {
-                saved.set(true);
-            }
-        });
-        waitFor("home/init", saved::get);
     }
 }

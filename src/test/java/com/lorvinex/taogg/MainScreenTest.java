@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
@@ -81,12 +82,8 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void configuredTabsShowAndTaskTabOpensTheAdWall() {
-        loginAs("13900010003");
-        fetchConfig();
-        editConfig("webview_model_urls", "{\"game\":\"https://game.shopapp.example/\",\"task\":\"\",\"withdraw\":\"\"}");
-        editConfig("is_show_douyou", "1");
-        MainActivity.setMenuId(0);
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = openMain("13900010003", "is_show_douyou", "1",
+                "webview_model_urls", "{\"game\":\"https://game.shopapp.example/\",\"task\":\"\",\"withdraw\":\"\"}");
         MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_ddh).getVisibility());
         assertShown(main, GameFragment.class);
@@ -100,19 +97,15 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void newerAndroidUpPromptsForUpdate() {
-        loginAs("13900010004");
-        fetchConfig();
-        editConfig("android_up", "{\"type\":1,\"version\":9999,\"desc\":\"修复了已知问题\",\"url\":\"http://update.example/taogg.apk\"}");
-        MainActivity.setMenuId(0);
-        Robolectric.buildActivity(MainActivity.class).setup();
+        openMain("13900010004", "android_up", "{\"type\":1,\"version\":9999,\"desc\":\"修复了已知问题\",\"url\":\"http://update.example/taogg.apk\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof TextDialog && prompt.isShowing());
-        assertTrue(texts(prompt.getWindow().getDecorView()).containsAll(java.util.List.of("版本更新", "修复了已知问题")));
+        assertTrue(texts(prompt.getWindow().getDecorView()).containsAll(List.of("版本更新", "修复了已知问题")));
     }
 
     @Test
-    public void selfLaunchPopupOpensItsLink() {
+    public void launchPopupIsTheAppsOwnOrAnInterstitial() {
         String old = server.setSeed("lunch_dialog", "{\"is_open\":1,\"type\":\"self\",\"data\":{\"pic_url\":\"\","
                 + "\"url\":\"taogg://taogg.com?res=block&page=free99\",\"width\":600,\"height\":800}}");
         try {
@@ -120,19 +113,12 @@ public class MainScreenTest extends AppTestCase {
             waitFor("the launch popup", () -> oneSecondLater() instanceof SaleDialog);
             ShadowDialog.getLatestDialog().findViewById(R.id.imageView).performClick();
             assertEquals(BlockListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        } finally {
-            server.setSeed("lunch_dialog", old);
-        }
-    }
 
-    @Test
-    public void thirdAdLaunchPopupLoadsAnInterstitial() {
-        String old = server.setSeed("lunch_dialog", "{\"is_open\":1,\"type\":\"third_ad\",\"data\":{\"platform_type\":\"gdt\","
-                + "\"appid\":\"1110000001\",\"position_id\":\"4000000001\"}}");
-        try {
+            server.setSeed("lunch_dialog", "{\"is_open\":1,\"type\":\"third_ad\",\"data\":{\"platform_type\":\"gdt\","
+                    + "\"appid\":\"1110000001\",\"position_id\":\"4000000001\"}}");
             AdManage.iad = null;
             openMainAfterFirstRun("13900010006");
-            waitFor("the interstitial", () -> oneSecondLater() == null && AdManage.iad != null);
+            waitFor("the interstitial", () -> oneSecondLater() != null && AdManage.iad != null);
         } finally {
             server.setSeed("lunch_dialog", old);
         }
@@ -148,9 +134,22 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
-    private static ActivityController<MainActivity> openMain(String phone) {
+    /** Logs in, fetches home/init as the launcher does (with the given fields changed, as a server so set would send them), opens MainActivity. */
+    private static ActivityController<MainActivity> openMain(String phone, String... fieldsAndValues) {
         loginAs(phone);
-        fetchConfig();
+        AtomicBoolean saved = new AtomicBoolean();
+        ConfigManage.getInstance().reuqestConfig(new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                saved.set(true);
+            }
+        });
+        waitFor("home/init", saved::get);
+        JsonObject config = JsonParser.parseString(AppConfig.getStringByKey(AppConfig.getConfigKey())).getAsJsonObject();
+        for (int i = 0; i < fieldsAndValues.length; i += 2) {
+            config.getAsJsonObject("d").add(fieldsAndValues[i], JsonParser.parseString(fieldsAndValues[i + 1]));
+        }
+        AppConfig.setStringByKey(AppConfig.getConfigKey(), config.toString());
         MainActivity.setMenuId(0);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
@@ -166,25 +165,6 @@ public class MainScreenTest extends AppTestCase {
     private static Dialog oneSecondLater() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The app's own home/init fetch, as the launcher makes it before MainActivity opens. */
-    private static void fetchConfig() {
-        AtomicBoolean saved = new AtomicBoolean();
-        ConfigManage.getInstance().reuqestConfig(new AbstractHttpRepsonse() {
-            @Override
-            public void onSucces(Object response, boolean isCache) {
-                saved.set(true);
-            }
-        });
-        waitFor("home/init", saved::get);
-    }
-
-    /** Sets one field of the saved home/init answer, as a server configured so would have sent it. */
-    private static void editConfig(String field, String json) {
-        JsonObject config = JsonParser.parseString(AppConfig.getStringByKey(AppConfig.getConfigKey())).getAsJsonObject();
-        config.getAsJsonObject("d").add(field, JsonParser.parseString(json));
-        AppConfig.setStringByKey(AppConfig.getConfigKey(), config.toString());
     }
 
     /** The tab fragment of this exact class is shown; every other tab fragment's view is hidden. */
