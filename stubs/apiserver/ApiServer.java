@@ -13,7 +13,8 @@
  * Session: the key user/login (and the other log-ins) hand out in userinfo.key, read from a sess_key
  * request parameter or from the sess_key field of the "user-param" header, which may be a JSON
  * object or a URL-encoded form (either may be URL-encoded as a whole). Actions on a user's own data
- * answer s=0 "请先登录" without a known key; the key user/loginForTemp hands out belongs to no user.
+ * answer s=0 "请先登录" without a known key; the key user/loginForTemp hands out belongs to no user
+ * until user/bindPhone binds a phone under it (the unregistered Taobao sign-in).
  * Signed actions (user/send, loginByTaobao, addTaobaoAuth, favorite, loginByWeixin, bindWeixin,
  * addWeixinAuth, goods/getShareInfo, integral/useFor*, other/log) must carry
  * sign = md5(<the caller's fields> + t + mac), 32 lower-case hex; mac is taken from the "mac" field
@@ -95,6 +96,7 @@ public final class ApiServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, Account> users = new LinkedHashMap<>();
     private final Map<String, Account> sessions = new HashMap<>();
+    private final Set<String> tempKeys = new HashSet<>();
     private final Map<String, String[]> codes = new HashMap<>();
     private final Map<String, int[]> cards = new HashMap<>();
     private final Set<String> usedCards = new HashSet<>();
@@ -1070,7 +1072,9 @@ public final class ApiServer {
             case "user/getPurviewNavIcons":
                 return obj("data", catalog.navIcons("user_center"), "user_center_ad", catalog.navIcons("user_center_ad"));
             case "user/loginForTemp": {
-                return obj("userinfo", obj("id", 0, "uid", 0, "key", token(), "nickname", "游客"));
+                String key = token();
+                tempKeys.add(key);
+                return obj("userinfo", obj("id", 0, "uid", 0, "key", key, "nickname", "游客"));
             }
             case "user/loginByTaobao": {
                 c.signed(c.s("tb_uid"));
@@ -1096,6 +1100,17 @@ public final class ApiServer {
                 login(a);
                 return obj("is_registered", registered, "userinfo", info(a, true));
             }
+            case "user/bindPhone":
+                if (c.userOrNull() == null && c.key != null && tempKeys.contains(c.key)) {
+                    // A visitor (after an unregistered Taobao sign-in) binds a phone: the temporary
+                    // session becomes that phone's account, new or existing.
+                    String phone = c.s("phone");
+                    checkCode(phone, c.s("verify"), c.s("token"));
+                    Account owner = byPhone(phone);
+                    sessions.put(c.key, owner != null ? owner : newUser(phone));
+                    return new JsonObject();
+                }
+                return member(c, c.user(), action);
             default:
                 if (!MEMBER_ACTIONS.contains(action)) throw new Fail("未知接口 " + action);
                 return member(c, c.user(), action);

@@ -6,14 +6,19 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
+import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.app.TaoggApp;
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.BindPhoneActivity;
 import com.lorvinex.taogg.core.activities.LoginActivity;
+import com.lorvinex.taogg.entity.UserInfo;
+import com.lorvinex.taogg.entity.LoginData;
 import com.lorvinex.taogg.utils.UserHelper;
 import com.lorvinex.taogg.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
@@ -81,13 +86,35 @@ public class LoginTest extends AppTestCase {
     }
 
     @Test
-    public void taobaoSignInOfAnUnknownAccountAsksToBindAPhone() {
+    public void taobaoSignInOfAnUnknownAccountBindsAPhoneAndLogsIn() {
+        // the launcher's temporary login comes first
+        UserHttpManager.getInstance().loginForTemp(new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object object, boolean isCache) {
+                UserInfo user = ((LoginData) object).getD().getUserinfo();
+                UserHelper.saveLoginUserData(user, user.getKey());
+            }
+        });
+        waitFor("user/loginForTemp", () -> !AppConfig.getSessionKey().isEmpty());
         LoginActivity login = openLogin();
         login.findViewById(R.id.tbLoginBtn).performClick();
         waitFor("user/loginByTaobao", () -> shadowOf(login).peekNextStartedActivity() != null);
         ShadowActivity.IntentForResult bind = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(BindPhoneActivity.class.getName(), bind.intent.getComponent().getClassName());
         assertEquals(LoginActivity.REQUEST_BIND_PHONE_CODE, bind.requestCode);
+
+        BindPhoneActivity bindPhone = Robolectric.buildActivity(BindPhoneActivity.class, bind.intent).setup().get();
+        ((EditText) bindPhone.findViewById(R.id.inputPhone)).setText("13900010013");
+        View getCode = bindPhone.findViewById(R.id.getCodeBtn);
+        getCode.performClick();
+        waitFor("user/send", () -> !getCode.isEnabled());
+        ((EditText) bindPhone.findViewById(R.id.inputCode)).setText(server.lastCode("13900010013"));
+        bindPhone.findViewById(R.id.bindBtn).performClick();
+        waitFor("user/bindPhone", bindPhone::isFinishing);
+        shadowOf(login).clearNextStartedActivities();
+        shadowOf(login).receiveResult(bind.intent, shadowOf(bindPhone).getResultCode(), shadowOf(bindPhone).getResultIntent());
+        assertEquals(MainActivity.class.getName(), nextScreen(login));
+        assertTrue(server.userInfo("13900010013").contains("\"tb_uid\":2200000000001"));
     }
 
     @Test
