@@ -85,7 +85,7 @@ final class Catalog {
         return g.get("coupon").getAsInt();
     }
 
-    /** Price after the coupon, the one lists show and sort by. */
+    /** Price after the coupon. */
     static double finalPrice(JsonObject g) {
         return Math.max(0, price(g) - coupon(g));
     }
@@ -207,15 +207,18 @@ final class Catalog {
         return g -> list.contains(g.get("pt").getAsString());
     }
 
-    /** "" keeps seed order; total_sales_desc, price_asc and price_desc as the app's sort bars send. */
+    /**
+     * "" keeps seed order; total_sales_desc, price_asc and price_desc as the app's sort bars send,
+     * the price ones by zk_final_price, the price the lists show.
+     */
     static List<JsonObject> sort(List<JsonObject> list, String sort) {
         List<JsonObject> out = new ArrayList<>(list);
         if ("total_sales_desc".equals(sort)) {
             out.sort(Comparator.comparingInt((JsonObject g) -> g.get("volume").getAsInt()).reversed());
         } else if ("price_asc".equals(sort)) {
-            out.sort(Comparator.comparingDouble(Catalog::finalPrice));
+            out.sort(Comparator.comparingDouble(Catalog::price));
         } else if ("price_desc".equals(sort)) {
-            out.sort(Comparator.comparingDouble(Catalog::finalPrice).reversed());
+            out.sort(Comparator.comparingDouble(Catalog::price).reversed());
         }
         return out;
     }
@@ -306,7 +309,7 @@ final class Catalog {
         JsonArray a = new JsonArray();
         if (list.size() == 0) return a;
         JsonObject o = new JsonObject();
-        o.addProperty("bg_color", "#FFF4F4");
+        o.addProperty("bg_color", "FFF4F4");
         o.add("header", list.get(0));
         JsonArray body = new JsonArray();
         for (int i = 1; i < list.size(); i++) body.add(list.get(i));

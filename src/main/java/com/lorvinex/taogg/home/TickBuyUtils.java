@@ -67,8 +67,8 @@ public class TickBuyUtils {
             super.handleMessage(msg);
             if (msg.what==0){
                 isEnd = true;
-                hourText.setText("00");
-                minText.setText("00");
+                hourText.setText("00:");
+                minText.setText("00:");
                 secText.setText("00");
             }else {
                 initTimeText();
@@ -131,8 +131,8 @@ public class TickBuyUtils {
 
     private void initTimeText() {
         if (time == 0){
-            hourText.setText("00");
-            minText.setText("00");
+            hourText.setText("00:");
+            minText.setText("00:");
             secText.setText("00");
         }else {
             List<String> lists = getInitTime(time);
@@ -145,8 +145,8 @@ public class TickBuyUtils {
     boolean isEnd;
     /**
      * Splits the time field into hour, minute and second strings, with colons attached to the hour
-     * and minute parts. For example, time 3725 gives "01:", "02:" and "05". When the hour is 0 it
-     * becomes "00" with no colon. A timeScape of 0 returns three empty strings.
+     * and minute parts. For example, time 3725 gives "01:", "02:" and "05", and time 125 gives
+     * "00:", "02:" and "05". A timeScape of 0 returns three empty strings.
      */
     public List<String> getInitTime(int timeScape){
         List<String> times = new ArrayList<>();
@@ -170,7 +170,7 @@ public class TickBuyUtils {
                     sHour += hour+":";
                 }
             } else {
-                sHour =  "00";
+                sHour =  "00:";
             }
             if (minute >=0) {
                 if (minute <= 9) {
