@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -17,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.brand.BrandActivity;
 import com.lorvinex.taogg.brand.BrandInfo;
 import com.lorvinex.taogg.brand.BrandInfoActivity;
@@ -32,13 +34,17 @@ import com.lorvinex.taogg.home.BlockListActivity;
 import com.lorvinex.taogg.home.NewGuyActivity;
 import com.lorvinex.taogg.home.PlatformActivity;
 import com.lorvinex.taogg.home.TickBuyUtils;
+import com.lorvinex.taogg.http.ParseWebView;
+import com.lorvinex.taogg.search.SearchTggActivity;
 import com.lorvinex.taogg.time_tick.TimeTickActivity;
+import com.lorvinex.taogg.widget.SearchEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -49,24 +55,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J10: the store tab's feed, category pages and the channels, brand, flash-sale and new-user screens it opens. */
+/** J5-J11: the store tab's feed and category pages, and the channel, brand, flash-sale, new-user and search screens. */
 public class StoreTest extends AppTestCase {
+    private static final String BEST = "c=home&a=bestChosenGoodsList&pagesize=20&page=";
 
-    /** J5: the home feed shows home/indexCombine's parts, pages through bestChosenGoodsList, goes top, opens goods. */
+    /** J5: the feed shows home/indexCombine's parts, pages through bestChosenGoodsList, opens goods, goes top. */
     @Test
     public void homeFeedShowsIndexCombineAndPages() {
         MainActivity main = openStore();
         View home = page(main, 0);
         RecyclerView feed = home.findViewById(R.id.recyclerView);
         JsonObject d = api("c=home&a=indexCombine");
-        expect("the first page", names(d.getAsJsonObject("best_chosen_goods_list").getAsJsonArray("data"), "title"), feed);
+        expect("page 1", names(d.getAsJsonObject("best_chosen_goods_list").getAsJsonArray("data"), "title"), feed);
         settle();
-        assertEquals(d.getAsJsonArray("banner").size(), ((ViewPager) home.findViewById(R.id.banner_pager)).getAdapter().getCount());
+        ViewPager banners = home.findViewById(R.id.banner_pager);
+        assertEquals(d.getAsJsonArray("banner").size(), banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        assertEquals(600100000001L, ((GoodsInfo) next(main, GoodsInfoActivity.class).getSerializableExtra("extraGoodsInfo")).getItem_id());
         assertEquals(names(d.getAsJsonArray("nav_icons"), "title"), texts(home.findViewById(R.id.navLayout)));
         JsonObject sale = d.getAsJsonObject("seckill_purview");
         View tick = home.findViewById(R.id.tickLayout);
         assertEquals(sale.getAsJsonObject("time_title").get("current").getAsString(), text(tick, R.id.curTimeText));
-        assertEquals(names(sale.getAsJsonArray("goods"), "title"), titles(tick.findViewById(R.id.tickRecyclerView)));
+        assertEquals(names(sale.getAsJsonArray("goods"), "title"), items(tick.findViewById(R.id.tickRecyclerView)));
         String[] hms = (text(tick, R.id.hourText) + text(tick, R.id.minText) + text(tick, R.id.secText)).split(":");
         int left = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
         assertTrue(left + " s shown", Math.abs(sale.get("time_span").getAsInt() - left) < 10);
@@ -75,16 +85,15 @@ public class StoreTest extends AppTestCase {
         grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
         assertEquals(3, next(main, BlockListActivity.class).getIntExtra(BlockListActivity.EXTRA_TYPE, 0));
 
-        List<String> all = titles(feed);
-        all.addAll(names(api("c=home&a=bestChosenGoodsList&page=2&pagesize=20").getAsJsonArray("data"), "title"));
+        List<String> all = items(feed);
+        all.addAll(goods(BEST + 2));
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
-        expect("the second page", all, feed);
+        expect("page 2", all, feed);
         feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
         settle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.loadEndView).getVisibility());
         feed.findViewHolderForAdapterPosition(all.size()).itemView.performClick();
-        GoodsInfo opened = (GoodsInfo) next(main, GoodsInfoActivity.class).getSerializableExtra(GoodsInfoActivity.EXTRA_GOODS_INFO);
-        assertEquals(all.get(all.size() - 1), opened.getTitle());
+        assertEquals(all.get(all.size() - 1), ((GoodsInfo) next(main, GoodsInfoActivity.class).getSerializableExtra("extraGoodsInfo")).getTitle());
         View goTop = home.findViewById(R.id.goTopBtn);
         assertEquals(View.VISIBLE, goTop.getVisibility());
         goTop.performClick();
@@ -101,24 +110,23 @@ public class StoreTest extends AppTestCase {
         click(store, "美妆");
         View page = page(main, ((ViewPager) store.findViewById(R.id.view_pager)).getCurrentItem());
         RecyclerView list = page.findViewById(R.id.recyclerView);
-        String query = "c=categroy&a=list15&cat=5&pagesize=20";
-        List<String> all = goods(query + "&page=1");
+        String query = "c=categroy&a=list15&cat=5&pagesize=20&page=";
+        List<String> all = goods(query + 1);
         expect("美妆 page 1", all, list);
-        all.addAll(goods(query + "&page=2"));
+        all.addAll(goods(query + 2));
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         expect("美妆 page 2", all, list);
         click(page, "价格");
-        expect("price ascending", goods(query + "&page=1&sort=price_asc"), list);
+        expect("price ascending", goods(query + "1&sort=price_asc"), list);
         click(page, "价格");
-        expect("price descending", goods(query + "&page=1&sort=price_desc"), list);
+        expect("price descending", goods(query + "1&sort=price_desc"), list);
 
         click(page, "护肤");
         Activity child = startedFrom(main, ChildCateListActivity.class);
         assertTrue(texts(child.getWindow().getDecorView()).contains("护肤"));
-        RecyclerView childList = child.findViewById(R.id.recyclerView);
-        expect("护肤", goods(query + "&scat=501&page=1"), childList);
+        expect("护肤", goods(query + "1&scat=501"), child.findViewById(R.id.recyclerView));
         click(child.getWindow().getDecorView(), "销量");
-        expect("护肤 by sales", goods(query + "&scat=501&page=1&sort=total_sales_desc"), childList);
+        expect("护肤 by sales", goods(query + "1&scat=501&sort=total_sales_desc"), child.findViewById(R.id.recyclerView));
 
         store.findViewById(R.id.cateBtn).performClick();
         Activity cates = startedFrom(main, CateListActivity.class);
@@ -129,24 +137,22 @@ public class StoreTest extends AppTestCase {
         expect("T恤", goods("c=categroy&a=list15&cat=1&scat=102&pagesize=20&page=1"), tees.findViewById(R.id.recyclerView));
     }
 
-    /** J7: platform and block channels show their server tabs and lists; the block sort bar re-sorts. */
+    /** J7: the JD channel shows its server tabs and list; a block channel's sort bar re-sorts its list. */
     @Test
     public void channelsShowServerTabsAndSortedLists() {
         MainActivity main = openStore();
-        View home = page(main, 0);
-        expect("the feed", goods("c=home&a=bestChosenGoodsList&page=1&pagesize=20"), home.findViewById(R.id.recyclerView));
-        settle();
+        View home = feed(main);
         click(home, "京东");
         PlatformActivity jd = startedLate(main, PlatformActivity.class);
         List<String> tabs = names(api("c=jd&a=getCategory").getAsJsonArray("cate"), "name");
         waitFor("the JD tabs", () -> texts(jd.findViewById(R.id.tab_category)).equals(tabs));
-        View jdPage = fragment(jd, 0);
+        View jdPage = jd.getSupportFragmentManager().getFragments().get(0).getView();
         expect("JD 精选", goods("c=jd&a=categoryList&cat=0&page=1&pagesize=20"), jdPage.findViewById(R.id.recyclerView));
         assertEquals(View.GONE, jdPage.findViewById(R.id.sortLayout).getVisibility());
 
         click(home, "大额券");
         BlockListActivity big = startedLate(main, BlockListActivity.class);
-        View bigPage = fragment(big, 0);
+        View bigPage = big.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = bigPage.findViewById(R.id.recyclerView);
         String query = "c=block&a=getBigCouponList&cat=0&page=1&pagesize=20";
         expect("big coupons", goods(query), list);
@@ -160,10 +166,7 @@ public class StoreTest extends AppTestCase {
     @Test
     public void brandClearanceOpensABrandsGoods() {
         MainActivity main = openStore();
-        View home = page(main, 0);
-        expect("the feed", goods("c=home&a=bestChosenGoodsList&page=1&pagesize=20"), home.findViewById(R.id.recyclerView));
-        settle();
-        click(home, "品牌清仓");
+        click(feed(main), "品牌清仓");
         BrandActivity brands = startedFrom(main, BrandActivity.class);
         JsonArray data = api("c=block&a=getBrandGoods").getAsJsonArray("data");
         RecyclerView list = brands.findViewById(R.id.recyclerView);
@@ -173,37 +176,35 @@ public class StoreTest extends AppTestCase {
         BrandInfoActivity brand = startedFrom(brands, BrandInfoActivity.class);
         JsonObject second = data.get(1).getAsJsonObject();
         assertEquals(second.get("brand_name").getAsString(), text(brand.getWindow().getDecorView(), R.id.brandName));
-        expect("the brand's goods", goods("c=block&a=getGoodsByBrandid&brand_id=" + second.get("brand_id") + "&page=1&pagesize=20"),
+        expect("the brand's goods", goods("c=block&a=getGoodsByBrandid&page=1&pagesize=20&brand_id=" + second.get("brand_id")),
                 brand.findViewById(R.id.recyclerView));
     }
 
-    /** J9: the flash-sale screen shows seckill/index's slots at the current one; a slot's goods open unless not yet on sale. */
+    /** J9: the flash sale shows seckill/index's slots from the current one; a slot's goods open unless not yet on sale. */
     @Test
     public void flashSaleShowsSlotsAndOpensBuyableGoods() {
         MainActivity main = openStore();
-        View home = page(main, 0);
-        expect("the feed", goods("c=home&a=bestChosenGoodsList&page=1&pagesize=20"), home.findViewById(R.id.recyclerView));
-        click(home, "更多 >");
+        click(feed(main), "更多 >");
         TimeTickActivity sale = startedFrom(main, TimeTickActivity.class);
         JsonObject d = api("c=seckill&a=index").getAsJsonObject("data");
         JsonArray slots = d.getAsJsonArray("data_list");
         RecyclerView menu = sale.findViewById(R.id.menuList);
         RecyclerView list = sale.findViewById(R.id.recyclerView);
-        int current = d.get("current_time_title_index").getAsInt();
-        expect("the current slot", names(slots.get(current).getAsJsonObject().getAsJsonArray("goods"), "title"), list);
+        JsonObject current = slots.get(d.get("current_time_title_index").getAsInt()).getAsJsonObject();
+        expect("the current slot", names(current.getAsJsonArray("goods"), "title"), list);
         settle();
-        assertEquals(names(slots, "time_title"), titles(menu));
+        assertEquals(names(slots, "time_title"), items(menu));
         for (int s = 0; s < slots.size(); s++) {
             menu.findViewHolderForAdapterPosition(s).itemView.performClick();
-            JsonObject first = slots.get(s).getAsJsonObject().getAsJsonArray("goods").get(0).getAsJsonObject();
-            expect("slot " + s, names(slots.get(s).getAsJsonObject().getAsJsonArray("goods"), "title"), list);
+            JsonArray goods = slots.get(s).getAsJsonObject().getAsJsonArray("goods");
+            expect("slot " + s, names(goods, "title"), list);
             settle();
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
             Intent opened = shadowOf(sale).getNextStartedActivity();
-            if (first.get("state").getAsInt() == 2) {
+            if (goods.get(0).getAsJsonObject().get("state").getAsInt() == 2) {
                 assertNull(opened);
             } else {
-                assertEquals(4, ((GoodsInfo) opened.getSerializableExtra(GoodsInfoActivity.EXTRA_GOODS_INFO)).getUser_type());
+                assertEquals(4, ((GoodsInfo) opened.getSerializableExtra("extraGoodsInfo")).getUser_type());
             }
         }
     }
@@ -212,35 +213,87 @@ public class StoreTest extends AppTestCase {
     @Test
     public void newUserZoneCountsDailyClaims() {
         MainActivity main = openStore();
-        View home = page(main, 0);
-        expect("the feed", goods("c=home&a=bestChosenGoodsList&page=1&pagesize=20"), home.findViewById(R.id.recyclerView));
-        settle();
-        click(home, "新人专区");
+        click(feed(main), "新人专区");
         NewGuyActivity zone = startedFrom(main, NewGuyActivity.class);
-        View root = zone.getWindow().getDecorView();
-        expect("the zone's goods", goods("c=home&a=bestChosenGoodsList&page=1&pagesize=20"), root.findViewById(R.id.homeRecyclerView));
-        RecyclerView packets = root.findViewById(R.id.newRecyclerView);
+        expect("the zone's goods", goods(BEST + 1), zone.findViewById(R.id.homeRecyclerView));
+        RecyclerView packets = zone.findViewById(R.id.newRecyclerView);
         List<String> names = names(api("c=block&a=newUser2").getAsJsonArray("ad_data"), "l_title");
-        waitFor("the packets", () -> texts(packets).containsAll(names));
-        assertEquals(List.of("立即领取", "立即领取"), buttons(packets));
+        waitFor("the packets", () -> column(packets, R.id.nameText).equals(names));
+        assertEquals(List.of("立即领取", "立即领取"), column(packets, R.id.buttonText));
         click(packets, "新人首单0元购");
-        assertEquals(NewGuyActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+        next(zone, NewGuyActivity.class);
         settle();
-        assertEquals(List.of("9.9包邮天天特价", "新人首单0元购"), rows(packets));
-        assertEquals(List.of("立即领取", "已领取"), buttons(packets));
+        assertEquals(List.of("9.9包邮天天特价", "新人首单0元购"), column(packets, R.id.nameText));
+        assertEquals(List.of("立即领取", "已领取"), column(packets, R.id.buttonText));
         for (String label : new String[]{"今日已领", "今日已领", "已领取"}) {
             click(packets, "9.9包邮天天特价");
-            assertEquals(BlockListActivity.class.getName(), shadowOf(zone).getNextStartedActivity().getComponent().getClassName());
+            next(zone, BlockListActivity.class);
             settle();
-            assertEquals(label, buttons(packets).get(rows(packets).indexOf("9.9包邮天天特价")));
+            assertEquals(label, column(packets, R.id.buttonText).get(column(packets, R.id.nameText).indexOf("9.9包邮天天特价")));
         }
+    }
+
+    /** J11: suggestions come from search/suggest; a search is remembered and lists search/index13 paged, sorted, per platform. */
+    @Test
+    public void searchSuggestsRemembersAndListsResults() {
+        MainActivity main = openStore();
+        main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.searchLayout).performClick();
+        SearchTggActivity search = startedFrom(main, SearchTggActivity.class);
+        waitFor("the parse page to prove unreachable", () -> ParseWebView.getInstance(search).isWebError());
+        RecyclerView suggestions = search.findViewById(R.id.recyclerView);
+        ((SearchEditText) search.findViewById(R.id.et_search)).getInputView().setText("面膜");
+        expect("suggestions", names(api("c=search&a=suggest&q=" + enc("面膜")).getAsJsonArray("data"), null), suggestions);
+        settle();
+        suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(View.GONE, suggestions.getVisibility());
+
+        String query = "c=search&a=index13&pagesize=20&has_coupon=0&q=" + enc("面膜") + "&pt=";
+        RecyclerView list = results(search).findViewById(R.id.recyclerView);
+        List<String> all = names(api(query + "1&page=1").getAsJsonArray("search_result"), "title");
+        expect("page 1", all, list);
+        all.addAll(names(api(query + "1&page=2").getAsJsonArray("search_result"), "title"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        expect("page 2", all, list);
+        click(results(search), "价格");
+        expect("price ascending", names(api(query + "1&page=1&sort=price_asc").getAsJsonArray("search_result"), "title"), list);
+
+        click(search.findViewById(R.id.jdLayout), "京东");
+        View jd = results(search);
+        expect("JD's best sellers instead", names(api(query + "3&page=1").getAsJsonArray("recommend_list"), "title"),
+                jd.findViewById(R.id.recyclerView));
+        assertEquals(View.VISIBLE, jd.findViewById(R.id.emptyView).getVisibility());
+
+        SearchTggActivity again = Robolectric.buildActivity(SearchTggActivity.class).setup().get();
+        assertEquals(List.of("面膜"), texts(again.findViewById(R.id.searchHisLayout)));
+        click(again.findViewById(R.id.searchHisLayout), "面膜");
+        expect("the remembered search", names(api(query + "1&page=1").getAsJsonArray("search_result"), "title"),
+                results(again).findViewById(R.id.recyclerView));
+    }
+
+    /** An empty keyword starts no search and is not remembered; history keeps the ten newest, each once. */
+    @Test
+    public void searchHistoryKeepsTenNewestAndRefusesEmptyKeywords() {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        SearchTggActivity search = Robolectric.buildActivity(SearchTggActivity.class).setup().get();
+        click(search.findViewById(R.id.tmLayout), "天猫");
+        assertNull(search.getSupportFragmentManager().findFragmentById(R.id.content_containter));
+        ((SearchEditText) search.findViewById(R.id.et_search)).getInputView().setText("  ");
+        ((SearchEditText) search.findViewById(R.id.et_search)).getInputView().onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertNull(AppConfig.getSearchRecord());
+        assertEquals(View.GONE, search.findViewById(R.id.hisParentLayout).getVisibility());
+        for (int i = 1; i <= 11; i++) {
+            search.addRecord("词" + i);
+        }
+        search.addRecord("词5");
+        List<String> newest = List.of("词5", "词11", "词10", "词9", "词8", "词7", "词6", "词4", "词3", "词2");
+        assertEquals(newest, AppConfig.getSearchRecord());
+        assertEquals(newest, texts(search.findViewById(R.id.searchHisLayout)));
     }
 
     /** The flash-sale countdown reads hours, minutes and seconds, also under an hour and once ended. */
     @Test
     public void flashSaleCountdownFormats() {
-        BrandActivity host = Robolectric.buildActivity(BrandActivity.class).setup().get();
-        TickBuyUtils strip = new TickBuyUtils(host);
+        TickBuyUtils strip = new TickBuyUtils(Robolectric.buildActivity(BrandActivity.class).setup().get());
         View view = strip.createView();
         for (int[] c : new int[][]{{3725, 3724}, {125, 124}, {1, 0}}) {
             IndexCombine.SeckillPurview p = new IndexCombine.SeckillPurview();
@@ -256,7 +309,7 @@ public class StoreTest extends AppTestCase {
 
     // ---- helpers ----------------------------------------------------------------------------
 
-    /** Logs a user in and starts the app; returns MainActivity on its store tab. */
+    /** Logs a user in and starts the app, which opens MainActivity on its store tab. */
     private static MainActivity openStore() {
         loginAs("13900020011");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -266,22 +319,30 @@ public class StoreTest extends AppTestCase {
 
     /** The store tab's page at index (0 精选). */
     private static View page(MainActivity main, int index) {
-        FragmentActivity a = main;
-        return a.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(index).getView();
+        return main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(index).getView();
+    }
+
+    /** The 精选 page once its feed is in. */
+    private static View feed(MainActivity main) {
+        View home = page(main, 0);
+        expect("the feed", goods(BEST + 1), home.findViewById(R.id.recyclerView));
+        settle();
+        return home;
+    }
+
+    private static View results(SearchTggActivity search) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return search.getSupportFragmentManager().findFragmentById(R.id.content_containter).getView();
     }
 
     /**
-     * Starts the screen the activity asked for while the server holds back its answers, as a network slower than the
-     * screen's first layout does (a channel asks for its first tab's goods before the tab's page exists).
+     * Starts the screen asked for while the server holds back its answers, as a network slower than the screen's first
+     * layout does (a channel asks for its first tab's goods before that tab's page exists).
      */
     private static <T extends Activity> T startedLate(Activity from, Class<T> screen) {
         synchronized (server) {
             return startedFrom(from, screen);
         }
-    }
-
-    private static View fragment(FragmentActivity a, int index) {
-        return a.getSupportFragmentManager().getFragments().get(index).getView();
     }
 
     /** The intent the activity started, checked to open the given screen. */
@@ -328,45 +389,37 @@ public class StoreTest extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** First text of each row of a list: the packet names of the new-user zone. */
-    private static List<String> rows(RecyclerView list) {
+    /** The text of one view in each shown row of a list, top to bottom. */
+    private static List<String> column(RecyclerView list, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(text(list.getChildAt(i), R.id.nameText));
+            out.add(text(list.getChildAt(i), id));
         }
         return out;
     }
 
-    private static List<String> buttons(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(text(list.getChildAt(i), R.id.buttonText));
-        }
-        return out;
-    }
-
-    /** Titles of the goods (or time slots) a list holds, in order. */
-    private static List<String> titles(RecyclerView list) {
+    /** What a list holds, in order: goods titles, brand names, time slots or words. */
+    private static List<String> items(RecyclerView list) {
         List<String> out = new ArrayList<>();
         BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) list.getAdapter();
         for (int i = 0; a.getItem(i) != null; i++) {
             Object item = a.getItem(i);
-            out.add(item instanceof GoodsInfo ? ((GoodsInfo) item).getTitle() : item instanceof BrandInfo
-                    ? ((BrandInfo) item).brand_name : ((TimeTickData.ListData) item).time_title);
+            out.add(item instanceof GoodsInfo ? ((GoodsInfo) item).getTitle() : item instanceof BrandInfo ? ((BrandInfo) item).brand_name
+                    : item instanceof TimeTickData.ListData ? ((TimeTickData.ListData) item).time_title : item.toString());
         }
         return out;
     }
 
-    /** Waits until the list holds the expected titles, then compares them. */
+    /** Waits until the list holds what is expected, then compares. */
     private static void expect(String what, List<String> expected, RecyclerView list) {
         try {
-            waitFor(what, () -> titles(list).equals(expected));
+            waitFor(what, () -> items(list).equals(expected));
         } catch (AssertionError e) {
-            assertEquals(what, expected, titles(list));
+            assertEquals(what, expected, items(list));
         }
     }
 
-    /** The API server's answer (its d) to a query, as the app would get it. */
+    /** The API server's answer (its d) to a query, as the app gets it. */
     private static JsonObject api(String query) {
         try (InputStream in = new URL(server.getBaseUrl() + "index.php?" + query).openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("d");
@@ -379,11 +432,16 @@ public class StoreTest extends AppTestCase {
         return names(api(query).getAsJsonArray("data"), "title");
     }
 
+    /** One field of each object of the array (or each string, for a null field). */
     private static List<String> names(JsonArray a, String field) {
         List<String> out = new ArrayList<>();
         for (JsonElement e : a) {
-            out.add(e.getAsJsonObject().get(field).getAsString());
+            out.add(field == null ? e.getAsString() : e.getAsJsonObject().get(field).getAsString());
         }
         return out;
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
     }
 }
