@@ -149,6 +149,13 @@ public class StoreTest extends AppTestCase {
         View jdPage = jd.getSupportFragmentManager().getFragments().get(0).getView();
         expect("JD 精选", goods("c=jd&a=categoryList&cat=0&page=1&pagesize=20"), jdPage.findViewById(R.id.recyclerView));
         assertEquals(View.GONE, jdPage.findViewById(R.id.sortLayout).getVisibility());
+        click(home, "淘宝天猫");
+        PlatformActivity tb = startedLate(main, PlatformActivity.class);
+        List<String> cats = new ArrayList<>();
+        AppConfig.getDynamicConfig().getCat().forEach(c -> cats.add(c.name));
+        waitFor("the Taobao tabs", () -> texts(tb.findViewById(R.id.tab_category)).equals(cats));
+        expect("Taobao's first", goods("c=categroy&a=list15&page=1&pagesize=20&cat=" + AppConfig.getDynamicConfig().getCat().get(0).cat),
+                tb.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView));
 
         click(home, "大额券");
         BlockListActivity big = startedLate(main, BlockListActivity.class);
@@ -160,6 +167,9 @@ public class StoreTest extends AppTestCase {
         expect("big coupons by price", goods(query + "&sort=price_asc"), list);
         click(bigPage, "销量");
         expect("big coupons by sales", goods(query + "&sort=total_sales_desc"), list);
+        click(big.findViewById(R.id.tab_category), "美食");
+        expect("美食's big coupons", goods(query.replace("cat=0", "cat=2")),
+                big.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerView));
     }
 
     /** J8: 品牌清仓 lists block/getBrandGoods; a brand opens its goods from block/getGoodsByBrandid. */
@@ -307,9 +317,7 @@ public class StoreTest extends AppTestCase {
         strip.stop();
     }
 
-    // ---- helpers ----------------------------------------------------------------------------
-
-    /** Logs a user in and starts the app, which opens MainActivity on its store tab. */
+    /** Logs a user in and starts the app: MainActivity on its store tab. */
     private static MainActivity openStore() {
         loginAs("13900020011");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
@@ -335,31 +343,26 @@ public class StoreTest extends AppTestCase {
         return search.getSupportFragmentManager().findFragmentById(R.id.content_containter).getView();
     }
 
-    /**
-     * Starts the screen asked for while the server holds back its answers, as a network slower than the screen's first
-     * layout does (a channel asks for its first tab's goods before that tab's page exists).
-     */
+    /** Starts the screen while the server holds its answers, as a network slower than the first layout (channels ask early). */
     private static <T extends Activity> T startedLate(Activity from, Class<T> screen) {
         synchronized (server) {
             return startedFrom(from, screen);
         }
     }
 
-    /** The intent the activity started, checked to open the given screen. */
     private static Intent next(Activity from, Class<?> screen) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), i.getComponent().getClassName());
         return i;
     }
 
-    /** Lets layout passes and posted work run. */
     private static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
     }
 
-    /** Taps the view showing the text (or its nearest clickable parent). */
+    /** Taps the text's nearest clickable view. */
     private static void click(View root, String text) {
         View v = find(root, text);
         if (v == null) {
@@ -389,7 +392,7 @@ public class StoreTest extends AppTestCase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The text of one view in each shown row of a list, top to bottom. */
+    /** The text of one view in each shown row. */
     private static List<String> column(RecyclerView list, int id) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -398,7 +401,7 @@ public class StoreTest extends AppTestCase {
         return out;
     }
 
-    /** What a list holds, in order: goods titles, brand names, time slots or words. */
+    /** What a list holds: goods titles, brand names, time slots or words. */
     private static List<String> items(RecyclerView list) {
         List<String> out = new ArrayList<>();
         BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) list.getAdapter();
@@ -410,7 +413,6 @@ public class StoreTest extends AppTestCase {
         return out;
     }
 
-    /** Waits until the list holds what is expected, then compares. */
     private static void expect(String what, List<String> expected, RecyclerView list) {
         try {
             waitFor(what, () -> items(list).equals(expected));
@@ -419,7 +421,7 @@ public class StoreTest extends AppTestCase {
         }
     }
 
-    /** The API server's answer (its d) to a query, as the app gets it. */
+    /** The server's answer (d) to a query. */
     private static JsonObject api(String query) {
         try (InputStream in = new URL(server.getBaseUrl() + "index.php?" + query).openStream()) {
             return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("d");
@@ -432,7 +434,7 @@ public class StoreTest extends AppTestCase {
         return names(api(query).getAsJsonArray("data"), "title");
     }
 
-    /** One field of each object of the array (or each string, for a null field). */
+    /** A field of each object (each string for null). */
     private static List<String> names(JsonArray a, String field) {
         List<String> out = new ArrayList<>();
         for (JsonElement e : a) {
