@@ -266,6 +266,9 @@ public class StoreTest extends AppTestCase {
         expect("page 2", all, list);
         click(results(search), "价格");
         expect("price ascending", names(api(query + "1&page=1&sort=price_asc").getAsJsonArray("search_result"), "title"), list);
+        results(search).findViewById(R.id.hasCouponImage).performClick();
+        expect("with coupons", names(api(query.replace("has_coupon=0", "has_coupon=1") + "1&page=1&sort=price_asc")
+                .getAsJsonArray("search_result"), "title"), list);
 
         click(search.findViewById(R.id.jdLayout), "京东");
         View jd = results(search);
