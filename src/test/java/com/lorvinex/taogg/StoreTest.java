@@ -2,6 +2,7 @@ package com.lorvinex.taogg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,7 +72,9 @@ public class StoreTest extends AppTestCase {
         ViewPager banners = home.findViewById(R.id.banner_pager);
         assertEquals(d.getAsJsonArray("banner").size(), banners.getAdapter().getCount());
         banners.getChildAt(0).performClick();
-        assertEquals(600100000001L, ((GoodsInfo) next(main, GoodsInfoActivity.class).getSerializableExtra("extraGoodsInfo")).getItem_id());
+        String link = d.getAsJsonArray("banner").get(0).getAsJsonObject().get("link").getAsString();
+        assertEquals(Uri.parse(link).getQueryParameter("source"),
+                "" + ((GoodsInfo) next(main, GoodsInfoActivity.class).getSerializableExtra("extraGoodsInfo")).getItem_id());
         assertEquals(names(d.getAsJsonArray("nav_icons"), "title"), texts(home.findViewById(R.id.navLayout)));
         JsonObject sale = d.getAsJsonObject("seckill_purview");
         View tick = home.findViewById(R.id.tickLayout);
