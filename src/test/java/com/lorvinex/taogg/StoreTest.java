@@ -1,0 +1,455 @@
+package com.lorvinex.taogg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.brand.BrandActivity;
+import com.lorvinex.taogg.brand.BrandInfo;
+import com.lorvinex.taogg.brand.BrandInfoActivity;
+import com.lorvinex.taogg.cate.CateListActivity;
+import com.lorvinex.taogg.cate.ChildCateListActivity;
+import com.lorvinex.taogg.core.LauncherActivity;
+import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.detail.GoodsInfoActivity;
+import com.lorvinex.taogg.entity.GoodsInfo;
+import com.lorvinex.taogg.entity.IndexCombine;
+import com.lorvinex.taogg.entity.TimeTickData;
+import com.lorvinex.taogg.home.BlockListActivity;
+import com.lorvinex.taogg.home.NewGuyActivity;
+import com.lorvinex.taogg.home.PlatformActivity;
+import com.lorvinex.taogg.home.TickBuyUtils;
+import com.lorvinex.taogg.http.ParseWebView;
+import com.lorvinex.taogg.search.SearchTggActivity;
+import com.lorvinex.taogg.time_tick.TimeTickActivity;
+import com.lorvinex.taogg.widget.SearchEditText;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J5-J11: the store tab's feed and category pages, and the channel, brand, flash-sale, new-user and search screens. */
+public class StoreTest extends AppTestCase {
+    private static final String BEST = "c=home&a=bestChosenGoodsList&pagesize=20&page=";
+
+    /** J5: the feed shows home/indexCombine's parts, pages through bestChosenGoodsList, opens goods, goes top. */
+    @Test
+    public void homeFeedShowsIndexCombineAndPages() {
+        MainActivity main = openStore();
+        View home = page(main, 0);
+        RecyclerView feed = home.findViewById(R.id.recyclerView);
+        JsonObject d = api("c=home&a=indexCombine");
+        expect("page 1", names(d.getAsJsonObject("best_chosen_goods_list").getAsJsonArray("data"), "title"), feed);
+        settle();
+        ViewPager banners = home.findViewById(R.id.banner_pager);
+        assertEquals(d.getAsJsonArray("banner").size(), banners.getAdapter().getCount());
+        banners.getChildAt(0).performClick();
+        String link = d.getAsJsonArray("banner").get(0).getAsJsonObject().get("link").getAsString();
+        assertEquals(Uri.parse(link).getQueryParameter("source"),
+                "" + ((GoodsInfo) next(main, GoodsInfoActivity.class).getSerializableExtra("extraGoodsInfo")).getItem_id());
+        assertEquals(names(d.getAsJsonArray("nav_icons"), "title"), texts(home.findViewById(R.id.navLayout)));
+        JsonObject sale = d.getAsJsonObject("seckill_purview");
+        View tick = home.findViewById(R.id.tickLayout);
+        assertEquals(sale.getAsJsonObject("time_title").get("current").getAsString(), text(tick, R.id.curTimeText));
+        assertEquals(names(sale.getAsJsonArray("goods"), "title"), items(tick.findViewById(R.id.tickRecyclerView)));
+        String[] hms = (text(tick, R.id.hourText) + text(tick, R.id.minText) + text(tick, R.id.secText)).split(":");
+        int left = Integer.parseInt(hms[0]) * 3600 + Integer.parseInt(hms[1]) * 60 + Integer.parseInt(hms[2]);
+        assertTrue(left + " s shown", Math.abs(sale.get("time_span").getAsInt() - left) < 10);
+        RecyclerView grid = home.findViewById(R.id.banner11Adlayout).findViewById(R.id.recyclerView);
+        assertEquals(d.getAsJsonArray("banner_11").get(0).getAsJsonObject().getAsJsonArray("body").size(), grid.getAdapter().getItemCount());
+        grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
+        assertEquals(3, next(main, BlockListActivity.class).getIntExtra(BlockListActivity.EXTRA_TYPE, 0));
+
+        List<String> all = items(feed);
+        all.addAll(goods(BEST + 2));
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        expect("page 2", all, feed);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        settle();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.loadEndView).getVisibility());
+        feed.findViewHolderForAdapterPosition(all.size()).itemView.performClick();
+        assertEquals(all.get(all.size() - 1), ((GoodsInfo) next(main, GoodsInfoActivity.class).getSerializableExtra("extraGoodsInfo")).getTitle());
+        View goTop = home.findViewById(R.id.goTopBtn);
+        assertEquals(View.VISIBLE, goTop.getVisibility());
+        goTop.performClick();
+        settle();
+        assertEquals(View.GONE, goTop.getVisibility());
+        assertEquals(0, ((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition());
+    }
+
+    /** J6: a category tab pages and sorts categroy/list15; its subcategory and the category list open sorted child lists. */
+    @Test
+    public void categoryPagesPageSortAndOpenSubcategories() {
+        MainActivity main = openStore();
+        View store = main.getSupportFragmentManager().getFragments().get(0).getView();
+        click(store, "美妆");
+        View page = page(main, ((ViewPager) store.findViewById(R.id.view_pager)).getCurrentItem());
+        RecyclerView list = page.findViewById(R.id.recyclerView);
+        String query = "c=categroy&a=list15&cat=5&pagesize=20&page=";
+        List<String> all = goods(query + 1);
+        expect("美妆 page 1", all, list);
+        all.addAll(goods(query + 2));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        expect("美妆 page 2", all, list);
+        click(page, "价格");
+        expect("price ascending", goods(query + "1&sort=price_asc"), list);
+        click(page, "价格");
+        expect("price descending", goods(query + "1&sort=price_desc"), list);
+
+        click(page, "护肤");
+        Activity child = startedFrom(main, ChildCateListActivity.class);
+        assertTrue(texts(child.getWindow().getDecorView()).contains("护肤"));
+        expect("护肤", goods(query + "1&scat=501"), child.findViewById(R.id.recyclerView));
+        click(child.getWindow().getDecorView(), "销量");
+        expect("护肤 by sales", goods(query + "1&scat=501&sort=total_sales_desc"), child.findViewById(R.id.recyclerView));
+
+        store.findViewById(R.id.cateBtn).performClick();
+        Activity cates = startedFrom(main, CateListActivity.class);
+        assertEquals(List.of("护肤", "彩妆"), texts(cates.findViewById(R.id.listLayout)));
+        click(cates.getWindow().getDecorView(), "女装");
+        click(cates.findViewById(R.id.listLayout), "T恤");
+        Activity tees = startedFrom(cates, ChildCateListActivity.class);
+        expect("T恤", goods("c=categroy&a=list15&cat=1&scat=102&pagesize=20&page=1"), tees.findViewById(R.id.recyclerView));
+    }
+
+    /** J7: the JD channel shows its server tabs and list; a block channel's sort bar re-sorts its list. */
+    @Test
+    public void channelsShowServerTabsAndSortedLists() {
+        MainActivity main = openStore();
+        View home = feed(main);
+        click(home, "京东");
+        PlatformActivity jd = startedLate(main, PlatformActivity.class);
+        List<String> tabs = names(api("c=jd&a=getCategory").getAsJsonArray("cate"), "name");
+        waitFor("the JD tabs", () -> texts(jd.findViewById(R.id.tab_category)).equals(tabs));
+        View jdPage = jd.getSupportFragmentManager().getFragments().get(0).getView();
+        expect("JD 精选", goods("c=jd&a=categoryList&cat=0&page=1&pagesize=20"), jdPage.findViewById(R.id.recyclerView));
+        assertEquals(View.GONE, jdPage.findViewById(R.id.sortLayout).getVisibility());
+        click(home, "淘宝天猫");
+        PlatformActivity tb = startedLate(main, PlatformActivity.class);
+        List<String> cats = new ArrayList<>();
+        AppConfig.getDynamicConfig().getCat().forEach(c -> cats.add(c.name));
+        waitFor("the Taobao tabs", () -> texts(tb.findViewById(R.id.tab_category)).equals(cats));
+        expect("Taobao's first", goods("c=categroy&a=list15&page=1&pagesize=20&cat=" + AppConfig.getDynamicConfig().getCat().get(0).cat),
+                tb.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView));
+
+        click(home, "大额券");
+        BlockListActivity big = startedLate(main, BlockListActivity.class);
+        View bigPage = big.getSupportFragmentManager().getFragments().get(0).getView();
+        RecyclerView list = bigPage.findViewById(R.id.recyclerView);
+        String query = "c=block&a=getBigCouponList&cat=0&page=1&pagesize=20";
+        expect("big coupons", goods(query), list);
+        click(bigPage, "价格");
+        expect("big coupons by price", goods(query + "&sort=price_asc"), list);
+        click(bigPage, "销量");
+        expect("big coupons by sales", goods(query + "&sort=total_sales_desc"), list);
+        click(big.findViewById(R.id.tab_category), "美食");
+        expect("美食's big coupons", goods(query.replace("cat=0", "cat=2")),
+                big.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerView));
+    }
+
+    /** J8: 品牌清仓 lists block/getBrandGoods; a brand opens its goods from block/getGoodsByBrandid. */
+    @Test
+    public void brandClearanceOpensABrandsGoods() {
+        MainActivity main = openStore();
+        click(feed(main), "品牌清仓");
+        BrandActivity brands = startedFrom(main, BrandActivity.class);
+        JsonArray data = api("c=block&a=getBrandGoods").getAsJsonArray("data");
+        RecyclerView list = brands.findViewById(R.id.recyclerView);
+        expect("the brands", names(data, "brand_name"), list);
+        settle();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.brandInfoLayout).performClick();
+        BrandInfoActivity brand = startedFrom(brands, BrandInfoActivity.class);
+        JsonObject second = data.get(1).getAsJsonObject();
+        assertEquals(second.get("brand_name").getAsString(), text(brand.getWindow().getDecorView(), R.id.brandName));
+        expect("the brand's goods", goods("c=block&a=getGoodsByBrandid&page=1&pagesize=20&brand_id=" + second.get("brand_id")),
+                brand.findViewById(R.id.recyclerView));
+    }
+
+    /** J9: the flash sale shows seckill/index's slots from the current one; a slot's goods open unless not yet on sale. */
+    @Test
+    public void flashSaleShowsSlotsAndOpensBuyableGoods() {
+        MainActivity main = openStore();
+        click(feed(main), "更多 >");
+        TimeTickActivity sale = startedFrom(main, TimeTickActivity.class);
+        JsonObject d = api("c=seckill&a=index").getAsJsonObject("data");
+        JsonArray slots = d.getAsJsonArray("data_list");
+        RecyclerView menu = sale.findViewById(R.id.menuList);
+        RecyclerView list = sale.findViewById(R.id.recyclerView);
+        JsonObject current = slots.get(d.get("current_time_title_index").getAsInt()).getAsJsonObject();
+        expect("the current slot", names(current.getAsJsonArray("goods"), "title"), list);
+        settle();
+        assertEquals(names(slots, "time_title"), items(menu));
+        for (int s = 0; s < slots.size(); s++) {
+            menu.findViewHolderForAdapterPosition(s).itemView.performClick();
+            JsonArray goods = slots.get(s).getAsJsonObject().getAsJsonArray("goods");
+            expect("slot " + s, names(goods, "title"), list);
+            settle();
+            list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent opened = shadowOf(sale).getNextStartedActivity();
+            if (goods.get(0).getAsJsonObject().get("state").getAsInt() == 2) {
+                assertNull(opened);
+            } else {
+                assertEquals(4, ((GoodsInfo) opened.getSerializableExtra("extraGoodsInfo")).getUser_type());
+            }
+        }
+    }
+
+    /** J10: the new-user zone lists block/newUser2's packets and the feed; claims count per day against each limit. */
+    @Test
+    public void newUserZoneCountsDailyClaims() {
+        MainActivity main = openStore();
+        click(feed(main), "新人专区");
+        NewGuyActivity zone = startedFrom(main, NewGuyActivity.class);
+        expect("the zone's goods", goods(BEST + 1), zone.findViewById(R.id.homeRecyclerView));
+        RecyclerView packets = zone.findViewById(R.id.newRecyclerView);
+        List<String> names = names(api("c=block&a=newUser2").getAsJsonArray("ad_data"), "l_title");
+        waitFor("the packets", () -> column(packets, R.id.nameText).equals(names));
+        assertEquals(List.of("立即领取", "立即领取"), column(packets, R.id.buttonText));
+        click(packets, "新人首单0元购");
+        next(zone, NewGuyActivity.class);
+        settle();
+        assertEquals(List.of("9.9包邮天天特价", "新人首单0元购"), column(packets, R.id.nameText));
+        assertEquals(List.of("立即领取", "已领取"), column(packets, R.id.buttonText));
+        for (String label : new String[]{"今日已领", "今日已领", "已领取"}) {
+            click(packets, "9.9包邮天天特价");
+            next(zone, BlockListActivity.class);
+            settle();
+            assertEquals(label, column(packets, R.id.buttonText).get(column(packets, R.id.nameText).indexOf("9.9包邮天天特价")));
+        }
+    }
+
+    /** J11: suggestions come from search/suggest; a search is remembered and lists search/index13 paged, sorted, per platform. */
+    @Test
+    public void searchSuggestsRemembersAndListsResults() {
+        MainActivity main = openStore();
+        main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.searchLayout).performClick();
+        SearchTggActivity search = startedFrom(main, SearchTggActivity.class);
+        waitFor("the parse page to prove unreachable", () -> ParseWebView.getInstance(search).isWebError());
+        RecyclerView suggestions = search.findViewById(R.id.recyclerView);
+        ((SearchEditText) search.findViewById(R.id.et_search)).getInputView().setText("面膜");
+        expect("suggestions", names(api("c=search&a=suggest&q=" + enc("面膜")).getAsJsonArray("data"), null), suggestions);
+        settle();
+        suggestions.findViewHolderForAdapterPosition(0).itemView.performClick();
+        assertEquals(View.GONE, suggestions.getVisibility());
+
+        String query = "c=search&a=index13&pagesize=20&has_coupon=0&q=" + enc("面膜") + "&pt=";
+        RecyclerView list = results(search).findViewById(R.id.recyclerView);
+        List<String> all = names(api(query + "1&page=1").getAsJsonArray("search_result"), "title");
+        expect("page 1", all, list);
+        all.addAll(names(api(query + "1&page=2").getAsJsonArray("search_result"), "title"));
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        expect("page 2", all, list);
+        click(results(search), "价格");
+        expect("price ascending", names(api(query + "1&page=1&sort=price_asc").getAsJsonArray("search_result"), "title"), list);
+        results(search).findViewById(R.id.hasCouponImage).performClick();
+        expect("with coupons", names(api(query.replace("has_coupon=0", "has_coupon=1") + "1&page=1&sort=price_asc")
+                .getAsJsonArray("search_result"), "title"), list);
+
+        click(search.findViewById(R.id.jdLayout), "京东");
+        View jd = results(search);
+        expect("JD's best sellers instead", names(api(query + "3&page=1").getAsJsonArray("recommend_list"), "title"),
+                jd.findViewById(R.id.recyclerView));
+        assertEquals(View.VISIBLE, jd.findViewById(R.id.emptyView).getVisibility());
+
+        SearchTggActivity again = Robolectric.buildActivity(SearchTggActivity.class).setup().get();
+        assertEquals(List.of("面膜"), texts(again.findViewById(R.id.searchHisLayout)));
+        click(again.findViewById(R.id.searchHisLayout), "面膜");
+        expect("the remembered search", names(api(query + "1&page=1").getAsJsonArray("search_result"), "title"),
+                results(again).findViewById(R.id.recyclerView));
+    }
+
+    /** An empty keyword starts no search and is not remembered; history keeps the ten newest, each once. */
+    @Test
+    public void searchHistoryKeepsTenNewestAndRefusesEmptyKeywords() {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        SearchTggActivity search = Robolectric.buildActivity(SearchTggActivity.class).setup().get();
+        click(search.findViewById(R.id.tmLayout), "天猫");
+        assertNull(search.getSupportFragmentManager().findFragmentById(R.id.content_containter));
+        ((SearchEditText) search.findViewById(R.id.et_search)).getInputView().setText("  ");
+        ((SearchEditText) search.findViewById(R.id.et_search)).getInputView().onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertNull(AppConfig.getSearchRecord());
+        assertEquals(View.GONE, search.findViewById(R.id.hisParentLayout).getVisibility());
+        for (int i = 1; i <= 11; i++) {
+            search.addRecord("词" + i);
+        }
+        search.addRecord("词5");
+        List<String> newest = List.of("词5", "词11", "词10", "词9", "词8", "词7", "词6", "词4", "词3", "词2");
+        assertEquals(newest, AppConfig.getSearchRecord());
+        assertEquals(newest, texts(search.findViewById(R.id.searchHisLayout)));
+    }
+
+    /** The flash-sale countdown reads hours, minutes and seconds, also under an hour and once ended. */
+    @Test
+    public void flashSaleCountdownFormats() {
+        TickBuyUtils strip = new TickBuyUtils(Robolectric.buildActivity(BrandActivity.class).setup().get());
+        View view = strip.createView();
+        for (int[] c : new int[][]{{3725, 3724}, {125, 124}, {1, 0}}) {
+            IndexCombine.SeckillPurview p = new IndexCombine.SeckillPurview();
+            p.setTime_title(new IndexCombine.TimeTitle());
+            p.setGoods(new ArrayList<>());
+            p.setTime_span(c[0]);
+            strip.setLists(p);
+            String want = String.format("%02d:%02d:%02d", c[1] / 3600, c[1] / 60 % 60, c[1] % 60);
+            waitFor("countdown " + want, () -> want.equals(text(view, R.id.hourText) + text(view, R.id.minText) + text(view, R.id.secText)));
+        }
+        strip.stop();
+    }
+
+    /** Logs a user in and starts the app: MainActivity on its store tab. */
+    private static MainActivity openStore() {
+        loginAs("13900020011");
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        waitFor("the launcher to hand over", () -> shadowOf(launcher).peekNextStartedActivity() != null);
+        return startedFrom(launcher, MainActivity.class);
+    }
+
+    /** The store tab's page at index (0 精选). */
+    private static View page(MainActivity main, int index) {
+        return main.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments().get(index).getView();
+    }
+
+    /** The 精选 page once its feed is in. */
+    private static View feed(MainActivity main) {
+        View home = page(main, 0);
+        expect("the feed", goods(BEST + 1), home.findViewById(R.id.recyclerView));
+        settle();
+        return home;
+    }
+
+    private static View results(SearchTggActivity search) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return search.getSupportFragmentManager().findFragmentById(R.id.content_containter).getView();
+    }
+
+    /** Starts the screen while the server holds its answers, as a network slower than the first layout (channels ask early). */
+    private static <T extends Activity> T startedLate(Activity from, Class<T> screen) {
+        synchronized (server) {
+            return startedFrom(from, screen);
+        }
+    }
+
+    private static Intent next(Activity from, Class<?> screen) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private static void settle() {
+        for (int i = 0; i < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Taps the text's nearest clickable view. */
+    private static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) {
+            throw new AssertionError("no " + text + " in " + texts(root));
+        }
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View hit = find(((ViewGroup) v).getChildAt(i), text);
+            if (hit != null) {
+                return hit;
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of one view in each shown row. */
+    private static List<String> column(RecyclerView list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            out.add(text(list.getChildAt(i), id));
+        }
+        return out;
+    }
+
+    /** What a list holds: goods titles, brand names, time slots or words. */
+    private static List<String> items(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        BaseQuickAdapter<?, ?> a = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        for (int i = 0; a.getItem(i) != null; i++) {
+            Object item = a.getItem(i);
+            out.add(item instanceof GoodsInfo ? ((GoodsInfo) item).getTitle() : item instanceof BrandInfo ? ((BrandInfo) item).brand_name
+                    : item instanceof TimeTickData.ListData ? ((TimeTickData.ListData) item).time_title : item.toString());
+        }
+        return out;
+    }
+
+    private static void expect(String what, List<String> expected, RecyclerView list) {
+        try {
+            waitFor(what, () -> items(list).equals(expected));
+        } catch (AssertionError e) {
+            assertEquals(what, expected, items(list));
+        }
+    }
+
+    /** The server's answer (d) to a query. */
+    private static JsonObject api(String query) {
+        try (InputStream in = new URL(server.getBaseUrl() + "index.php?" + query).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("d");
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static List<String> goods(String query) {
+        return names(api(query).getAsJsonArray("data"), "title");
+    }
+
+    /** A field of each object (each string for null). */
+    private static List<String> names(JsonArray a, String field) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : a) {
+            out.add(field == null ? e.getAsString() : e.getAsJsonObject().get(field).getAsString());
+        }
+        return out;
+    }
+
+    private static String enc(String s) {
+        return URLEncoder.encode(s, StandardCharsets.UTF_8);
+    }
+}
