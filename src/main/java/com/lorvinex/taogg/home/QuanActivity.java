@@ -73,7 +73,8 @@ public class QuanActivity extends BaseTitleActivity {
         findViewById(R.id.goShareBtn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MainActivity) that).mStoreTab.performClick();
+                finish();
+                MainActivity.setMenuId(R.id.tab_coupon_store);
             }
         });
 

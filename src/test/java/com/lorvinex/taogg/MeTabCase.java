@@ -1,0 +1,98 @@
+package com.lorvinex.taogg;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
+import com.lorvinex.taogg.Volleyhttp.BaseEntity;
+import com.lorvinex.taogg.Volleyhttp.OnHttpResponseListener;
+import com.lorvinex.taogg.core.LauncherActivity;
+import com.lorvinex.taogg.core.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the user-centre job tests (J25-J29): the app started from its launcher as a logged-in user and the me tab
+ * opened, plus the clicks and waits the screens after it need.
+ */
+public abstract class MeTabCase extends AppTestCase {
+
+    /** Logs the phone in, launches the app (tapping the splash's skip button) and opens the me tab. */
+    protected static MainActivity meTab(String phone) {
+        String nickname = loginAs(phone).getNickname();
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        View skip = launcher.findViewById(R.id.skipLayout);
+        waitFor("the splash", () -> shadowOf(launcher).peekNextStartedActivity() != null || skip.getVisibility() == View.VISIBLE);
+        if (shadowOf(launcher).peekNextStartedActivity() == null) {
+            skip.performClick();
+            waitFor("the launcher to hand over", () -> shadowOf(launcher).peekNextStartedActivity() != null);
+        }
+        MainActivity main = startedFrom(launcher, MainActivity.class);
+        main.findViewById(R.id.tab_my).performClick();
+        waitForText(main, nickname);
+        return main;
+    }
+
+    /** Clicks the view and returns the activity the click started, created and resumed. */
+    protected static <T extends Activity> T open(Activity from, int viewId, Class<T> next) {
+        click(from, viewId);
+        return startedFrom(from, next);
+    }
+
+    protected static void click(Activity activity, int viewId) {
+        activity.findViewById(viewId).performClick();
+        waitFor("the click", () -> true);
+    }
+
+    protected static void type(Activity activity, int viewId, String text) {
+        ((TextView) activity.findViewById(viewId)).setText(text);
+    }
+
+    protected static void waitForText(Activity activity, String text) {
+        waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(),
+                () -> texts(activity.getWindow().getDecorView()).contains(text));
+    }
+
+    /** The showing dialog that holds the text, once it shows. */
+    protected static Dialog waitForDialog(String text) {
+        AtomicReference<Dialog> found = new AtomicReference<>();
+        waitFor("a dialog with \"" + text + "\"", () -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (d.isShowing() && texts(d.getWindow().getDecorView()).contains(text)) {
+                    found.set(d);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found.get();
+    }
+
+    /** Sends one of the app's own requests (a test's setup step) and waits for its accepted answer. */
+    protected static void request(Consumer<OnHttpResponseListener> call) {
+        AtomicReference<BaseEntity> answer = new AtomicReference<>();
+        call.accept(new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                answer.set((BaseEntity) response);
+            }
+        });
+        waitFor("the answer", () -> answer.get() != null);
+        assertEquals(answer.get().getErr_str(), 1, answer.get().getS());
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor("the toast \"" + text + "\"", () -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,58 @@
+package com.lorvinex.taogg;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorvinex.taogg.Volleyhttp.GoodsHttpManager;
+import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
+import com.lorvinex.taogg.core.activities.ExchangeActivity;
+import com.lorvinex.taogg.vip.VipActivity;
+import com.lorvinex.taogg.vip.VipMoneyListActivity;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J26: the membership screen (尊享会员) from the me tab, for a non-member and for a member. */
+public class VipTest extends MeTabCase {
+
+    @Test
+    public void nonMemberIsSentToRechargeAndACardDoesNotMakeAMember() {
+        String phone = "13900045010";
+        VipActivity vip = open(meTab(phone), R.id.goVipBtn, VipActivity.class);
+        waitForText(vip, "您还不是会员，激活后享受专属特权");
+        assertEquals("去充值激活会员", ((TextView) vip.findViewById(R.id.bottomBtn)).getText().toString());
+        assertEquals(View.GONE, vip.findViewById(R.id.jfLayout).getVisibility());
+
+        ExchangeActivity exchange = open(vip, R.id.bottomBtn, ExchangeActivity.class);
+        server.registerCardCode("J26-CARD-1", 2000, 30);
+        type(exchange, R.id.inputCard, "J26-CARD-1");
+        click(exchange, R.id.exchangeBtn);
+        waitForDialog("兑换成功").findViewById(R.id.dialogPositiveButton).performClick();
+        waitFor("the refreshed user", () -> true);
+        assertTrue(server.userInfo(phone).contains("\"has_exchanged\":0"));
+        VipActivity again = open(meTab(phone), R.id.goVipBtn, VipActivity.class);
+        waitForText(again, "去充值激活会员");
+    }
+
+    @Test
+    public void memberSeesWhatTheVouchersSaved() {
+        String phone = "13900045011";
+        loginAs(phone);
+        server.makeMember(phone);
+        server.registerCardCode("J26-CARD-2", 2000, 30);
+        request(l -> UserHttpManager.getInstance().exchange("J26-CARD-2", l));
+        request(l -> GoodsHttpManager.getInstance().integralUse(600100000001L, "5", null, l));
+
+        VipActivity vip = open(meTab(phone), R.id.goVipBtn, VipActivity.class);
+        waitForText(vip, "分享尊享特权，赚现金100元/个");
+        assertEquals(View.VISIBLE, vip.findViewById(R.id.jfLayout).getVisibility());
+        waitForText(vip, ".00");
+        assertEquals("5", ((TextView) vip.findViewById(R.id.moneyText1)).getText().toString());
+
+        VipMoneyListActivity list = open(vip, R.id.vipMoneyListBtn, VipMoneyListActivity.class);
+        waitForText(list, "夏季雪纺碎花连衣裙女中长款");
+        assertEquals("5.00", ((TextView) list.findViewById(R.id.allMoneyText)).getText().toString());
+    }
+}

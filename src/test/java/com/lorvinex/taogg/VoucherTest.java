@@ -1,0 +1,62 @@
+package com.lorvinex.taogg;
+
+import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.core.activities.ExchangeActivity;
+import com.lorvinex.taogg.core.activities.RiverActivity;
+import com.lorvinex.taogg.home.QuanActivity;
+import com.lorvinex.taogg.vip.VipActivity;
+
+import org.junit.Test;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** J25: vouchers (抵用券), reached by a member from the me tab through the membership screen. */
+public class VoucherTest extends MeTabCase {
+
+    @Test
+    public void cardCodeIsExchangedAndShowsInHistory() {
+        String phone = "13900045001";
+        loginAs(phone);
+        server.makeMember(phone);
+        MainActivity main = meTab(phone);
+        VipActivity vip = open(main, R.id.goVipBtn, VipActivity.class);
+        QuanActivity quan = open(vip, R.id.jfLayout, QuanActivity.class);
+        ExchangeActivity exchange = open(quan, R.id.rechageJfBtn, ExchangeActivity.class);
+
+        type(exchange, R.id.inputCard, "J25-UNKNOWN");
+        click(exchange, R.id.exchangeBtn);
+        waitForToast("兑换码无效");
+
+        server.registerCardCode("J25-CARD-1", 5000, 30);
+        type(exchange, R.id.inputCard, "J25-CARD-1");
+        click(exchange, R.id.exchangeBtn);
+        waitForDialog("兑换成功").findViewById(R.id.dialogPositiveButton).performClick();
+        assertTrue(exchange.isFinishing());
+
+        RiverActivity river = open(quan, R.id.jifenListBtn, RiverActivity.class);
+        waitForText(river, "+50.00");
+    }
+
+    @Test
+    public void ratingRewardsOnceAndSharingLeadsToTheStore() {
+        String phone = "13900045002";
+        loginAs(phone);
+        server.makeMember(phone);
+        VipActivity vip = open(meTab(phone), R.id.goVipBtn, VipActivity.class);
+        QuanActivity quan = open(vip, R.id.jfLayout, QuanActivity.class);
+        click(quan, R.id.goAppStore);
+        waitFor("the rating reward", () -> AppConfig.getLoginAccount().getHas_fiveStar() == 1);
+        click(quan, R.id.goAppStore);
+        RiverActivity river = open(quan, R.id.jifenListBtn, RiverActivity.class);
+        waitForText(river, "+3.00");
+        assertEquals(1, Collections.frequency(texts(river.getWindow().getDecorView()), "+3.00"));
+
+        click(quan, R.id.goShareBtn);
+        assertTrue(quan.isFinishing());
+        assertEquals(R.id.tab_coupon_store, MainActivity.getMenuId());
+    }
+}
