@@ -10,6 +10,7 @@ import com.lorvinex.taogg.Volleyhttp.BaseEntity;
 import com.lorvinex.taogg.Volleyhttp.OnHttpResponseListener;
 import com.lorvinex.taogg.core.LauncherActivity;
 import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.manager.SharedPreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,9 +29,13 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class MeTabCase extends AppTestCase {
 
-    /** Logs the phone in, launches the app (tapping the splash's skip button) and opens the me tab. */
+    /**
+     * Logs the phone in, launches the app (tapping the splash's skip button) and opens the me tab. The app has run
+     * before on this device, so MainActivity makes no first-run jump to the new-user zone.
+     */
     protected static MainActivity meTab(String phone) {
         String nickname = loginAs(phone).getNickname();
+        SharedPreferenceManager.newInstance("firstData").put("isFirst", true);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         View skip = launcher.findViewById(R.id.skipLayout);
         waitFor("the splash", () -> shadowOf(launcher).peekNextStartedActivity() != null || skip.getVisibility() == View.VISIBLE);

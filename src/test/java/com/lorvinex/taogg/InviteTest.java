@@ -1,0 +1,134 @@
+package com.lorvinex.taogg;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lorvinex.taogg.Volleyhttp.VipHttpManager;
+import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.file.RootFile;
+import com.lorvinex.taogg.invite.InviteActivity;
+import com.lorvinex.taogg.invite.InviteShareActivity;
+import com.lorvinex.taogg.invite.SecretActivity;
+import com.lorvinex.taogg.vip.VipActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J27: inviting friends — the share-to-earn screen with its share password, and the invite posters' QR code. */
+public class InviteTest extends MeTabCase {
+
+    @Test
+    public void memberSetsSharePasswordUnderScrollingNotices() {
+        String other = "13900045021";
+        loginAs(other);
+        server.addOrder(other, 600100000001L, 1000, 2);
+        request(l -> VipHttpManager.getInstance().setAlipay("李四", "lisi@example.com", l));
+        request(l -> VipHttpManager.getInstance().withdraw(100, l));
+        request(l -> VipHttpManager.getInstance().withdraw(200, l));
+
+        InviteActivity invite = inviteScreen("13900045020");
+        TextView notices = invite.findViewById(R.id.verticalScrollTextView);
+        waitFor("the notices", () -> notices.getText().toString().contains("刚刚提现"));
+        String first = notices.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNotEquals(first, notices.getText().toString());
+
+        SecretActivity secret = open(invite, R.id.secretBtn, SecretActivity.class);
+        type(secret, R.id.inputName, "J27口令");
+        click(secret, R.id.confimBtn);
+        waitForDialog("淘密令设置成功后无法修改，请确认设置").findViewById(R.id.dialogPositiveButton).performClick();
+        waitFor("the password to be saved", secret::isFinishing);
+        shadowOf(invite).receiveResult(secret.getIntent(), shadowOf(secret).getResultCode(), shadowOf(secret).getResultIntent());
+        waitForText(invite, "J27口令");
+
+        InviteShareActivity share = open(invite, R.id.inviteShareBtn, InviteShareActivity.class);
+        assertEquals("J27口令", share.getIntent().getStringExtra(InviteShareActivity.EXTRA_SHARE_PWD));
+    }
+
+    @Test
+    public void sharePasswordMustBeLongEnoughAndUnused() {
+        loginAs("13900045024");
+        request(l -> VipHttpManager.getInstance().setSharePwd("J27taken", l));
+        InviteActivity invite = inviteScreen("13900045023");
+        SecretActivity secret = open(invite, R.id.inviteShareBtn, SecretActivity.class);
+        assertEquals("请先设置淘密令", ShadowToast.getTextOfLatestToast());
+
+        type(secret, R.id.inputName, "ab");
+        click(secret, R.id.confimBtn);
+        waitForToast("最少输入3个字符");
+        type(secret, R.id.inputName, "J27taken");
+        click(secret, R.id.confimBtn);
+        waitForDialog("淘密令设置成功后无法修改，请确认设置").findViewById(R.id.dialogPositiveButton).performClick();
+        waitForToast("该淘密令已被使用");
+        assertFalse(secret.isFinishing());
+    }
+
+    @Test
+    public void invitePosterCarriesTheInviteLinkAsQrCode() throws Exception {
+        putPoster("taogg-oss/pic/poster1.jpg");
+        putPoster("taogg-oss/pic/poster2.jpg");
+        InviteShareActivity share = open(meTab("13900045022"), R.id.inviteBtn, InviteShareActivity.class);
+        File folder = new File(RootFile.createImagePath(""));
+        waitFor("the two posters", () -> folder.list() != null && folder.list().length == 2);
+        String code = AppConfig.getLoginAccount().getInvite_code();
+        for (File poster : folder.listFiles()) {
+            byte[] jpeg = Files.readAllBytes(poster.toPath());
+            Bitmap b = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+            int[] pixels = new int[b.getWidth() * b.getHeight()];
+            b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+            BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
+            assertEquals("https://www.shopapp.example/reg.html?code=" + code, new QRCodeReader().decode(bits).getText());
+        }
+
+        click(share, R.id.copyLintBtn);
+        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("我的邀请码：" + code + "，注册即领新人红包", clipboard.getText().toString());
+    }
+
+    /** A member's way from the me tab to the share-to-earn screen: 尊享会员, then its bottom button. */
+    private static InviteActivity inviteScreen(String phone) {
+        loginAs(phone);
+        server.makeMember(phone);
+        VipActivity vip = open(meTab(phone), R.id.goVipBtn, VipActivity.class);
+        waitForText(vip, "分享尊享特权，赚现金100元/个");
+        return open(vip, R.id.bottomBtn, InviteActivity.class);
+    }
+
+    /** Puts a plain poster picture into the server's object storage, where the config's poster links point. */
+    private static void putPoster(String path) throws Exception {
+        Bitmap poster = Bitmap.createBitmap(720, 1080, Bitmap.Config.ARGB_8888);
+        poster.eraseColor(Color.rgb(230, 80, 60));
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        poster.compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpURLConnection put = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
+        put.setRequestMethod("PUT");
+        put.setDoOutput(true);
+        try (OutputStream out = put.getOutputStream()) {
+            out.write(png.toByteArray());
+        }
+        assertEquals(200, put.getResponseCode());
+    }
+}
