@@ -13,6 +13,7 @@ import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.manager.SharedPreferenceManager;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -36,7 +37,8 @@ public abstract class MeTabCase extends AppTestCase {
     protected static MainActivity meTab(String phone) {
         String nickname = loginAs(phone).getNickname();
         SharedPreferenceManager.newInstance("firstData").put("isFirst", true);
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ActivityController<LauncherActivity> started = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = started.get();
         View skip = launcher.findViewById(R.id.skipLayout);
         waitFor("the splash", () -> shadowOf(launcher).peekNextStartedActivity() != null || skip.getVisibility() == View.VISIBLE);
         if (shadowOf(launcher).peekNextStartedActivity() == null) {
@@ -44,6 +46,7 @@ public abstract class MeTabCase extends AppTestCase {
             waitFor("the launcher to hand over", () -> shadowOf(launcher).peekNextStartedActivity() != null);
         }
         MainActivity main = startedFrom(launcher, MainActivity.class);
+        started.pause().stop().destroy(); // as the system does with the finished launcher (ends its splash timer)
         main.findViewById(R.id.tab_my).performClick();
         waitForText(main, nickname);
         return main;
