@@ -161,9 +161,8 @@ public class WithDrawActivity extends BaseTitleActivity {
                 // A blank input is ignored without a message. Any other text must be parseable as
                 // a float, or parseFloat throws.
                 if(!TextUtils.isEmpty(inputMoney.getText().toString().trim())){
-                    // Converts yuan to cents by truncation. For example, 12.34 becomes 1234, but
-                    // float rounding can make 0.29 * 100 come out as 28.999…, which gives 28.
-                    int money=(int)(Float.parseFloat(inputMoney.getText().toString())*100);
+                    // Converts yuan to cents, rounded to the nearest cent: 12.34 becomes 1234.
+                    int money=Math.round(Float.parseFloat(inputMoney.getText().toString())*100);
                     VipHttpManager.getInstance().withdraw(money, new AbstractHttpRepsonse() {
                         @Override
                         public void onSucces(Object response, boolean isCache) {
