@@ -5,6 +5,8 @@ import android.widget.TextView;
 
 import com.lorvinex.taogg.Volleyhttp.GoodsHttpManager;
 import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
+import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.ExchangeActivity;
 import com.lorvinex.taogg.vip.VipActivity;
 import com.lorvinex.taogg.vip.VipMoneyListActivity;
@@ -20,7 +22,8 @@ public class VipTest extends MeTabCase {
     @Test
     public void nonMemberIsSentToRechargeAndACardDoesNotMakeAMember() {
         String phone = "13900045010";
-        VipActivity vip = open(meTab(phone), R.id.goVipBtn, VipActivity.class);
+        MainActivity main = meTab(phone);
+        VipActivity vip = open(main, R.id.goVipBtn, VipActivity.class);
         waitForText(vip, "您还不是会员，激活后享受专属特权");
         assertEquals("去充值激活会员", ((TextView) vip.findViewById(R.id.bottomBtn)).getText().toString());
         assertEquals(View.GONE, vip.findViewById(R.id.jfLayout).getVisibility());
@@ -30,9 +33,9 @@ public class VipTest extends MeTabCase {
         type(exchange, R.id.inputCard, "J26-CARD-1");
         click(exchange, R.id.exchangeBtn);
         waitForDialog("兑换成功").findViewById(R.id.dialogPositiveButton).performClick();
-        waitFor("the refreshed user", () -> true);
+        waitFor("the refreshed user", () -> AppConfig.getLoginAccount().getAmount() == 2000);
         assertTrue(server.userInfo(phone).contains("\"has_exchanged\":0"));
-        VipActivity again = open(meTab(phone), R.id.goVipBtn, VipActivity.class);
+        VipActivity again = open(main, R.id.goVipBtn, VipActivity.class);
         waitForText(again, "去充值激活会员");
     }
 

@@ -41,13 +41,13 @@ public class WalletTest extends MeTabCase {
         type(withdraw, R.id.inputMoney, "20");
         click(withdraw, R.id.confimBtn);
         waitForToast("可提现余额不足");
-        type(withdraw, R.id.inputMoney, "3.29");
+        type(withdraw, R.id.inputMoney, "2.10");
         click(withdraw, R.id.confimBtn);
         waitForToast("提现成功");
         assertTrue(withdraw.isFinishing());
 
         WalletListActivity log = open(wallet, R.id.btn_right_text_menu, WalletListActivity.class);
-        waitForText(log, "￥3.29元");
+        waitForText(log, "￥2.10元");
         assertTrue(texts(log.getWindow().getDecorView()).contains("处理中"));
     }
 
