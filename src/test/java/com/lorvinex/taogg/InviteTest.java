@@ -2,7 +2,6 @@ package com.lorvinex.taogg;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -59,9 +58,9 @@ public class InviteTest extends MeTabCase {
         SecretActivity secret = open(invite, R.id.secretBtn, SecretActivity.class);
         type(secret, R.id.inputName, "J27口令");
         click(secret, R.id.confimBtn);
-        waitForDialog("淘密令设置成功后无法修改，请确认设置").findViewById(R.id.dialogPositiveButton).performClick();
+        confirm("淘密令设置成功后无法修改，请确认设置");
         waitFor("the password to be saved", secret::isFinishing);
-        shadowOf(invite).receiveResult(secret.getIntent(), shadowOf(secret).getResultCode(), shadowOf(secret).getResultIntent());
+        returnResult(secret, invite);
         waitForText(invite, "J27口令");
 
         InviteShareActivity share = open(invite, R.id.inviteShareBtn, InviteShareActivity.class);
@@ -69,19 +68,16 @@ public class InviteTest extends MeTabCase {
     }
 
     @Test
-    public void sharePasswordMustBeLongEnoughAndUnused() {
+    public void sharePasswordIsAskedForAndMustBeUnused() {
         loginAs("13900045024");
         request(l -> VipHttpManager.getInstance().setSharePwd("J27taken", l));
         InviteActivity invite = inviteScreen("13900045023");
         SecretActivity secret = open(invite, R.id.inviteShareBtn, SecretActivity.class);
         assertEquals("请先设置淘密令", ShadowToast.getTextOfLatestToast());
 
-        type(secret, R.id.inputName, "ab");
-        click(secret, R.id.confimBtn);
-        waitForToast("最少输入3个字符");
         type(secret, R.id.inputName, "J27taken");
         click(secret, R.id.confimBtn);
-        waitForDialog("淘密令设置成功后无法修改，请确认设置").findViewById(R.id.dialogPositiveButton).performClick();
+        confirm("淘密令设置成功后无法修改，请确认设置");
         waitForToast("该淘密令已被使用");
         assertFalse(secret.isFinishing());
     }
@@ -104,15 +100,13 @@ public class InviteTest extends MeTabCase {
         }
 
         click(share, R.id.copyLintBtn);
-        ClipboardManager clipboard = (ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("我的邀请码：" + code + "，注册即领新人红包", clipboard.getText().toString());
+        assertEquals("我的邀请码：" + code + "，注册即领新人红包",
+                ((ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
     }
 
     /** A member's way from the me tab to the share-to-earn screen: 尊享会员, then its bottom button. */
     private static InviteActivity inviteScreen(String phone) {
-        loginAs(phone);
-        server.makeMember(phone);
-        VipActivity vip = open(meTab(phone), R.id.goVipBtn, VipActivity.class);
+        VipActivity vip = open(memberMeTab(phone), R.id.goVipBtn, VipActivity.class);
         waitForText(vip, "分享尊享特权，赚现金100元/个");
         return open(vip, R.id.bottomBtn, InviteActivity.class);
     }

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
-
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -52,6 +52,13 @@ public abstract class MeTabCase extends AppTestCase {
         return main;
     }
 
+    /** A member's me tab; only the server's own hook makes one. */
+    protected static MainActivity memberMeTab(String phone) {
+        loginAs(phone);
+        server.makeMember(phone);
+        return meTab(phone);
+    }
+
     /** Clicks the view and returns the activity the click started, created and resumed. */
     protected static <T extends Activity> T open(Activity from, int viewId, Class<T> next) {
         click(from, viewId);
@@ -67,13 +74,27 @@ public abstract class MeTabCase extends AppTestCase {
         ((TextView) activity.findViewById(viewId)).setText(text);
     }
 
+    protected static String text(View root, int viewId) {
+        return ((TextView) root.findViewById(viewId)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int viewId) {
+        return text(activity.getWindow().getDecorView(), viewId);
+    }
+
+    /** Hands the finished activity's result back to the one that started it. */
+    protected static void returnResult(Activity finished, Activity caller) {
+        assertTrue(finished.isFinishing());
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+    }
+
     protected static void waitForText(Activity activity, String text) {
         waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(),
                 () -> texts(activity.getWindow().getDecorView()).contains(text));
     }
 
-    /** The showing dialog that holds the text, once it shows. */
-    protected static Dialog waitForDialog(String text) {
+    /** Waits for the showing dialog that holds the text and taps its positive button. */
+    protected static void confirm(String text) {
         AtomicReference<Dialog> found = new AtomicReference<>();
         waitFor("a dialog with \"" + text + "\"", () -> {
             for (Dialog d : ShadowDialog.getShownDialogs()) {
@@ -84,7 +105,7 @@ public abstract class MeTabCase extends AppTestCase {
             }
             return false;
         });
-        return found.get();
+        found.get().findViewById(R.id.dialogPositiveButton).performClick();
     }
 
     /** Sends one of the app's own requests (a test's setup step) and waits for its accepted answer. */

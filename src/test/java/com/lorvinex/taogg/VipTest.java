@@ -1,7 +1,6 @@
 package com.lorvinex.taogg;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorvinex.taogg.Volleyhttp.GoodsHttpManager;
 import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
@@ -25,37 +24,35 @@ public class VipTest extends MeTabCase {
         MainActivity main = meTab(phone);
         VipActivity vip = open(main, R.id.goVipBtn, VipActivity.class);
         waitForText(vip, "您还不是会员，激活后享受专属特权");
-        assertEquals("去充值激活会员", ((TextView) vip.findViewById(R.id.bottomBtn)).getText().toString());
+        assertEquals("去充值激活会员", text(vip, R.id.bottomBtn));
         assertEquals(View.GONE, vip.findViewById(R.id.jfLayout).getVisibility());
 
         ExchangeActivity exchange = open(vip, R.id.bottomBtn, ExchangeActivity.class);
         server.registerCardCode("J26-CARD-1", 2000, 30);
         type(exchange, R.id.inputCard, "J26-CARD-1");
         click(exchange, R.id.exchangeBtn);
-        waitForDialog("兑换成功").findViewById(R.id.dialogPositiveButton).performClick();
+        confirm("兑换成功");
         waitFor("the refreshed user", () -> AppConfig.getLoginAccount().getAmount() == 2000);
         assertTrue(server.userInfo(phone).contains("\"has_exchanged\":0"));
-        VipActivity again = open(main, R.id.goVipBtn, VipActivity.class);
-        waitForText(again, "去充值激活会员");
+        waitForText(open(main, R.id.goVipBtn, VipActivity.class), "去充值激活会员");
     }
 
     @Test
     public void memberSeesWhatTheVouchersSaved() {
         String phone = "13900045011";
         loginAs(phone);
-        server.makeMember(phone);
         server.registerCardCode("J26-CARD-2", 2000, 30);
         request(l -> UserHttpManager.getInstance().exchange("J26-CARD-2", l));
         request(l -> GoodsHttpManager.getInstance().integralUse(600100000001L, "5", null, l));
 
-        VipActivity vip = open(meTab(phone), R.id.goVipBtn, VipActivity.class);
+        VipActivity vip = open(memberMeTab(phone), R.id.goVipBtn, VipActivity.class);
         waitForText(vip, "分享尊享特权，赚现金100元/个");
         assertEquals(View.VISIBLE, vip.findViewById(R.id.jfLayout).getVisibility());
         waitForText(vip, ".00");
-        assertEquals("5", ((TextView) vip.findViewById(R.id.moneyText1)).getText().toString());
+        assertEquals("5", text(vip, R.id.moneyText1));
 
         VipMoneyListActivity list = open(vip, R.id.vipMoneyListBtn, VipMoneyListActivity.class);
         waitForText(list, "夏季雪纺碎花连衣裙女中长款");
-        assertEquals("5.00", ((TextView) list.findViewById(R.id.allMoneyText)).getText().toString());
+        assertEquals("5.00", text(list, R.id.allMoneyText));
     }
 }

@@ -19,14 +19,8 @@ public class VoucherTest extends MeTabCase {
 
     @Test
     public void cardCodeIsExchangedAndShowsInHistory() {
-        String phone = "13900045001";
-        loginAs(phone);
-        server.makeMember(phone);
-        MainActivity main = meTab(phone);
-        VipActivity vip = open(main, R.id.goVipBtn, VipActivity.class);
-        QuanActivity quan = open(vip, R.id.jfLayout, QuanActivity.class);
+        QuanActivity quan = vouchers("13900045001");
         ExchangeActivity exchange = open(quan, R.id.rechageJfBtn, ExchangeActivity.class);
-
         type(exchange, R.id.inputCard, "J25-UNKNOWN");
         click(exchange, R.id.exchangeBtn);
         waitForToast("兑换码无效");
@@ -34,20 +28,14 @@ public class VoucherTest extends MeTabCase {
         server.registerCardCode("J25-CARD-1", 5000, 30);
         type(exchange, R.id.inputCard, "J25-CARD-1");
         click(exchange, R.id.exchangeBtn);
-        waitForDialog("兑换成功").findViewById(R.id.dialogPositiveButton).performClick();
+        confirm("兑换成功");
         assertTrue(exchange.isFinishing());
-
-        RiverActivity river = open(quan, R.id.jifenListBtn, RiverActivity.class);
-        waitForText(river, "+50.00");
+        waitForText(open(quan, R.id.jifenListBtn, RiverActivity.class), "+50.00");
     }
 
     @Test
     public void ratingRewardsOnceAndSharingLeadsToTheStore() {
-        String phone = "13900045002";
-        loginAs(phone);
-        server.makeMember(phone);
-        VipActivity vip = open(meTab(phone), R.id.goVipBtn, VipActivity.class);
-        QuanActivity quan = open(vip, R.id.jfLayout, QuanActivity.class);
+        QuanActivity quan = vouchers("13900045002");
         click(quan, R.id.goAppStore);
         waitFor("the rating reward", () -> AppConfig.getLoginAccount().getHas_fiveStar() == 1);
         click(quan, R.id.goAppStore);
@@ -58,5 +46,10 @@ public class VoucherTest extends MeTabCase {
         click(quan, R.id.goShareBtn);
         assertTrue(quan.isFinishing());
         assertEquals(R.id.tab_coupon_store, MainActivity.getMenuId());
+    }
+
+    private static QuanActivity vouchers(String phone) {
+        VipActivity vip = open(memberMeTab(phone), R.id.goVipBtn, VipActivity.class);
+        return open(vip, R.id.jfLayout, QuanActivity.class);
     }
 }

@@ -1,8 +1,6 @@
 package com.lorvinex.taogg;
 
-import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.lorvinex.taogg.Volleyhttp.VipHttpManager;
 import com.lorvinex.taogg.core.activities.MyBasicActivity;
@@ -15,7 +13,6 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J29: the wallet from the me tab — income dashboard, Alipay binding, withdrawals and their log. */
 public class WalletTest extends MeTabCase {
@@ -31,7 +28,7 @@ public class WalletTest extends MeTabCase {
         assertEquals("10.00", text(mine, R.id.allMonthAmountPreFeeText));
 
         WithDrawActivity withdraw = open(wallet, R.id.withDrawBtn, WithDrawActivity.class);
-        waitForDialog("请先绑定提现支付宝账号").findViewById(R.id.dialogPositiveButton).performClick();
+        confirm("请先绑定提现支付宝账号");
         MyBasicActivity basic = startedFrom(withdraw, MyBasicActivity.class);
         waitFor("the Alipay authorisation", basic::isFinishing);
         returnResult(basic, withdraw);
@@ -85,16 +82,5 @@ public class WalletTest extends MeTabCase {
         click(withdraw, R.id.confimBtn);
         waitForToast("提现成功");
         assertTrue(server.userInfo(phone).contains("\"available_money\":0"));
-    }
-
-    private static String text(Object root, int id) {
-        View v = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
-        return ((TextView) v).getText().toString();
-    }
-
-    /** Hands the finished activity's result back to the one that started it. */
-    private static void returnResult(Activity finished, Activity caller) {
-        assertTrue(finished.isFinishing());
-        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
     }
 }
