@@ -19,7 +19,8 @@
  * sign = md5(<the caller's fields> + t + mac), 32 lower-case hex; mac is taken from the "mac" field
  * of user-param or from the X-LAMB_DEVICE header (the app's AppUtils.getMacAddress / getIMEI).
  * Object storage: PUT <path> stores the body (path style /<bucket>/<object> for an IP endpoint),
- * answering 200 with an ETag; GET <path> reads it back. Signatures of the storage are not checked.
+ * answering 200 with an ETag; GET <path> reads it back (a catalogue picture, templates.image, that
+ * nobody uploaded reads as a plain placeholder). Signatures of the storage are not checked.
  *
  * Test hooks (instance methods; a user is named by phone or by uid):
  *   String lastCode(String phone)            the last one-time code user/send made for the phone
@@ -48,6 +49,11 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -351,7 +357,10 @@ public final class ApiServer {
             synchronized (this) {
                 data = objects.get(path);
             }
-            if (data == null) {
+            if (data == null && path.startsWith(picturePath())) {
+                ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+                send(ex, 200, placeholder(path));
+            } else if (data == null) {
                 send(ex, 404, new byte[0]);
             } else {
                 ex.getResponseHeaders().set("Content-Type", path.endsWith(".png") ? "image/png"
@@ -361,6 +370,24 @@ public final class ApiServer {
         } else {
             send(ex, 405, new byte[0]);
         }
+    }
+
+    /** The folder of the pictures the catalogue names (templates.image), e.g. "/taogg-oss/pic/". */
+    private String picturePath() {
+        String url = catalog.image("");
+        return url.substring(getBaseUrl().length() - 1, url.lastIndexOf('/') + 1);
+    }
+
+    /** A catalogue picture nobody uploaded: a plain placeholder, one solid colour per name. */
+    private static byte[] placeholder(String path) throws IOException {
+        BufferedImage image = new BufferedImage(400, 400, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xFFFF) / 65536f, 0.45f, 0.9f));
+        g.fillRect(0, 0, 400, 400);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     private String api(Call c) {
@@ -608,7 +635,12 @@ public final class ApiServer {
                     "feedback_date", first.get("feedback_date"), "user_head_pic", first.get("user_head_pic"),
                     "sku_map", new JsonArray()));
         }
-        return obj("override", info, "rate_purview", rate, "detail_pics", info.get("small_images"),
+        // The app writes each override value over its goods as text, so only the plain fields go in.
+        JsonObject override = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : info.entrySet()) {
+            if (e.getValue().isJsonPrimitive()) override.add(e.getKey(), e.getValue());
+        }
+        return obj("override", override, "rate_purview", rate, "detail_pics", info.get("small_images"),
                 "seller", obj("shop_name", g.get("shop").getAsString(), "avatar", catalog.image("shop_" + g.get("shop").getAsString().hashCode()),
                         "evaluates", obj("desc", point, "post", point, "serv", point)));
     }
@@ -744,7 +776,8 @@ public final class ApiServer {
 
     /**
      * integral/useFor*: taking a coupon of `amount` yuan spends as many points; 0 takes none. The
-     * answer's link is the coupon's (or the item's) link.
+     * answer's link is the coupon's (or the item's) link; with too few points nothing is spent and
+     * the answer is the reward dialog (seed reward_dialog) that leads to topping up instead.
      */
     private JsonObject useCoupon(Call c) {
         Account a = c.user();
@@ -758,7 +791,7 @@ public final class ApiServer {
         }
         JsonObject g = catalog.byId.get(itemId);
         if (fen > 0) {
-            if (a.points() < fen) throw new Fail("抵用券余额不足，请先充值");
+            if (a.points() < fen) return obj("reward_dialog", catalog.seed.getAsJsonObject("reward_dialog"));
             a.amount = a.points() - fen;
             river(a, 2, fen);
             Account.Discount d = new Account.Discount();

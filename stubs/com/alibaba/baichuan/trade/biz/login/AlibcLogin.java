@@ -1,4 +1,5 @@
-// Plain stand-in for Baichuan's AlibcLogin: no Taobao sign-in service; showLogin signs in a stand-in user at once.
+// Plain stand-in for Baichuan's AlibcLogin: no Taobao sign-in service; showLogin signs in a stand-in user at once
+// (user id from the system property alibc.user.id, default 2200000000001).
 package com.alibaba.baichuan.trade.biz.login;
 
 import android.os.Handler;
@@ -20,7 +21,7 @@ public class AlibcLogin {
      */
     public void showLogin(final AlibcLoginCallback callback) {
         Session signedIn = new Session();
-        signedIn.userid = "2200000000001";
+        signedIn.userid = System.getProperty("alibc.user.id", "2200000000001");
         signedIn.nick = "淘宝用户";
         signedIn.openId = "standin-open-id-0001";
         signedIn.avatarUrl = "";

@@ -1,0 +1,64 @@
+package com.lorvinex.taogg;
+
+import android.net.Uri;
+import android.view.ViewGroup;
+
+import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.detail.CommentActivity;
+import com.lorvinex.taogg.detail.GoodsInfoActivity;
+import com.lorvinex.taogg.utils.InvokeControler;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J15 goods detail and J18 reviews, from a tap on a home feed goods row. */
+public class GoodsDetailTest extends GoodsTestCase {
+
+    @Test
+    public void detailShowsTheGoodsTheServerHolds() {
+        MainActivity main = home("13900030001");
+        GoodsInfoActivity detail = tapGoods(main, 0);
+        // goods/getTbItemDetail: seller and its scores (from the three reviews: 5, 4 and 2 stars), first review, pictures
+        waitForText(detail, "花语女装店");
+        waitForText(detail, "为你推荐");
+        for (String text : new String[]{"夏季雪纺碎花连衣裙女中长款", "淘宝价 ", "￥59.90", "￥129.00", "已售8532", "20元优惠券",
+                "宝贝描述  3.7", "物流服务  3.7", "(3)", "面料很舒服，版型好看", "收藏"}) {
+            assertTrue(text, shows(detail, text));
+        }
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.imageDetailLayout)).getChildCount());
+        // goods/recommendListByKey: goods of the same category, not the goods itself
+        ViewGroup similar = detail.findViewById(R.id.recyclerView);
+        assertTrue(String.join("|", texts(similar)).contains("法式复古方领泡泡袖连衣裙"));
+        assertFalse(String.join("|", texts(similar)).contains("夏季雪纺碎花连衣裙女中长款"));
+        waitFor("the view log", () -> server.logEvents().toString().contains("\"event\":\"view_goods\",\"params\":{\"goods_title\":\"夏季雪纺碎花连衣裙女中长款\",\"goods_id\":\"600100000001\""));
+    }
+
+    @Test
+    public void reviewsListTheServersRatesOfTheGoods() {
+        GoodsInfoActivity detail = tapGoods(home("13900030001"), 0);
+        waitForText(detail, "(3)");
+        detail.findViewById(R.id.commentLayout).performClick();
+        CommentActivity comments = startedFrom(detail, CommentActivity.class);
+        waitForText(comments, "全部评价(3)");
+        for (String text : new String[]{"面料很舒服，版型好看", "颜色和图片一样，值这个价", "7天后追评：穿了一周没有起球", "尺码偏小，建议拍大一码"}) {
+            assertTrue(text, shows(comments, text));
+        }
+    }
+
+    @Test
+    public void goodsKnownOnlyByIdAreFetchedAndUnknownOnesRefused() {
+        MainActivity main = home("13900030001");
+        // the home banner's link names the goods by id only
+        InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600100000008&dg_platform=1"), false);
+        GoodsInfoActivity detail = startedFrom(main, GoodsInfoActivity.class);
+        waitForText(detail, "坚果大礼包每日坚果30袋");
+        waitForText(detail, "果仁小站");
+        InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600199999999&dg_platform=1"), false);
+        startedFrom(main, GoodsInfoActivity.class);
+        waitFor("the refusal", () -> "未找到该商品".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}

@@ -1,0 +1,65 @@
+package com.lorvinex.taogg;
+
+import android.app.Activity;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvinex.taogg.core.LauncherActivity;
+import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.detail.GoodsInfoActivity;
+import com.lorvinex.taogg.home.HomeFragment;
+import com.lorvinex.taogg.http.ParseWebView;
+
+import org.robolectric.Robolectric;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the goods job tests (J15-J19): the app started from its launcher for a logged-in user, and a tap on a
+ * goods row of the home feed (MainActivity's store tab) that opens GoodsInfoActivity.
+ * Home feed rows (home/bestChosenGoodsList): 0 = 600100000001 Taobao, 3 = 600100000004 PDD, 4 = 600100000005 JD.
+ */
+public abstract class GoodsTestCase extends AppTestCase {
+
+    /** Logs the phone in and starts the app as the launcher icon does, up to the main screen's home feed. */
+    protected static MainActivity home(String phone) {
+        loginAs(phone);
+        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        waitFor("the launcher to open the main screen", () -> shadowOf(launcher).peekNextStartedActivity() != null);
+        MainActivity main = startedFrom(launcher, MainActivity.class);
+        waitFor("the home feed", () -> feed(main) != null && feed(main).getAdapter().getItemCount() > 5);
+        // The parse page's remote script cannot be fetched here; once it has failed, requests go to the server.
+        waitFor("the parse page to fall back", () -> ParseWebView.getInstance(main).isWebError());
+        return main;
+    }
+
+    /** Taps the home feed's goods row and returns the detail page it opens. */
+    protected static GoodsInfoActivity tapGoods(MainActivity main, int row) {
+        RecyclerView feed = feed(main);
+        feed.scrollToPosition(row + 1);
+        waitFor("goods row " + row, () -> feed.findViewHolderForAdapterPosition(row + 1) != null);
+        feed.findViewHolderForAdapterPosition(row + 1).itemView.performClick();
+        return startedFrom(main, GoodsInfoActivity.class);
+    }
+
+    /** Waits until the activity shows the text (a part of one of its texts). */
+    protected static void waitForText(Activity activity, String text) {
+        waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> shows(activity, text));
+    }
+
+    protected static boolean shows(Activity activity, String text) {
+        return String.join("\n", texts(activity.getWindow().getDecorView())).contains(text);
+    }
+
+    private static RecyclerView feed(MainActivity main) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment page : tab.getChildFragmentManager().getFragments()) {
+                if (page instanceof HomeFragment && page.getView() != null) {
+                    return page.getView().findViewById(R.id.recyclerView);
+                }
+            }
+        }
+        return null;
+    }
+}
