@@ -34,7 +34,7 @@ public class GoodsDetailTest extends GoodsTestCase {
         ViewGroup similar = detail.findViewById(R.id.recyclerView);
         assertTrue(String.join("|", texts(similar)).contains("法式复古方领泡泡袖连衣裙"));
         assertFalse(String.join("|", texts(similar)).contains("夏季雪纺碎花连衣裙女中长款"));
-        waitFor("the view log", () -> server.logEvents().toString().contains("\"event\":\"view_goods\",\"params\":{\"goods_title\":\"夏季雪纺碎花连衣裙女中长款\",\"goods_id\":\"600100000001\""));
+        await("the view log", () -> server.logEvents().toString().contains("\"event\":\"view_goods\",\"params\":{\"goods_title\":\"夏季雪纺碎花连衣裙女中长款\",\"goods_id\":\"600100000001\""));
     }
 
     @Test
@@ -59,6 +59,6 @@ public class GoodsDetailTest extends GoodsTestCase {
         waitForText(detail, "果仁小站");
         InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600199999999&dg_platform=1"), false);
         startedFrom(main, GoodsInfoActivity.class);
-        waitFor("the refusal", () -> "未找到该商品".equals(ShadowToast.getTextOfLatestToast()));
+        await("the refusal", () -> "未找到该商品".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

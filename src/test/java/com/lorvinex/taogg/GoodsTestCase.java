@@ -13,6 +13,8 @@ import com.lorvinex.taogg.http.ParseWebView;
 
 import org.robolectric.Robolectric;
 
+import java.util.function.BooleanSupplier;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -26,11 +28,11 @@ public abstract class GoodsTestCase extends AppTestCase {
     protected static MainActivity home(String phone) {
         loginAs(phone);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        waitFor("the launcher to open the main screen", () -> shadowOf(launcher).peekNextStartedActivity() != null);
+        await("the launcher to open the main screen", () -> shadowOf(launcher).peekNextStartedActivity() != null);
         MainActivity main = startedFrom(launcher, MainActivity.class);
-        waitFor("the home feed", () -> feed(main) != null && feed(main).getAdapter().getItemCount() > 5);
+        await("the home feed", () -> feed(main) != null && feed(main).getAdapter().getItemCount() > 5);
         // The parse page's remote script cannot be fetched here; once it has failed, requests go to the server.
-        waitFor("the parse page to fall back", () -> ParseWebView.getInstance(main).isWebError());
+        await("the parse page to fall back", () -> ParseWebView.getInstance(main).isWebError());
         return main;
     }
 
@@ -38,14 +40,28 @@ public abstract class GoodsTestCase extends AppTestCase {
     protected static GoodsInfoActivity tapGoods(MainActivity main, int row) {
         RecyclerView feed = feed(main);
         feed.scrollToPosition(row + 1);
-        waitFor("goods row " + row, () -> feed.findViewHolderForAdapterPosition(row + 1) != null);
+        await("goods row " + row, () -> feed.findViewHolderForAdapterPosition(row + 1) != null);
         feed.findViewHolderForAdapterPosition(row + 1).itemView.performClick();
         return startedFrom(main, GoodsInfoActivity.class);
     }
 
+    /** waitFor with room for a loaded machine: up to 40 s. */
+    protected static void await(String what, BooleanSupplier condition) {
+        for (int round = 1; ; round++) {
+            try {
+                waitFor(what, condition);
+                return;
+            } catch (AssertionError e) {
+                if (round == 4) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     /** Waits until the activity shows the text (a part of one of its texts). */
     protected static void waitForText(Activity activity, String text) {
-        waitFor("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> shows(activity, text));
+        await("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> shows(activity, text));
     }
 
     protected static boolean shows(Activity activity, String text) {

@@ -122,8 +122,13 @@ public class FavActivity extends BaseTitleActivity {
         mViewPager.setOffscreenPageLimit(mCategoryList.size());
         mViewPager.setCurrentItem(0);
         // onPageSelected does not fire for the starting page, so the first page is loaded here by
-        // hand.
-        listFragments.get(0).init();
+        // hand, once the pager has laid out its pages (the list's answer needs the page's views).
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                listFragments.get(0).init();
+            }
+        });
         changeState(0);
 
 

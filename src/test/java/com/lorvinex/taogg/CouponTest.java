@@ -1,0 +1,102 @@
+package com.lorvinex.taogg;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
+import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
+import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.core.activities.ExchangeActivity;
+import com.lorvinex.taogg.core.activities.HtmlWebActivity;
+import com.lorvinex.taogg.detail.GoodsInfoActivity;
+import com.lorvinex.taogg.detail.TaoBaoAuthDialog;
+import com.lorvinex.taogg.widget.dialog.SaleDialog;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J16: taking a goods' coupon (领券) spends the user's points (抵用券) and opens the coupon link. */
+public class CouponTest extends GoodsTestCase {
+
+    @Test
+    public void couponNeedsTaobaoAuthAndPointsThenOpensTheCouponLink() {
+        String phone = "13900030002";
+        System.setProperty("alibc.user.id", "2200000030002");
+        try {
+            GoodsInfoActivity detail = tapGoods(home(phone), 0);
+            waitForText(detail, "花语女装店");
+            detail.findViewById(R.id.couponLayout).performClick();
+            TaoBaoAuthDialog auth = (TaoBaoAuthDialog) ShadowDialog.getLatestDialog();
+            auth.findViewById(R.id.dialogPositiveButton).performClick();
+            await("the Taobao auth", () -> "授权成功，请重新点击兑换".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(server.userInfo(phone).contains("\"tb_uid\":2200000030002"));
+
+            // no points: the server's reward dialog leads to topping up with a card code
+            detail.findViewById(R.id.couponLayout).performClick();
+            await("the reward dialog", () -> ShadowDialog.getLatestDialog() instanceof SaleDialog);
+            ShadowDialog.getLatestDialog().findViewById(R.id.imageView).performClick();
+            ExchangeActivity topUp = startedFrom(detail, ExchangeActivity.class);
+            server.registerCardCode("TG-30002", 2500, 30);
+            ((EditText) topUp.findViewById(R.id.inputCard)).setText("TG-30002");
+            topUp.findViewById(R.id.exchangeBtn).performClick();
+            await("the top-up", () -> server.userInfo(phone).contains("\"amount\":2500"));
+
+            detail.findViewById(R.id.menuCouponBuyLayout).performClick();
+            Intent page = opened(detail);
+            assertEquals(Intent.ACTION_VIEW, page.getAction());
+            assertEquals("https://item.taobao.com/item.htm?id=600100000001&coupon=20", page.getDataString());
+            assertTrue(server.userInfo(phone).contains("\"amount\":500"));
+            await("the link jump log", () -> server.logEvents().toString().contains("\"event\":\"linkJump\",\"params\":{\"goods_title\":\"夏季雪纺碎花连衣裙女中长款\""));
+        } finally {
+            System.clearProperty("alibc.user.id");
+        }
+    }
+
+    @Test
+    public void jdAndPddCouponsOpenTheirPagesAndSpendTheirAmount() {
+        String phone = "13900030003";
+        MainActivity main = home(phone);
+        server.registerCardCode("TG-30003", 5300, 30);
+        UserHttpManager.getInstance().exchange("TG-30003", new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+            }
+        });
+        await("the top-up", () -> server.userInfo(phone).contains("\"amount\":5300"));
+
+        GoodsInfoActivity jd = tapGoods(main, 4);
+        waitForText(jd, "京东价 ");
+        jd.findViewById(R.id.couponLayout).performClick();
+        assertEquals("https://item.jd.com/600100000005.html?coupon=50", opened(jd).getDataString());
+
+        GoodsInfoActivity pdd = tapGoods(main, 3);
+        waitForText(pdd, "拼多多 ");
+        pdd.findViewById(R.id.couponLayout).performClick();
+        Intent web = opened(pdd);
+        assertEquals(HtmlWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://mobile.yangkeduo.com/goods.html?goods_id=600100000004&coupon=3", web.getStringExtra("url"));
+        assertTrue(server.userInfo(phone).contains("\"amount\":0"));
+    }
+
+    @Test
+    public void viewingTheGoodsOpensItsPageWithoutSpending() {
+        String phone = "13900030004";
+        GoodsInfoActivity detail = tapGoods(home(phone), 0);
+        waitForText(detail, "花语女装店");
+        detail.findViewById(R.id.btn_view_detail).performClick();
+        assertEquals("https://item.taobao.com/item.htm?id=600100000001", opened(detail).getDataString());
+        assertTrue(server.userInfo(phone).contains("\"tb_uid\":0"));
+        assertTrue(server.userInfo(phone).contains("\"amount\":0"));
+    }
+
+    private static Intent opened(Activity from) {
+        await("a page to open", () -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+}

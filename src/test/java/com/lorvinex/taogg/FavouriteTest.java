@@ -1,0 +1,77 @@
+package com.lorvinex.taogg;
+
+import android.net.Uri;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
+import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
+import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.detail.GoodsInfoActivity;
+import com.lorvinex.taogg.entity.FavListData;
+import com.lorvinex.taogg.fav.FavActivity;
+import com.lorvinex.taogg.utils.InvokeControler;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J17: favourites added and removed on the detail page, listed per platform in FavActivity and deleted there. */
+public class FavouriteTest extends GoodsTestCase {
+
+    @Test
+    public void favouritesAreToggledListedPerPlatformAndDeleted() {
+        MainActivity main = home("13900030005");
+        GoodsInfoActivity dress = tapGoods(main, 0);
+        await("the detail", () -> shows(dress, "花语女装店"));
+        View fav = dress.findViewById(R.id.btn_fav);
+        fav.performClick();
+        waitForText(dress, "已收藏");
+        fav.performClick();
+        await("the removal", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(shows(dress, "已收藏"));
+        fav.performClick();
+        waitForText(dress, "已收藏");
+        GoodsInfoActivity jd = tapGoods(main, 4);
+        waitForText(jd, "京东价 ");
+        jd.findViewById(R.id.btn_fav).performClick();
+        waitForText(jd, "已收藏");
+        // goods/isFaved: opened again, the detail shows the goods as favoured
+        waitForText(tapGoods(main, 0), "已收藏");
+
+        InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=user&page=favorite"), false);
+        FavActivity favs = startedFrom(main, FavActivity.class);
+        waitForText(favs, "夏季雪纺碎花连衣裙女中长款");
+        assertFalse(shows(favs, "真丝印花连衣裙收腰显瘦"));
+        favs.findViewById(R.id.editText).performClick();
+        View taobaoPage = favs.getSupportFragmentManager().getFragments().get(0).getView();
+        taobaoPage.findViewById(R.id.selectAll).performClick();
+        taobaoPage.findViewById(R.id.deleteText).performClick();
+        await("the deletion", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, taobaoPage.findViewById(R.id.emptyView).getVisibility());
+        assertEquals(0, favourites(1));
+        assertEquals(1, favourites(2));
+
+        ((ViewPager) favs.findViewById(R.id.viewPager)).setCurrentItem(1);
+        waitForText(favs, "真丝印花连衣裙收腰显瘦");
+    }
+
+    /** How many favourites of the platform (1 Taobao, 2 JD, 3 PDD) the server holds for the user. */
+    private static int favourites(int pt) {
+        AtomicReference<FavListData> list = new AtomicReference<>();
+        UserHttpManager.getInstance().favoriteList(1, pt, new AbstractHttpRepsonse() {
+            @Override
+            public void onSucces(Object response, boolean isCache) {
+                list.set((FavListData) response);
+            }
+        });
+        await("user/favoriteList", () -> list.get() != null);
+        return list.get().d.data == null ? 0 : list.get().d.data.size();
+    }
+}
