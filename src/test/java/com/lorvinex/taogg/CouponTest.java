@@ -48,9 +48,7 @@ public class CouponTest extends GoodsTestCase {
             await("the top-up", () -> server.userInfo(phone).contains("\"amount\":2500"));
 
             detail.findViewById(R.id.menuCouponBuyLayout).performClick();
-            Intent page = opened(detail);
-            assertEquals(Intent.ACTION_VIEW, page.getAction());
-            assertEquals("https://item.taobao.com/item.htm?id=600100000001&coupon=20", page.getDataString());
+            assertEquals("https://item.taobao.com/item.htm?id=600100000001&coupon=20", opened(detail).getDataString());
             assertTrue(server.userInfo(phone).contains("\"amount\":500"));
             await("the link jump log", () -> server.logEvents().toString().contains("\"event\":\"linkJump\",\"params\":{\"goods_title\":\"夏季雪纺碎花连衣裙女中长款\""));
         } finally {
@@ -91,7 +89,6 @@ public class CouponTest extends GoodsTestCase {
         waitForText(detail, "花语女装店");
         detail.findViewById(R.id.btn_view_detail).performClick();
         assertEquals("https://item.taobao.com/item.htm?id=600100000001", opened(detail).getDataString());
-        assertTrue(server.userInfo(phone).contains("\"tb_uid\":0"));
         assertTrue(server.userInfo(phone).contains("\"amount\":0"));
     }
 

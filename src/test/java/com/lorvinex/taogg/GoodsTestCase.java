@@ -10,6 +10,7 @@ import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.detail.GoodsInfoActivity;
 import com.lorvinex.taogg.home.HomeFragment;
 import com.lorvinex.taogg.http.ParseWebView;
+import com.lorvinex.taogg.manager.SharedPreferenceManager;
 
 import org.robolectric.Robolectric;
 
@@ -24,9 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class GoodsTestCase extends AppTestCase {
 
-    /** Logs the phone in and starts the app as the launcher icon does, up to the main screen's home feed. */
+    /**
+     * Logs the phone in and starts the app as the launcher icon does, up to the main screen's home feed: a returning
+     * user (the first launch's new-user chores are J2's) in a fresh process (no tab chosen by an earlier link).
+     */
     protected static MainActivity home(String phone) {
         loginAs(phone);
+        SharedPreferenceManager.newInstance("firstData").put("isFirst", true);
+        MainActivity.setMenuId(0);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         await("the launcher to open the main screen", () -> shadowOf(launcher).peekNextStartedActivity() != null);
         MainActivity main = startedFrom(launcher, MainActivity.class);

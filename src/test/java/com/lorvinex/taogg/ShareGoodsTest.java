@@ -1,0 +1,98 @@
+package com.lorvinex.taogg;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.lorvinex.taogg.detail.GoodsInfoActivity;
+import com.lorvinex.taogg.detail.ShareActivity;
+import com.lorvinex.taogg.detail.ShareImageInfo;
+import com.lorvinex.taogg.file.RootFile;
+import com.lorvinex.taogg.widget.images.ImageGalleryActivity;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J19: sharing a goods from its detail page: share text and QR code, poster, gallery, copied text, share menu. */
+public class ShareGoodsTest extends GoodsTestCase {
+
+    @Test
+    public void sharePageBuildsThePosterAndShares() throws Exception {
+        String phone = "13900030006";
+        GoodsInfoActivity detail = tapGoods(home(phone), 0);
+        await("the detail", () -> shows(detail, "花语女装店"));
+        detail.findViewById(R.id.btn_share).performClick();
+        ShareActivity share = startedFrom(detail, ShareActivity.class);
+        // goods/getShareInfo: the share link is in the text and in the QR code
+        waitForText(share, "复制这条消息https://www.shopapp.example/s?id=600100000001&pt=1&code=");
+        String text = ((android.widget.TextView) share.findViewById(R.id.taokouText)).getText().toString();
+        assertEquals(text.substring("复制这条消息".length()), qrText(share.findViewById(R.id.qrcodeImage)));
+
+        // the poster (a shot of the QR layout) joins the two goods pictures, first and ticked
+        RecyclerView grid = share.findViewById(R.id.recyclerView);
+        BaseQuickAdapter<?, ?> images = (BaseQuickAdapter<?, ?>) grid.getAdapter();
+        await("the poster", () -> images.getItemCount() == 3);
+        ShareImageInfo poster = (ShareImageInfo) images.getItem(0);
+        assertEquals(1, poster.getIsSelect());
+        assertTrue(new File(poster.getUrl()).length() > 0);
+
+        await("the grid", () -> grid.findViewHolderForAdapterPosition(1) != null);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ImageGalleryActivity gallery = startedFrom(share, ImageGalleryActivity.class);
+        assertTrue(shows(gallery, "2/3"));
+
+        share.findViewById(R.id.copyTaoBtn).performClick();
+        String copied = ((ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        assertTrue(copied, copied.startsWith("夏季雪纺碎花连衣裙女中长款\n【在售价】129.00元\n【券后价】59.90\n" + text));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
+        Intent wechat = shadowOf(share).getNextStartedActivity();
+        assertEquals("com.tencent.mm", wechat.getPackage());
+        assertEquals(copied, wechat.getStringExtra(Intent.EXTRA_TEXT));
+
+        // tick a goods picture too, then save both and share them to QQ
+        grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selectBtn).performClick();
+        await("the downloaded pictures", () -> shareMenu(share) != null);
+        shareMenu(share).getContentView().findViewById(R.id.saveFileBtn).performClick();
+        await("the save", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
+        assertEquals(2, RootFile.getImagePath().listFiles().length);
+        // (the pictures reach QQ through the system's media store, which this host lacks)
+        shareMenu(share).getContentView().findViewById(R.id.qqFriend).performClick();
+        await("the share reward", () -> server.userInfo(phone).contains("\"amount\":10"));
+        await("the share log", () -> server.logEvents().toString().contains("\"event\":\"shareItem\",\"params\":{\"pt\":1,\"goods_id\":\"600100000001\"}"));
+    }
+
+    /** Taps the share button and returns the share menu it opens, or null when nothing opened. */
+    private static PopupWindow shareMenu(ShareActivity share) {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        share.findViewById(R.id.shareImageBtn).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return menu == before ? null : menu;
+    }
+
+    private static String qrText(ImageView view) throws Exception {
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+    }
+}
