@@ -57,7 +57,7 @@ public class CouponTest extends GoodsTestCase {
     }
 
     @Test
-    public void jdAndPddCouponsOpenTheirPagesAndSpendTheirAmount() {
+    public void jdAndPddGoodsOpenTheirPagesAndCouponsSpendTheirAmount() {
         String phone = "13900030003";
         MainActivity main = home(phone);
         server.registerCardCode("TG-30003", 5300, 30);
@@ -70,6 +70,10 @@ public class CouponTest extends GoodsTestCase {
 
         GoodsInfoActivity jd = tapGoods(main, 4);
         waitForText(jd, "京东价 ");
+        // viewing the goods opens its page and spends nothing
+        jd.findViewById(R.id.btn_view_detail).performClick();
+        assertEquals("https://item.m.jd.com/product/600100000005.html", opened(jd).getDataString());
+        assertTrue(server.userInfo(phone).contains("\"amount\":5300"));
         jd.findViewById(R.id.couponLayout).performClick();
         assertEquals("https://item.jd.com/600100000005.html?coupon=50", opened(jd).getDataString());
 
@@ -79,16 +83,6 @@ public class CouponTest extends GoodsTestCase {
         Intent web = opened(pdd);
         assertEquals(HtmlWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://mobile.yangkeduo.com/goods.html?goods_id=600100000004&coupon=3", web.getStringExtra("url"));
-        assertTrue(server.userInfo(phone).contains("\"amount\":0"));
-    }
-
-    @Test
-    public void viewingTheGoodsOpensItsPageWithoutSpending() {
-        String phone = "13900030004";
-        GoodsInfoActivity detail = tapGoods(home(phone), 0);
-        waitForText(detail, "花语女装店");
-        detail.findViewById(R.id.btn_view_detail).performClick();
-        assertEquals("https://item.taobao.com/item.htm?id=600100000001", opened(detail).getDataString());
         assertTrue(server.userInfo(phone).contains("\"amount\":0"));
     }
 

@@ -19,16 +19,12 @@ import java.util.function.BooleanSupplier;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the goods job tests (J15-J19): the app started from its launcher for a logged-in user, and a tap on a
- * goods row of the home feed (MainActivity's store tab) that opens GoodsInfoActivity.
- * Home feed rows (home/bestChosenGoodsList): 0 = 600100000001 Taobao, 3 = 600100000004 PDD, 4 = 600100000005 JD.
+ * Base of the goods job tests (J15-J19): the app started from its launcher, then a tap on a home feed goods row.
+ * Rows (home/bestChosenGoodsList): 0 = 600100000001 Taobao, 3 = 600100000004 PDD, 4 = 600100000005 JD.
  */
 public abstract class GoodsTestCase extends AppTestCase {
 
-    /**
-     * Logs the phone in and starts the app as the launcher icon does, up to the main screen's home feed: a returning
-     * user (the first launch's new-user chores are J2's) in a fresh process (no tab chosen by an earlier link).
-     */
+    /** Logs in, starts the app up to the home feed: a returning user (first-launch chores are J2's), fresh process. */
     protected static MainActivity home(String phone) {
         loginAs(phone);
         SharedPreferenceManager.newInstance("firstData").put("isFirst", true);
@@ -65,7 +61,6 @@ public abstract class GoodsTestCase extends AppTestCase {
         }
     }
 
-    /** Waits until the activity shows the text (a part of one of its texts). */
     protected static void waitForText(Activity activity, String text) {
         await("\"" + text + "\" on " + activity.getClass().getSimpleName(), () -> shows(activity, text));
     }
