@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.lorvinex.taogg.Volleyhttp.BaseHttpManage;
 import com.lorvinex.taogg.ad.AdManage;
+import com.lorvinex.taogg.utils.CopyUtil;
 import com.lorvinex.taogg.utils.JPushHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -35,6 +36,12 @@ public class TaoggApp extends Application {
      */
     private final Map<String, Activity> mActivityMap = new HashMap<>();
 
+    /**
+     * Started BaseActivity count; when the last one stops the app is in the background, and the
+     * next resumed activity reads the clipboard again (CopyUtil).
+     */
+    private int mStartedCount;
+
     public static TaoggApp getInstance() {
         return mInstance;
     }
@@ -45,6 +52,16 @@ public class TaoggApp extends Application {
 
     public Map<String, Activity> getActivityMap() {
         return mActivityMap;
+    }
+
+    public void onActivityStarted() {
+        mStartedCount++;
+    }
+
+    public void onActivityStopped() {
+        if (--mStartedCount == 0) {
+            CopyUtil.isBackground = true;
+        }
     }
 
     @Override

@@ -28,7 +28,7 @@ public class CopyUtil {
     public static Map<String, String> copyLists = new HashMap<>();
 
     /**
-     * 为 true 时下一次 showDialog 才读取剪切板（应用回到前台或进入需要识别的页面时置为 true）
+     * 为 true 时下一次 showDialog 才读取剪切板（应用进入后台时由 TaoggApp 置为 true，回到前台时 BaseActivity.onResume 读取；进入需要识别的页面时也置为 true）
      */
     public static boolean isBackground = true;
 

@@ -20,6 +20,7 @@ import com.lorvinex.taogg.R;
 import com.lorvinex.taogg.app.TaoggApp;
 import com.lorvinex.taogg.core.activities.HtmlWebActivity;
 import com.lorvinex.taogg.utils.AppUtils;
+import com.lorvinex.taogg.utils.CopyUtil;
 import com.lorvinex.taogg.utils.ToastUtils;
 import com.lorvinex.taogg.widget.AppToolBar;
 
@@ -98,6 +99,27 @@ public abstract class BaseActivity extends AppCompatActivity {
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
         mStatusBarView.getLayoutParams().height = AppUtils.getStatusBarHeight(this);
         mStatusBarView.setBackgroundColor(ContextCompat.getColor(this, getStatusBarColor()));
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        application.onActivityStarted();
+    }
+
+    /**
+     * Text copied outside the app is looked at on return from the background (CopyUtil).
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        CopyUtil.showDialog(that);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        application.onActivityStopped();
     }
 
     @Override

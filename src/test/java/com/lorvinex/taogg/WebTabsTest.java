@@ -1,0 +1,84 @@
+package com.lorvinex.taogg;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.core.StoreFragment;
+import com.lorvinex.taogg.game.GameFragment;
+import com.lorvinex.taogg.home.CzbActivity;
+import com.lorvinex.taogg.home.DdhActivity;
+import com.lorvinex.taogg.home.MissionFragment;
+
+import org.junit.Test;
+
+import java.net.URLEncoder;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J31: the game and task tabs (Tencent X5 web views) and the ddh / czb pages load their configured pages. */
+public class WebTabsTest extends PageTestCase {
+
+    /** The shown tab fragment of exactly that class. */
+    private static <T extends Fragment> T shownTab(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f.getClass() == type && f.isVisible()) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " is not shown");
+    }
+
+    private static String x5Url(Fragment tab) {
+        return find(tab.getView(), com.tencent.smtt.sdk.WebView.class).getUrl();
+    }
+
+    /** MainActivity opened with a link (as the splash ad passes one), and the screen the link opens. */
+    private static <T extends android.app.Activity> T follow(String link, Class<T> type) {
+        MainActivity main = startMain(new Intent().putExtra("url", link));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return opened(main, type);
+    }
+
+    @Test
+    public void webTabsAndPagesLoadTheirConfiguredUrls() throws Exception {
+        String base = server.getBaseUrl() + "taogg-oss/pages/";
+        loginAs("13900050020");
+        saveConfig(d -> {
+            try {
+                d.getJSONObject("webview_model_urls").put("game", base + "game.html").put("task", base + "task.html");
+                d.put("bot_tab_ddh_link_v2", base + "ddh.html");
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        // The game_task link opens MainActivity on the task tab; the jifen tab shows the game.
+        MainActivity tasks = follow("taogg://taogg.com?res=home&page=game_task", MainActivity.class);
+        assertEquals(base + "task.html", x5Url(shownTab(tasks, MissionFragment.class)));
+        tasks.findViewById(R.id.tab_jifen).performClick();
+        assertEquals(base + "game.html", x5Url(shownTab(tasks, GameFragment.class)));
+
+        DdhActivity ddh = follow("taogg://taogg.com?res=ddh", DdhActivity.class);
+        assertEquals(base + "ddh.html", shadowOf(find(ddh.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        CzbActivity czb = follow("taogg://taogg.com?res=czb_webview&url="
+                + URLEncoder.encode(base + "czb.html?phone={phone}", "UTF-8"), CzbActivity.class);
+        assertEquals(base + "czb.html?phone=13900050020",
+                shadowOf(find(czb.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void withoutAGamePageTheAppOpensOnTheStore() throws Exception {
+        loginAs("13900050021");
+        saveConfig(d -> { });
+        MainActivity main = startMain(null);
+        assertEquals(View.GONE, main.findViewById(R.id.tab_jifen).getVisibility());
+        assertNotNull(shownTab(main, StoreFragment.class));
+    }
+}
