@@ -17,43 +17,51 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/**
- * Helpers of the web page, tab, ad, clipboard, update and log tests: the saved config, MainActivity,
- * pages and files served from the API server's storage, and a page's view of the JS bridge.
- */
+/** Helpers of the web page, tab, clipboard, update and log tests (issue 14). */
 public abstract class PageTestCase extends AppTestCase {
 
-    /** The tab MainActivity selects is kept in a static field; the next test starts on the default tab. */
+    public interface Edit {
+        void apply(JSONObject d) throws Exception;
+    }
+
+    /** MainActivity keeps the selected tab in a static field: the next test starts on the default tab. */
     @After
     public void resetTab() {
         MainActivity.setMenuId(0);
     }
 
-    /** Saves config.txt, changed by edit (its "d" object), as the launcher seeds and home/init stores it. */
-    protected static void saveConfig(Consumer<JSONObject> edit) throws Exception {
+    /** Saves config.txt with its "d" changed, as the launcher seeds the config and home/init stores it. */
+    protected static void saveConfig(Edit edit) throws Exception {
         JSONObject config = new JSONObject(ReadTextFile.readTextFile(
                 RuntimeEnvironment.getApplication().getAssets().open("config.txt")));
-        edit.accept(config.getJSONObject("d"));
+        edit.apply(config.getJSONObject("d"));
         AppConfig.setStringByKey(AppConfig.getConfigKey(), config.toString());
+    }
+
+    /** The logged-in user's MainActivity over config.txt, once the parse page has failed to load. */
+    protected static ActivityController<MainActivity> mainAfterParseFallback(String phone) throws Exception {
+        loginAs(phone);
+        saveConfig(d -> { });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForParseFallback(main.get());
+        return main;
     }
 
     protected static MainActivity startMain(Intent intent) {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    /** Waits until the hidden parse page failed to load (its script host is unreachable here). */
+    /** The hidden parse page's script host (cfg.example) is unreachable here. */
     protected static void waitForParseFallback(BaseActivity activity) {
         waitFor("the parse page to fail", () -> ParseWebView.getInstance(activity).isWebError());
     }
@@ -85,33 +93,20 @@ public abstract class PageTestCase extends AppTestCase {
         return server.getBaseUrl() + path;
     }
 
-    @SuppressWarnings("unchecked")
-    protected static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** The visible TextView that shows the text, or null. */
-    protected static TextView withText(View root, String text) {
+    /** The first view of the type in the tree (a type) or the visible TextView showing the text (a String). */
+    protected static <T extends View> T find(View root, Object what) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) {
-            return (TextView) root;
+        boolean match = what instanceof Class ? ((Class<?>) what).isInstance(root)
+                : root instanceof TextView && ((TextView) root).getText().toString().equals(what);
+        if (match) {
+            @SuppressWarnings("unchecked") T found = (T) root;
+            return found;
         }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = withText(((ViewGroup) root).getChildAt(i), text);
+                T found = find(((ViewGroup) root).getChildAt(i), what);
                 if (found != null) {
                     return found;
                 }
@@ -120,7 +115,7 @@ public abstract class PageTestCase extends AppTestCase {
         return null;
     }
 
-    /** Calls the outInterface method as the page's script would (any thread's call lands here). */
+    /** Calls the outInterface method as the page's script would. */
     protected static Object page(WebView webView, String method, Object... args) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("outInterface");
         for (Method m : bridge.getClass().getMethods()) {
@@ -132,15 +127,10 @@ public abstract class PageTestCase extends AppTestCase {
         throw new NoSuchMethodException(method);
     }
 
-    /** Waits until the app ran a call of the page's function in the WebView, and returns that script. */
+    /** Waits until the app called the page's function in the WebView, and returns that script. */
     protected static String answer(WebView webView, String function) {
         waitFor("the app to call " + function, () -> String.valueOf(
                 shadowOf(webView).getLastEvaluatedJavascript()).startsWith("javascript:" + function + "("));
         return shadowOf(webView).getLastEvaluatedJavascript();
-    }
-
-    /** A body or headers argument of an http/safeHttp answer, decoded as the page decodes it. */
-    protected static String decoded(String arg) throws Exception {
-        return URLDecoder.decode(arg, StandardCharsets.UTF_8.name()).replace("SPACESYNC", "'");
     }
 }

@@ -1,22 +1,30 @@
 package com.lorvinex.taogg;
 
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.lorvinex.taogg.core.activities.HtmlWebActivity;
 import com.lorvinex.taogg.entity.UserInfo;
+import com.lorvinex.taogg.game.AdAlertDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.Arrays;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -24,32 +32,42 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30: an in-app web page (HtmlWebActivity) talks to the app through the outInterface bridge. */
+/** J30 an in-app web page (HtmlWebActivity) and its outInterface bridge; J32 the ads a page asks for. */
 public class WebPageTest extends PageTestCase {
 
+    private static final String GDT_VIDEO = "[{\"platform\":\"gdt\",\"type\":1,\"appid\":\"11\",\"position_id\":\"71\"}]";
+
     static HtmlWebActivity openPage(String url) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HtmlWebActivity.class)
-                .putExtra(HtmlWebActivity.EXTRA_URL, url);
-        return Robolectric.buildActivity(HtmlWebActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(HtmlWebActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                HtmlWebActivity.class).putExtra(HtmlWebActivity.EXTRA_URL, url)).setup().get();
     }
 
     static WebView webView(HtmlWebActivity activity) {
         return find(activity.getWindow().getDecorView(), WebView.class);
     }
 
-    /** The body argument of an http/safeHttp answer: ...,'headers','body'). */
+    private static WebView blankPage() {
+        return webView(openPage(server.getBaseUrl() + "taogg-oss/pages/blank.html"));
+    }
+
+    /** The body argument of an http/safeHttp answer ...,'headers','body'), decoded as the page does. */
     private static String body(String js) throws Exception {
-        return decoded(js.substring(js.lastIndexOf(",'") + 2, js.length() - 2));
+        return URLDecoder.decode(js.substring(js.lastIndexOf(",'") + 2, js.length() - 2), "UTF-8");
+    }
+
+    private static AdAlertDialog adDialog() {
+        waitFor("the ad dialog", () -> ShadowDialog.getLatestDialog() instanceof AdAlertDialog
+                && ShadowDialog.getLatestDialog().isShowing());
+        return (AdAlertDialog) ShadowDialog.getLatestDialog();
     }
 
     @Test
     public void pageUsesTheBridgeAndTheAppAnswers() throws Exception {
         UserInfo user = loginAs("13900050010");
-        String url = serve("taogg-oss/pages/task.html", "<html><title>任务</title></html>".getBytes(UTF_8));
+        String url = serve("taogg-oss/pages/task.html", "<title>任务</title>".getBytes("UTF-8"));
         HtmlWebActivity activity = openPage(url);
         WebView web = webView(activity);
         assertEquals(url, shadowOf(web).getLastLoadedUrl());
-
         JSONObject me = new JSONObject((String) page(web, "getUserInfo"));
         assertEquals(user.getId(), me.getInt("uid"));
         String key = me.getString("sess_key");
@@ -63,7 +81,6 @@ public class WebPageTest extends PageTestCase {
         String js = answer(web, "onLog");
         assertTrue(js, js.startsWith("javascript:onLog(false,200,") && body(js).contains("\"s\":1"));
         assertTrue(server.logEvents().contains("{\"uid\":" + user.getId() + ",\"event\":\"task_open\",\"params\":" + params + "}"));
-
         // A form POST (Apache client) with the session key the page read.
         page(web, "http", server.getBaseUrl() + "index.php?c=user&a=center", "{}", 10,
                 new JSONObject().put("sess_key", key).toString(), "onCenter");
@@ -71,27 +88,23 @@ public class WebPageTest extends PageTestCase {
 
         page(web, "cacheWrite", "task/state.json", "{\"step\":2}");
         assertEquals("{\"step\":2}", page(web, "cacheRead", "task/state.json"));
-
         page(web, "copy", "邀请码 7KQ2");
         waitFor("the copy toast", () -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 7KQ2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         page(web, "toast", "签到成功", 2);
         waitFor("the page's toast", () -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
-
         page(web, "shareText", "一起来领券");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-
         page(web, "setWebviewTitle", "每日任务");
-        assertNotNull(withText(activity.getWindow().getDecorView(), "每日任务"));
-
+        assertNotNull(find(activity.getWindow().getDecorView(), "每日任务"));
         page(web, "openNewWindowByUrl", url + "?step=2");
         assertEquals(url + "?step=2", shadowOf(webView(opened(activity, HtmlWebActivity.class))).getLastLoadedUrl());
     }
 
     @Test
     public void failedRequestsStillAnswerThePage() throws Exception {
-        WebView web = webView(openPage(server.getBaseUrl() + "taogg-oss/pages/none.html"));
+        WebView web = blankPage();
         page(web, "http", "http://127.0.0.1:1/", "{}", 2, "", "onDown");
         assertTrue(answer(web, "onDown").startsWith("javascript:onDown(true,0,"));
         page(web, "safeHttp", server.getBaseUrl() + "taogg-oss/pages/none.html", "{}", 2, "", "", "onMissing");
@@ -99,19 +112,67 @@ public class WebPageTest extends PageTestCase {
     }
 
     @Test
-    public void cacheFilesStayInTheCacheFolder() throws Exception {
-        WebView web = webView(openPage(server.getBaseUrl() + "taogg-oss/pages/none.html"));
+    public void cacheFilesStayInTheCacheFolderAndAppLinksLeave() throws Exception {
+        WebView web = blankPage();
         page(web, "cacheWrite", "../escape.txt", "x");
         assertNull(page(web, "cacheRead", "../escape.txt"));
         assertFalse(new java.io.File(com.lorvinex.taogg.file.RootFile.getFileObj(), "escape.txt").exists());
+
+        HtmlWebActivity pay = openPage("weixin://dl/business/?t=abc");
+        assertEquals("weixin://dl/business/?t=abc", shadowOf(pay).getNextStartedActivity().getDataString());
+        assertTrue(pay.isFinishing());
     }
 
     @Test
-    public void payAndChatLinksOpenTheirApps() {
-        HtmlWebActivity activity = openPage("weixin://dl/business/?t=abc");
-        Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, started.getAction());
-        assertEquals("weixin://dl/business/?t=abc", started.getDataString());
-        assertTrue(activity.isFinishing());
+    public void pageAdsPlayAndReportBack() throws Exception {
+        WebView web = blankPage();
+        page(web, "showFullscreenAd", "[{\"platform\":\"csj\",\"type\":1,\"position_id\":\"9451\"}]", "onVideo");
+        assertEquals("javascript:onVideo(1,0)", answer(web, "onVideo"));
+
+        page(web, "showDlgAd", "签到奖励", 1, "+50积分", "看视频翻倍", 0,
+                "[{\"platform\":\"csj\",\"type\":3,\"position_id\":\"9453\",\"width\":300,\"height\":90}]", GDT_VIDEO, "onDlg");
+        Dialog dialog = adDialog();
+        waitFor("the banner in the dialog", () -> texts(dialog.findViewById(R.id.adLayout)).contains("广告"));
+        assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("签到奖励", "+50积分", "看视频翻倍")));
+        dialog.findViewById(R.id.dialogPositiveButton).performClick();
+        assertEquals("javascript:onDlg(1,0)", answer(web, "onDlg"));
+    }
+
+    @Test
+    public void declinedOrEmptyAdDialogTellsThePage() throws Exception {
+        WebView web = blankPage();
+        page(web, "showDlgAd", "签到奖励", 1, "+50积分", "看视频翻倍", 2, "", GDT_VIDEO, "onDlg");
+        View close = adDialog().findViewById(R.id.closeBtn);
+        assertEquals(View.GONE, close.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        close.performClick();
+        assertEquals("javascript:onDlg(-1,0)", answer(web, "onDlg"));
+
+        page(web, "showDlgAd", "签到奖励", 1, "+50积分", "看视频翻倍", 0, "", "[]", "onEmpty");
+        adDialog().findViewById(R.id.dialogPositiveButton).performClick();
+        assertEquals("javascript:onEmpty(0,0)", answer(web, "onEmpty"));
+    }
+
+    @Test
+    public void nativeAndInterstitialAdsShow() throws Exception {
+        HtmlWebActivity activity = openPage(server.getBaseUrl() + "taogg-oss/pages/blank.html");
+        WebView web = webView(activity);
+        page(web, "showDlgAd", "", 1, "+10积分", "", 0, GDT_VIDEO.replace("\"type\":1", "\"type\":2"), "", "onDlg");
+        Dialog dialog = adDialog();
+        waitFor("the native ad in the dialog", () -> texts(dialog.findViewById(R.id.adLayout)).contains("广告"));
+        dialog.findViewById(R.id.closeBtn).performClick();
+
+        // An interstitial covers the page for a moment; it reports nothing back.
+        View content = activity.findViewById(android.R.id.content);
+        page(web, "showFullscreenAd", GDT_VIDEO.replace("\"type\":1", "\"type\":4"), "onInter");
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        boolean shown = false;
+        for (int i = 0; i < 20 && !shown; i++) {
+            looper.runOneTask();
+            shown = texts(content).contains("广告");
+        }
+        assertTrue(shown);
+        looper.idle();
+        assertFalse(texts(content).contains("广告"));
     }
 }

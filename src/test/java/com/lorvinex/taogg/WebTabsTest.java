@@ -37,7 +37,13 @@ public class WebTabsTest extends PageTestCase {
     }
 
     private static String x5Url(Fragment tab) {
-        return find(tab.getView(), com.tencent.smtt.sdk.WebView.class).getUrl();
+        com.tencent.smtt.sdk.WebView x5 = find(tab.getView(), com.tencent.smtt.sdk.WebView.class);
+        return x5.getUrl();
+    }
+
+    private static String loadedUrl(android.app.Activity page) {
+        WebView web = find(page.getWindow().getDecorView(), WebView.class);
+        return shadowOf(web).getLastLoadedUrl();
     }
 
     /** MainActivity opened with a link (as the splash ad passes one), and the screen the link opens. */
@@ -52,12 +58,8 @@ public class WebTabsTest extends PageTestCase {
         String base = server.getBaseUrl() + "taogg-oss/pages/";
         loginAs("13900050020");
         saveConfig(d -> {
-            try {
-                d.getJSONObject("webview_model_urls").put("game", base + "game.html").put("task", base + "task.html");
-                d.put("bot_tab_ddh_link_v2", base + "ddh.html");
-            } catch (org.json.JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            d.getJSONObject("webview_model_urls").put("game", base + "game.html").put("task", base + "task.html");
+            d.put("bot_tab_ddh_link_v2", base + "ddh.html");
         });
         // The game_task link opens MainActivity on the task tab; the jifen tab shows the game.
         MainActivity tasks = follow("taogg://taogg.com?res=home&page=game_task", MainActivity.class);
@@ -66,11 +68,10 @@ public class WebTabsTest extends PageTestCase {
         assertEquals(base + "game.html", x5Url(shownTab(tasks, GameFragment.class)));
 
         DdhActivity ddh = follow("taogg://taogg.com?res=ddh", DdhActivity.class);
-        assertEquals(base + "ddh.html", shadowOf(find(ddh.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertEquals(base + "ddh.html", loadedUrl(ddh));
         CzbActivity czb = follow("taogg://taogg.com?res=czb_webview&url="
                 + URLEncoder.encode(base + "czb.html?phone={phone}", "UTF-8"), CzbActivity.class);
-        assertEquals(base + "czb.html?phone=13900050020",
-                shadowOf(find(czb.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl());
+        assertEquals(base + "czb.html?phone=13900050020", loadedUrl(czb));
     }
 
     @Test
