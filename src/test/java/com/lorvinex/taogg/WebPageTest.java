@@ -139,10 +139,12 @@ public class WebPageTest extends PageTestCase {
     }
 
     @Test
-    public void declinedOrEmptyAdDialogTellsThePage() throws Exception {
+    public void nativeAdShowsAndDeclinedOrEmptyDialogTellsThePage() throws Exception {
         WebView web = blankPage();
-        page(web, "showDlgAd", "签到奖励", 1, "+50积分", "看视频翻倍", 2, "", GDT_VIDEO, "onDlg");
-        View close = adDialog().findViewById(R.id.closeBtn);
+        page(web, "showDlgAd", "签到奖励", 1, "+50积分", "看视频翻倍", 2, GDT_VIDEO.replace("\"type\":1", "\"type\":2"), GDT_VIDEO, "onDlg");
+        Dialog dialog = adDialog();
+        waitFor("the native ad in the dialog", () -> texts(dialog.findViewById(R.id.adLayout)).contains("广告"));
+        View close = dialog.findViewById(R.id.closeBtn);
         assertEquals(View.GONE, close.getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         close.performClick();
@@ -153,25 +155,17 @@ public class WebPageTest extends PageTestCase {
         assertEquals("javascript:onEmpty(0,0)", answer(web, "onEmpty"));
     }
 
+    /** An interstitial covers the page for a moment; it reports nothing back. */
     @Test
-    public void nativeAndInterstitialAdsShow() throws Exception {
+    public void interstitialAdCoversThePage() throws Exception {
         HtmlWebActivity activity = openPage(server.getBaseUrl() + "taogg-oss/pages/blank.html");
-        WebView web = webView(activity);
-        page(web, "showDlgAd", "", 1, "+10积分", "", 0, GDT_VIDEO.replace("\"type\":1", "\"type\":2"), "", "onDlg");
-        Dialog dialog = adDialog();
-        waitFor("the native ad in the dialog", () -> texts(dialog.findViewById(R.id.adLayout)).contains("广告"));
-        dialog.findViewById(R.id.closeBtn).performClick();
-
-        // An interstitial covers the page for a moment; it reports nothing back.
         View content = activity.findViewById(android.R.id.content);
-        page(web, "showFullscreenAd", GDT_VIDEO.replace("\"type\":1", "\"type\":4"), "onInter");
+        page(webView(activity), "showFullscreenAd", GDT_VIDEO.replace("\"type\":1", "\"type\":4"), "onInter");
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        boolean shown = false;
-        for (int i = 0; i < 20 && !shown; i++) {
+        for (int i = 0; i < 20 && !texts(content).contains("广告"); i++) {
             looper.runOneTask();
-            shown = texts(content).contains("广告");
         }
-        assertTrue(shown);
+        assertTrue(texts(content).contains("广告"));
         looper.idle();
         assertFalse(texts(content).contains("广告"));
     }
