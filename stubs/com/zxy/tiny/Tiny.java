@@ -9,8 +9,10 @@ import android.os.Looper;
 import com.zxy.tiny.callback.FileCallback;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 
 public class Tiny {
@@ -82,10 +84,17 @@ public class Tiny {
             });
         }
 
+        /** BitmapFactory.decodeFile, reading through a stream of its own (decodeFile's close needs reflection a JVM host refuses). */
+        private static Bitmap decode(File source, BitmapFactory.Options options) throws IOException {
+            try (InputStream in = new FileInputStream(source)) {
+                return BitmapFactory.decodeStream(in, null, options);
+            }
+        }
+
         private static String compress(File source) throws IOException {
             BitmapFactory.Options bounds = new BitmapFactory.Options();
             bounds.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(source.getAbsolutePath(), bounds);
+            decode(source, bounds);
             if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
                 throw new IOException("无法解析图片: " + source);
             }
@@ -95,7 +104,7 @@ public class Tiny {
             while (longest / (decode.inSampleSize * 2) >= MAX_SIDE) {
                 decode.inSampleSize *= 2;
             }
-            Bitmap bitmap = BitmapFactory.decodeFile(source.getAbsolutePath(), decode);
+            Bitmap bitmap = decode(source, decode);
             if (bitmap == null) {
                 throw new IOException("无法解析图片: " + source);
             }

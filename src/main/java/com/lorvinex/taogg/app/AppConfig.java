@@ -59,6 +59,14 @@ public class AppConfig {
         return url.endsWith("/") ? url : url + "/";
     }
 
+    /**
+     * Object storage endpoint: the system property taogg.oss.url, else the oss_end_point string resource.
+     */
+    public static String getOssEndPoint() {
+        String url = System.getProperty("taogg.oss.url");
+        return TextUtils.isEmpty(url) ? TaoggApp.getInstance().getString(R.string.oss_end_point) : url;
+    }
+
     public static String getApiBaseUrl() {
         return getConfigUrl();
     }

@@ -37,7 +37,6 @@ import org.json.JSONObject;
 
 public class OssUploadFile {
 
-    public static final String OSS_END_POINT = "http://pic.example";
     public static final String BUCKET_NAME_IMAGE = "taogg-oss";
 
     /**
@@ -91,7 +90,7 @@ public class OssUploadFile {
         OSSLog.enableLog();
         // The client pulls credentials lazily through the provider, so no network call happens
         // here.
-        mOss2 = new OSSClient(TaoggApp.getInstance(), OSS_END_POINT, imageCredetialProvider);
+        mOss2 = new OSSClient(TaoggApp.getInstance(), AppConfig.getOssEndPoint(), imageCredetialProvider);
     }
 
     /**

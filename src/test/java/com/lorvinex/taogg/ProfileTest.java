@@ -1,0 +1,172 @@
+package com.lorvinex.taogg;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorvinex.taogg.app.TaoggApp;
+import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.core.activities.MyBasicActivity;
+import com.lorvinex.taogg.utils.InvokeControler;
+import com.lorvinex.taogg.widget.images.PickPhotoActivity;
+import com.lorvinex.taogg.wxapi.WXEntryActivity;
+import com.soundcloud.android.crop.CropImageActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.URL;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J21: the profile screen from the me tab's header: nickname, avatar upload, WeChat binding, Alipay authorisation. */
+public class ProfileTest extends MeTabCase {
+
+    @Test
+    public void nicknameSavedAndAvatarUploaded() throws IOException {
+        loginAs("13900040004");
+        MainActivity main = meTab();
+        ((View) main.findViewById(R.id.iv_header).getParent()).performClick();
+        MyBasicActivity basic = opened(main, MyBasicActivity.class);
+        ((EditText) basic.findViewById(R.id.inputNickname)).setText("小新");
+        click(basic.getWindow().getDecorView(), "保存");
+        waitForToast("保存成功");
+        assertTrue(server.userInfo("13900040004").contains("\"nickname\":\"小新\""));
+
+        Album.photo = photo().getPath();
+        Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        basic.findViewById(R.id.avatarLayout).performClick();
+        waitFor("the picker", () -> basic.getSupportFragmentManager().findFragmentByTag("selectImage") != null);
+        DialogFragment select = (DialogFragment) basic.getSupportFragmentManager().findFragmentByTag("selectImage");
+        click(select.getDialog().getWindow().getDecorView(), "从相册选择");
+        PickPhotoActivity pick = opened(basic, PickPhotoActivity.class);
+        RecyclerView photos = pick.findViewById(R.id.recyclerView);
+        photos.getChildAt(0).performClick();
+        returnResult(basic, pick);
+        CropImageActivity crop = opened(basic, CropImageActivity.class);
+        click(crop.getWindow().getDecorView(), "完成");
+        returnResult(basic, crop);
+
+        waitFor("the avatar upload", () -> server.userInfo("13900040004").contains("/taogg-oss/avatar/"));
+        String avatar = server.userInfo("13900040004").replaceAll(".*\"avatar\":\"([^\"]*)\".*", "$1");
+        byte[] stored = server.storedObject(new URL(avatar).getPath());
+        assertNotNull(stored);
+        assertEquals((byte) 0xFF, stored[0]);
+        assertEquals((byte) 0xD8, stored[1]);
+    }
+
+    @Test
+    public void weixinBoundAndAlipayAuthorised() {
+        loginAs("13900040005");
+        MainActivity main = meTab();
+        InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=user&page=bind_wx"), false);
+        MyBasicActivity basic = opened(main, MyBasicActivity.class);
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        weixin.signatures = new Signature[]{new Signature("0102")};
+        shadowOf(basic.getPackageManager()).installPackage(weixin);
+        click(basic.getWindow().getDecorView(), "微信");
+        weixinAnswers("wx-13900040005");
+        opened(basic, WXEntryActivity.class);
+        waitForToast("绑定成功");
+        assertEquals("已绑定", ((TextView) basic.findViewById(R.id.wxText)).getText().toString());
+        assertTrue(server.userInfo("13900040005").contains("\"is_bind_wx\":1"));
+
+        click(basic.getWindow().getDecorView(), "支付宝");
+        waitForToast("授权成功");
+        waitFor("the Alipay account", () -> "2088000000000001".equals(((TextView) basic.findViewById(R.id.alipayText)).getText().toString()));
+        assertTrue(server.userInfo("13900040005").contains("\"alipay_account\":\"2088000000000001\""));
+    }
+
+    /** WeChat's reply to an authorisation request, sent the way the WeChat SDK's channel sends it to the app. */
+    private static void weixinAnswers(String code) {
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = code;
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
+        args.content = "weixin://sendresp?appid=" + TaoggApp.WX_APP_ID;
+        args.bundle = bundle;
+        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
+    }
+
+    private static void returnResult(Activity caller, Activity done) {
+        assertTrue(done.isFinishing());
+        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    private static File photo() throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.rgb(30, 140, 200));
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "photo.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** The device's image store with one photo in it. */
+    public static class Album extends ContentProvider {
+        static String photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{photo});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
