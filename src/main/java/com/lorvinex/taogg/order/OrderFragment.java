@@ -108,8 +108,6 @@ public class OrderFragment extends BaseMainFragment {
         mTabLayout.setViewPager(mViewPager);
         mViewPager.setOffscreenPageLimit(mCategoryList.size());
         mViewPager.setCurrentItem(0);
-        // onPageSelected does not fire for the first page, so it is loaded here.
-        listFragments.get(0).init();
     }
 
     /**
@@ -157,6 +155,16 @@ public class OrderFragment extends BaseMainFragment {
         @Override
         public int getCount() {
             return mCategoryList.size();
+        }
+
+        /**
+         * onPageSelected does not fire for the first page, so the shown page is loaded here, once
+         * the pager has made its view (a list answering before that would have no view to fill).
+         */
+        @Override
+        public void finishUpdate(ViewGroup container) {
+            super.finishUpdate(container);
+            listFragments.get(mViewPager.getCurrentItem()).init();
         }
     }
 }
