@@ -33,12 +33,17 @@ abstract class MeTabCase extends AppTestCase {
         return main;
     }
 
-    /** The next activity of the given class started (from any screen; others started before it are passed over), created and resumed. */
+    /** The next activity of the class started (from any screen), created and resumed. */
     protected static <T extends Activity> T opened(Activity from, Class<T> expected) {
         return openedController(from, expected).get();
     }
 
     protected static <T extends Activity> ActivityController<T> openedController(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup();
+    }
+
+    /** The next intent (from any screen) that starts the class; others started before it are passed over. */
+    protected static Intent started(Activity from, Class<?> expected) {
         Intent[] found = new Intent[1];
         waitFor(expected.getSimpleName() + " to start", () -> {
             for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
@@ -46,11 +51,15 @@ abstract class MeTabCase extends AppTestCase {
             }
             return found[0] != null;
         });
-        return Robolectric.buildActivity(expected, found[0]).setup();
+        return found[0];
     }
 
     protected static boolean shows(Activity a, String text) {
         return texts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    protected static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
     }
 
     /** Clicks the view showing the text (or the nearest ancestor that takes clicks). */

@@ -1,17 +1,30 @@
 package com.lorvinex.taogg;
 
+import android.app.Activity;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvinex.taogg.core.LauncherActivity;
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.AboutUsActivity;
+import com.lorvinex.taogg.core.activities.LoginActivity;
 import com.lorvinex.taogg.core.activities.SettingActivity;
+import com.lorvinex.taogg.file.RootFile;
 import com.lorvinex.taogg.order.SwitchOrderActivity;
+import com.lorvinex.taogg.utils.UserHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
-/** J20: the me tab shows the user's figures (user/center) and opens its privilege (user/getPurviewNavIcons) and tool entries. */
+/** J20 the me tab (user/center figures, user/getPurviewNavIcons, tools) and J23 its settings. */
 public class MeTabTest extends MeTabCase {
 
     @Test
@@ -22,7 +35,6 @@ public class MeTabTest extends MeTabCase {
         waitFor("today's estimate", () -> "12.34".equals(text(main, R.id.prepareFeeText)));
         assertEquals("12.34", text(main, R.id.allFeeText));
         assertEquals("用户0001", text(main, R.id.tv_nickname));
-
         click(main.findViewById(R.id.purviewNavLayout), "我的订单");
         opened(main, SwitchOrderActivity.class);
         click(main.findViewById(R.id.utilsLayout), "设置");
@@ -31,7 +43,58 @@ public class MeTabTest extends MeTabCase {
         opened(main, AboutUsActivity.class);
     }
 
-    private static String text(MainActivity main, int id) {
-        return ((TextView) main.findViewById(id)).getText().toString();
+    @Test
+    public void settingsClearCacheShowAboutAndLogOut() {
+        loginAs("13900040002");
+        MainActivity main = meTab();
+        main.findViewById(R.id.settingBtn).performClick();
+        SettingActivity setting = opened(main, SettingActivity.class);
+        RootFile.wirteCacheFiles("page.html", "x", false);
+        click(setting, "清除缓存");
+        assertFalse(new File(RootFile.getCacheFiles(), "page.html").exists());
+        assertTrue(SettingActivity.isClearCache);
+        click(setting, "关于我们");
+        assertTrue(shows(opened(setting, AboutUsActivity.class), "关于我们"));
+
+        click(setting, "退出登录");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        assertTrue(setting.isFinishing());
+        mainController.pause().resume();
+        assertTrue(shows(main, "立即登录"));
+        mainController.pause().stop().destroy();
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        started(launcher, LoginActivity.class);
+    }
+
+    @Test
+    public void accountDeletedOnlyWithItsCode() {
+        loginAs("13900040003");
+        MainActivity main = meTab();
+        main.findViewById(R.id.settingBtn).performClick();
+        SettingActivity setting = opened(main, SettingActivity.class);
+        click(setting, "注销账号");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "发送验证码");
+        waitFor("the code field", () -> shows(setting, "确认注销"));
+        String code = server.lastCode("13900040003");
+        EditText input = setting.findViewById(R.id.inputCode);
+        input.setText(code.equals("000000") ? "111111" : "000000");
+        click(setting, "确认注销");
+        waitForToast("验证码错误");
+        server.userInfo("13900040003");
+
+        input.setText(code);
+        click(setting, "确认注销");
+        waitForToast("账号已注销");
+        assertFalse(UserHelper.isLogin(main, false));
+        try {
+            server.userInfo("13900040003");
+            fail("the account is still on the server");
+        } catch (IllegalArgumentException deleted) {
+            // no user by that phone any more
+        }
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

@@ -18,7 +18,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J24: rebate orders from the me tab: my / fans tabs, state tabs, the platform filter, an order opens its goods. */
 public class OrdersTest extends MeTabCase {
@@ -45,8 +44,7 @@ public class OrdersTest extends MeTabCase {
         assertEquals(View.GONE, orders.findViewById(R.id.menuLayout).getVisibility());
 
         ((RecyclerView) orders.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
-        Intent goods = shadowOf(orders).getNextStartedActivity();
-        assertEquals(GoodsInfoActivity.class.getName(), goods.getComponent().getClassName());
+        Intent goods = started(orders, GoodsInfoActivity.class);
         assertEquals(600100000005L, ((GoodsInfo) goods.getSerializableExtra("extraGoodsInfo")).getItem_id());
     }
 

@@ -4,7 +4,10 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,8 +25,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinex.taogg.app.TaoggApp;
 import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.core.activities.BindPhoneActivity;
 import com.lorvinex.taogg.core.activities.MyBasicActivity;
+import com.lorvinex.taogg.entity.UserInfo;
+import com.lorvinex.taogg.home.CzbActivity;
+import com.lorvinex.taogg.manager.FileManager;
 import com.lorvinex.taogg.utils.InvokeControler;
+import com.lorvinex.taogg.utils.UserHelper;
 import com.lorvinex.taogg.widget.images.PickPhotoActivity;
 import com.lorvinex.taogg.wxapi.WXEntryActivity;
 import com.soundcloud.android.crop.CropImageActivity;
@@ -38,13 +46,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: the profile screen from the me tab's header: nickname, avatar upload, WeChat binding, Alipay authorisation. */
+/** J21 the profile screen (nickname, avatar upload, WeChat binding, Alipay authorisation) and J22 binding a phone. */
 public class ProfileTest extends MeTabCase {
 
     @Test
@@ -54,23 +65,20 @@ public class ProfileTest extends MeTabCase {
         ((View) main.findViewById(R.id.iv_header).getParent()).performClick();
         MyBasicActivity basic = opened(main, MyBasicActivity.class);
         ((EditText) basic.findViewById(R.id.inputNickname)).setText("小新");
-        click(basic.getWindow().getDecorView(), "保存");
+        click(basic, "保存");
         waitForToast("保存成功");
         assertTrue(server.userInfo("13900040004").contains("\"nickname\":\"小新\""));
 
         Album.photo = photo().getPath();
         Robolectric.setupContentProvider(Album.class, MediaStore.AUTHORITY);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        basic.findViewById(R.id.avatarLayout).performClick();
-        waitFor("the picker", () -> basic.getSupportFragmentManager().findFragmentByTag("selectImage") != null);
-        DialogFragment select = (DialogFragment) basic.getSupportFragmentManager().findFragmentByTag("selectImage");
-        click(select.getDialog().getWindow().getDecorView(), "从相册选择");
+        choose(basic, "从相册选择");
         PickPhotoActivity pick = opened(basic, PickPhotoActivity.class);
         RecyclerView photos = pick.findViewById(R.id.recyclerView);
         photos.getChildAt(0).performClick();
         returnResult(basic, pick);
         CropImageActivity crop = opened(basic, CropImageActivity.class);
-        click(crop.getWindow().getDecorView(), "完成");
+        click(crop, "完成");
         returnResult(basic, crop);
 
         waitFor("the avatar upload", () -> server.userInfo("13900040004").contains("/taogg-oss/avatar/"));
@@ -79,6 +87,26 @@ public class ProfileTest extends MeTabCase {
         assertNotNull(stored);
         assertEquals((byte) 0xFF, stored[0]);
         assertEquals((byte) 0xD8, stored[1]);
+
+        ResolveInfo camera = new ResolveInfo(); // or a photo taken with the camera
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = camera.activityInfo.name = "camera";
+        shadowOf(basic.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        choose(basic, "拍照");
+        Intent capture = shadowOf(basic).getNextStartedActivity();
+        File shot = new File(FileManager.getAppImageDir(), ((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getLastPathSegment());
+        assertTrue(photo().renameTo(shot));
+        shadowOf(basic).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(shot.getPath(), opened(basic, CropImageActivity.class).getIntent().getData().getPath());
+    }
+
+    /** Opens the avatar picker and chooses its album or camera. */
+    private static void choose(MyBasicActivity basic, String how) {
+        basic.findViewById(R.id.avatarLayout).performClick();
+        waitFor("the picker", () -> basic.getSupportFragmentManager().findFragmentByTag("selectImage") != null);
+        DialogFragment select = (DialogFragment) basic.getSupportFragmentManager().findFragmentByTag("selectImage");
+        click(select.getDialog().getWindow().getDecorView(), how);
     }
 
     @Test
@@ -91,17 +119,61 @@ public class ProfileTest extends MeTabCase {
         weixin.packageName = "com.tencent.mm";
         weixin.signatures = new Signature[]{new Signature("0102")};
         shadowOf(basic.getPackageManager()).installPackage(weixin);
-        click(basic.getWindow().getDecorView(), "微信");
+        click(basic, "微信");
         weixinAnswers("wx-13900040005");
         opened(basic, WXEntryActivity.class);
         waitForToast("绑定成功");
         assertEquals("已绑定", ((TextView) basic.findViewById(R.id.wxText)).getText().toString());
         assertTrue(server.userInfo("13900040005").contains("\"is_bind_wx\":1"));
 
-        click(basic.getWindow().getDecorView(), "支付宝");
+        click(basic, "支付宝");
         waitForToast("授权成功");
         waitFor("the Alipay account", () -> "2088000000000001".equals(((TextView) basic.findViewById(R.id.alipayText)).getText().toString()));
         assertTrue(server.userInfo("13900040005").contains("\"alipay_account\":\"2088000000000001\""));
+    }
+
+    @Test
+    public void phoneBoundWithItsCodeBeforeTheFuelPage() {
+        loginByWeixin("i13a-wx-22"); // a new WeChat account has no phone
+        MainActivity main = meTab();
+        Uri fuel = Uri.parse("taogg://taogg.com?res=czb_webview&url=https%3A%2F%2Fczb.example%2F%3Fphone%3D%7Bphone%7D");
+        InvokeControler.InvokeTTKVOD(main, fuel, false);
+        BindPhoneActivity bind = opened(main, BindPhoneActivity.class);
+        click(bind, "绑定");
+        waitForToast("请获取验证码");
+        ((EditText) bind.findViewById(R.id.inputPhone)).setText("13900040022");
+        click(bind, "获取验证码");
+        waitFor("the code", () -> server.lastCode("13900040022") != null);
+        String sent = server.lastCode("13900040022");
+        EditText code = bind.findViewById(R.id.inputCode);
+        code.setText(sent.equals("000000") ? "111111" : "000000");
+        click(bind, "绑定");
+        waitForToast("验证码错误");
+        assertFalse(bind.isFinishing());
+        code.setText(sent);
+        click(bind, "绑定");
+        waitForToast("绑定成功");
+        assertTrue(bind.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
+        assertTrue(server.userInfo("13900040022").contains("\"is_bind_wx\":1"));
+        InvokeControler.InvokeTTKVOD(main, fuel, false);
+        assertEquals("https://czb.example/?phone=13900040022", started(main, CzbActivity.class).getStringExtra("url"));
+    }
+
+    private static void loginByWeixin(String code) {
+        AtomicReference<UserInfo> user = new AtomicReference<>();
+        UserHelper.loginByWx(null, code, 0, new UserHelper.OnLoginListener() {
+            @Override
+            public void onLogin(UserInfo userInfo) {
+                user.set(userInfo);
+            }
+
+            @Override
+            public void onFail(String error) {
+                fail(error);
+            }
+        });
+        waitFor("user/loginByWeixin", () -> user.get() != null);
     }
 
     /** WeChat's reply to an authorisation request, sent the way the WeChat SDK's channel sends it to the app. */
@@ -133,40 +205,21 @@ public class ProfileTest extends MeTabCase {
         return file;
     }
 
-    /** The device's image store with one photo in it. */
+    /** The device's image store, with one photo. */
     public static class Album extends ContentProvider {
         static String photo;
 
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
+        @Override public boolean onCreate() { return true; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String where, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+        public Cursor query(Uri uri, String[] projection, String where, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{photo});
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
