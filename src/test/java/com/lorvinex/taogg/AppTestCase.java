@@ -50,6 +50,7 @@ public abstract class AppTestCase {
             server = ApiServer.start(0);
         }
         System.setProperty("taogg.api.url", server.getBaseUrl());
+        System.setProperty("taogg.oss.url", server.getBaseUrl());
         // A device has an ANDROID_ID (the app's device mac falls back to it); Robolectric's is empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2b9c41d07e8a36");

@@ -2,7 +2,9 @@ package com.lorvinex.taogg;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
@@ -22,10 +24,11 @@ import java.util.function.Consumer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the user-centre job tests (J25-J29): the app started from its launcher as a logged-in user and the me tab
+ * Base of the user-centre job tests (J20-J29): the app started from its launcher as a logged-in user and the me tab
  * opened, plus the clicks and waits the screens after it need.
  */
 public abstract class MeTabCase extends AppTestCase {
@@ -119,6 +122,70 @@ public abstract class MeTabCase extends AppTestCase {
         });
         waitFor("the answer", () -> answer.get() != null);
         assertEquals(answer.get().getErr_str(), 1, answer.get().getS());
+    }
+
+    /** The MainActivity meTab started. */
+    protected ActivityController<MainActivity> mainController;
+
+    /** Starts the app (logged in) from its launcher and selects the me tab once its grids are loaded. */
+    protected MainActivity meTab() {
+        Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        mainController = openedController(launcher, MainActivity.class);
+        MainActivity main = mainController.get();
+        main.findViewById(R.id.tab_my).performClick();
+        waitFor("the me tab", () -> shows(main, "我的特权") && shows(main, "常用工具"));
+        return main;
+    }
+
+    /** The next activity of the class started (from any screen), created and resumed. */
+    protected static <T extends Activity> T opened(Activity from, Class<T> expected) {
+        return openedController(from, expected).get();
+    }
+
+    protected static <T extends Activity> ActivityController<T> openedController(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup();
+    }
+
+    /** The next intent (from any screen) that starts the class; others started before it are passed over. */
+    protected static Intent started(Activity from, Class<?> expected) {
+        Intent[] found = new Intent[1];
+        waitFor(expected.getSimpleName() + " to start", () -> {
+            for (Intent next; found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null && expected.getName().equals(next.getComponent().getClassName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    protected static boolean shows(Activity a, String text) {
+        return texts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    protected static void click(Activity a, String text) {
+        click(a.getWindow().getDecorView(), text);
+    }
+
+    /** Clicks the view showing the text (or the nearest ancestor that takes clicks). */
+    protected static void click(View root, String text) {
+        View v = find(root, text);
+        if (v == null) fail("no " + text + " in " + texts(root));
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) return f;
+            }
+        }
+        return null;
     }
 
     protected static void waitForToast(String text) {
