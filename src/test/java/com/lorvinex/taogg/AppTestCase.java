@@ -8,9 +8,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
 import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.entity.CodeData;
 import com.lorvinex.taogg.entity.UserInfo;
 import com.lorvinex.taogg.utils.UserHelper;
@@ -22,9 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +59,10 @@ public abstract class AppTestCase {
         // A device has an ANDROID_ID (the app's device mac falls back to it); Robolectric's is empty.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "5f2b9c41d07e8a36");
+        // A new process starts on the default tab; the tab a link chose lives in a static.
+        MainActivity.setMenuId(0);
+        // FileProvider caches its roots per authority in a static; each test has other directories.
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs the main looper (and real time) until the condition holds, or fails after ten seconds. */

@@ -28,7 +28,6 @@ public abstract class GoodsTestCase extends AppTestCase {
     protected static MainActivity home(String phone) {
         loginAs(phone);
         SharedPreferenceManager.newInstance("firstData").put("isFirst", true);
-        MainActivity.setMenuId(0);
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         await("the launcher to open the main screen", () -> shadowOf(launcher).peekNextStartedActivity() != null);
         MainActivity main = startedFrom(launcher, MainActivity.class);

@@ -112,7 +112,6 @@ public class LinkTest extends AppTestCase {
             }
         });
         waitFor("home/init", saved::get);
-        MainActivity.setMenuId(0);
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("url", url);
         return Robolectric.buildActivity(MainActivity.class, start).setup().get();
     }

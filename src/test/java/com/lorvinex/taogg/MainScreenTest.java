@@ -150,7 +150,6 @@ public class MainScreenTest extends AppTestCase {
             config.getAsJsonObject("d").add(fieldsAndValues[i], JsonParser.parseString(fieldsAndValues[i + 1]));
         }
         AppConfig.setStringByKey(AppConfig.getConfigKey(), config.toString());
-        MainActivity.setMenuId(0);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 

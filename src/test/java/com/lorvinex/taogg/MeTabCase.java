@@ -133,7 +133,8 @@ public abstract class MeTabCase extends AppTestCase {
         mainController = openedController(launcher, MainActivity.class);
         MainActivity main = mainController.get();
         main.findViewById(R.id.tab_my).performClick();
-        waitFor("the me tab", () -> shows(main, "我的特权") && shows(main, "常用工具"));
+        waitFor("the me tab's grids", () -> !texts(main.findViewById(R.id.purviewNavLayout)).isEmpty()
+                && !texts(main.findViewById(R.id.utilsLayout)).isEmpty());
         return main;
     }
 

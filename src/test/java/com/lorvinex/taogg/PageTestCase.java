@@ -14,7 +14,6 @@ import com.lorvinex.taogg.file.ReadTextFile;
 import com.lorvinex.taogg.http.ParseWebView;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -32,12 +31,6 @@ public abstract class PageTestCase extends AppTestCase {
 
     public interface Edit {
         void apply(JSONObject d) throws Exception;
-    }
-
-    /** MainActivity keeps the selected tab in a static field: the next test starts on the default tab. */
-    @After
-    public void resetTab() {
-        MainActivity.setMenuId(0);
     }
 
     /** Saves config.txt with its "d" changed, as the launcher seeds the config and home/init stores it. */

@@ -146,14 +146,14 @@ public class StoreTest extends AppTestCase {
         MainActivity main = openStore();
         View home = feed(main);
         click(home, "京东");
-        PlatformActivity jd = startedLate(main, PlatformActivity.class);
+        PlatformActivity jd = startedFrom(main, PlatformActivity.class);
         List<String> tabs = names(api("c=jd&a=getCategory").getAsJsonArray("cate"), "name");
         waitFor("the JD tabs", () -> texts(jd.findViewById(R.id.tab_category)).equals(tabs));
         View jdPage = jd.getSupportFragmentManager().getFragments().get(0).getView();
         expect("JD 精选", goods("c=jd&a=categoryList&cat=0&page=1&pagesize=20"), jdPage.findViewById(R.id.recyclerView));
         assertEquals(View.GONE, jdPage.findViewById(R.id.sortLayout).getVisibility());
         click(home, "淘宝天猫");
-        PlatformActivity tb = startedLate(main, PlatformActivity.class);
+        PlatformActivity tb = startedFrom(main, PlatformActivity.class);
         List<String> cats = new ArrayList<>();
         AppConfig.getDynamicConfig().getCat().forEach(c -> cats.add(c.name));
         waitFor("the Taobao tabs", () -> texts(tb.findViewById(R.id.tab_category)).equals(cats));
@@ -161,7 +161,7 @@ public class StoreTest extends AppTestCase {
                 tb.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView));
 
         click(home, "大额券");
-        BlockListActivity big = startedLate(main, BlockListActivity.class);
+        BlockListActivity big = startedFrom(main, BlockListActivity.class);
         View bigPage = big.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = bigPage.findViewById(R.id.recyclerView);
         String query = "c=block&a=getBigCouponList&cat=0&page=1&pagesize=20";
@@ -350,12 +350,6 @@ public class StoreTest extends AppTestCase {
     }
 
     /** Starts the screen while the server holds its answers, as a network slower than the first layout (channels ask early). */
-    private static <T extends Activity> T startedLate(Activity from, Class<T> screen) {
-        synchronized (server) {
-            return startedFrom(from, screen);
-        }
-    }
-
     private static Intent next(Activity from, Class<?> screen) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), i.getComponent().getClassName());

@@ -241,8 +241,13 @@ public class BlockListActivity extends BaseTitleActivity {
 
         mViewPager.setCurrentItem(0);
         // onPageSelected does not fire for the initial page, so the first fragment is started
-        // here.
-        listFragments.get(0).init();
+        // here, once the pager has made its pages (the list's answer needs the page's views).
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                listFragments.get(0).init();
+            }
+        });
         initFontSize(0);
     }
 

@@ -486,8 +486,14 @@ public class PlatformActivity extends BaseActivity {
         mViewPager.setOffscreenPageLimit(mCategoryList.size());
         mViewPager.setCurrentItem(0);
         // onPageSelected does not fire for the initial page, so the first fragment is initialised
-        // here directly. If mCategoryList is empty, this get(0) throws.
-        listFragments.get(0).init();
+        // here, once the pager has made its pages (the list's answer needs the page's views). If
+        // mCategoryList is empty, this get(0) throws.
+        mViewPager.post(new Runnable() {
+            @Override
+            public void run() {
+                listFragments.get(0).init();
+            }
+        });
         initFontSize(0);
     }
 
