@@ -3,7 +3,11 @@ package com.lorvinex.taogg;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -20,6 +24,7 @@ import com.lorvinex.taogg.home.BlockListActivity;
 import com.lorvinex.taogg.home.MissionFragment;
 import com.lorvinex.taogg.home.NewGuyActivity;
 import com.lorvinex.taogg.home.UserFragment;
+import com.lorvinex.taogg.core.activities.AgreementActivity;
 import com.lorvinex.taogg.manager.SharedPreferenceManager;
 import com.lorvinex.taogg.widget.dialog.SaleDialog;
 import com.lorvinex.taogg.widget.dialog.SecDialog;
@@ -62,6 +67,11 @@ public class MainScreenTest extends AppTestCase {
         MainActivity main = openMain("13900010002").get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent instanceof SecDialog && consent.isShowing());
+        TextView terms = consent.findViewById(R.id.argmentText);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        AgreementActivity agreement = startedFrom(main, AgreementActivity.class);
+        assertEquals("file:///android_asset/html/register_agreement.html",
+                shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl());
         consent.findViewById(R.id.dialogPositiveButton).performClick();
         assertTrue(!consent.isShowing() && AppConfig.getBooleanByKey("isShowArgee", false));
         waitFor("user/updateDeviceId", () -> PUSH_ID.equals(server.deviceId("13900010002")));
