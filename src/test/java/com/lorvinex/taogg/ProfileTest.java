@@ -143,7 +143,7 @@ public class ProfileTest extends MeTabCase {
         waitForToast("请获取验证码");
         ((EditText) bind.findViewById(R.id.inputPhone)).setText("13900040022");
         click(bind, "获取验证码");
-        waitFor("the code", () -> server.lastCode("13900040022") != null);
+        waitFor("the code's token", () -> !bind.findViewById(R.id.getCodeBtn).isEnabled());
         String sent = server.lastCode("13900040022");
         EditText code = bind.findViewById(R.id.inputCode);
         code.setText(sent.equals("000000") ? "111111" : "000000");
