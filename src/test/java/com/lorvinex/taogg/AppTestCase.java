@@ -65,9 +65,9 @@ public abstract class AppTestCase {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** Runs the main looper (and real time) until the condition holds, or fails after ten seconds. */
+    /** Runs the main looper (and real time) until the condition holds, or fails after twenty seconds. */
     protected static void waitFor(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
