@@ -1,13 +1,11 @@
 // Plain stand-in for Baidu Mobads' RewardVideoAd: no ad network; the video is a placeholder view that is shown, played and closed at once.
 package com.baidu.mobads.rewardvideo;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import adstandin.AdPlaceholder;
 
 public class RewardVideoAd {
     private final Context context;
@@ -43,33 +41,10 @@ public class RewardVideoAd {
             return;
         }
         shown = true;
-        final ViewGroup content = context instanceof Activity
-                ? (ViewGroup) ((Activity) context).findViewById(android.R.id.content) : null;
-        final TextView placeholder = new TextView(context);
-        placeholder.setText("广告");
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(0xFF666666);
-        placeholder.setBackgroundColor(0xFFDDDDDD);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (content != null) {
-                    content.addView(placeholder, new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                }
-                listener.onAdShow();
-                listener.playCompletion();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (content != null) {
-                    content.removeView(placeholder);
-                }
-                listener.onAdClose(1f);
-            }
-        });
+        AdPlaceholder.show(context, AdPlaceholder.content(context), () -> {
+            listener.onAdShow();
+            listener.playCompletion();
+        }, () -> listener.onAdClose(1f));
     }
 
     public interface RewardVideoAdListener {

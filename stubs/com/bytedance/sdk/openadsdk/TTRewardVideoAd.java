@@ -2,11 +2,8 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import adstandin.AdPlaceholder;
 
 public class TTRewardVideoAd {
     private final AdSlot adSlot;
@@ -26,36 +23,15 @@ public class TTRewardVideoAd {
      * posted on the main looper.
      */
     public void showRewardVideoAd(Activity activity) {
-        final ViewGroup content = activity.findViewById(android.R.id.content);
-        final TextView placeholder = new TextView(activity);
-        placeholder.setText("广告");
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(0xFF666666);
-        placeholder.setBackgroundColor(0xFFDDDDDD);
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (content != null) {
-                    content.addView(placeholder, new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                }
-                if (listener != null) {
-                    listener.onAdShow();
-                    listener.onVideoComplete();
-                    listener.onRewardVerify(true, adSlot.rewardAmount, adSlot.rewardName);
-                }
+        AdPlaceholder.show(activity, AdPlaceholder.content(activity), () -> {
+            if (listener != null) {
+                listener.onAdShow();
+                listener.onVideoComplete();
+                listener.onRewardVerify(true, adSlot.rewardAmount, adSlot.rewardName);
             }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (content != null) {
-                    content.removeView(placeholder);
-                }
-                if (listener != null) {
-                    listener.onAdClose();
-                }
+        }, () -> {
+            if (listener != null) {
+                listener.onAdClose();
             }
         });
     }

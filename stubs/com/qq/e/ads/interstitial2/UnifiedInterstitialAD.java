@@ -4,9 +4,8 @@ package com.qq.e.ads.interstitial2;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import adstandin.AdPlaceholder;
 
 public class UnifiedInterstitialAD {
     private final Activity activity;
@@ -36,31 +35,9 @@ public class UnifiedInterstitialAD {
      * it and reports onADClosed.
      */
     public void show() {
-        final ViewGroup content = activity.findViewById(android.R.id.content);
-        final TextView placeholder = new TextView(activity);
-        placeholder.setText("广告");
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(0xFF666666);
-        placeholder.setBackgroundColor(0xFFDDDDDD);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (content != null) {
-                    content.addView(placeholder, new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                }
-                listener.onADOpened();
-                listener.onADExposure();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (content != null) {
-                    content.removeView(placeholder);
-                }
-                listener.onADClosed();
-            }
-        });
+        AdPlaceholder.show(activity, AdPlaceholder.content(activity), () -> {
+            listener.onADOpened();
+            listener.onADExposure();
+        }, listener::onADClosed);
     }
 }

@@ -1,13 +1,11 @@
 // Plain stand-in for GDT's RewardVideoAD: no ad network; the video is a placeholder view that is shown, rewarded and closed at once.
 package com.qq.e.ads.rewardvideo;
 
-import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
-import android.view.ViewGroup;
-import android.widget.TextView;
+
+import adstandin.AdPlaceholder;
 
 public class RewardVideoAD {
     private final Context context;
@@ -37,34 +35,11 @@ public class RewardVideoAD {
      * onVideoComplete; then removes it and reports onADClose.
      */
     public void showAD() {
-        final ViewGroup content = context instanceof Activity
-                ? (ViewGroup) ((Activity) context).findViewById(android.R.id.content) : null;
-        final TextView placeholder = new TextView(context);
-        placeholder.setText("广告");
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(0xFF666666);
-        placeholder.setBackgroundColor(0xFFDDDDDD);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (content != null) {
-                    content.addView(placeholder, new ViewGroup.LayoutParams(
-                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                }
-                listener.onADShow();
-                listener.onADExpose();
-                listener.onReward();
-                listener.onVideoComplete();
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (content != null) {
-                    content.removeView(placeholder);
-                }
-                listener.onADClose();
-            }
-        });
+        AdPlaceholder.show(context, AdPlaceholder.content(context), () -> {
+            listener.onADShow();
+            listener.onADExpose();
+            listener.onReward();
+            listener.onVideoComplete();
+        }, listener::onADClose);
     }
 }

@@ -2,12 +2,10 @@
 package com.qq.e.ads.splash;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+
+import adstandin.AdPlaceholder;
 
 public class SplashAD {
     private final Activity activity;
@@ -28,30 +26,14 @@ public class SplashAD {
      * and reports onADDismissed. Each step is posted on the main looper.
      */
     public void fetchAndShowIn(final ViewGroup container) {
-        final TextView placeholder = new TextView(activity);
-        placeholder.setText("广告");
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(0xFF666666);
-        placeholder.setBackgroundColor(0xFFDDDDDD);
-        Handler handler = new Handler(Looper.getMainLooper());
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                container.addView(placeholder, new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-                if (listener != null) {
-                    listener.onADPresent();
-                    listener.onADExposure();
-                }
+        AdPlaceholder.show(activity, container, () -> {
+            if (listener != null) {
+                listener.onADPresent();
+                listener.onADExposure();
             }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                container.removeView(placeholder);
-                if (listener != null) {
-                    listener.onADDismissed();
-                }
+        }, () -> {
+            if (listener != null) {
+                listener.onADDismissed();
             }
         });
     }
