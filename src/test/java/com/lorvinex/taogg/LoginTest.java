@@ -114,6 +114,7 @@ public class LoginTest extends AppTestCase {
         shadowOf(login).clearNextStartedActivities();
         shadowOf(login).receiveResult(bind.intent, shadowOf(bindPhone).getResultCode(), shadowOf(bindPhone).getResultIntent());
         assertEquals(MainActivity.class.getName(), nextScreen(login));
+        assertTrue(UserHelper.isLogin(login, false));
         assertTrue(server.userInfo("13900010013").contains("\"tb_uid\":2200000000001"));
     }
 

@@ -13,8 +13,10 @@ import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.app.base.BaseTitleActivity;
 import com.lorvinex.taogg.entity.CodeData;
+import com.lorvinex.taogg.entity.LoginData;
 import com.lorvinex.taogg.entity.UserInfo;
 import com.lorvinex.taogg.utils.AppUtils;
+import com.lorvinex.taogg.utils.UserHelper;
 
 /**
  * 绑定手机号: SMS code (user/send, with the WeChat token when one is given) then user/bindPhone.
@@ -98,15 +100,32 @@ public class BindPhoneActivity extends BaseTitleActivity {
                     return;
                 }
                 UserInfo userInfo = AppConfig.getLoginAccount();
-                if (userInfo != null) {
-                    userInfo.setPhone(mPhone);
-                    AppConfig.setLoginAccount(userInfo);
+                if (userInfo == null || userInfo.getId() <= 0) {
+                    // a visitor (after an unregistered Taobao sign-in): the session now belongs to the
+                    // phone's account, which is stored as the logged-in user
+                    UserHttpManager.getInstance().userCenter(new AbstractHttpRepsonse() {
+                        @Override
+                        public void onSucces(Object response, boolean isCache) {
+                            LoginData loginData = (LoginData) response;
+                            if (loginData.getS() == 1) {
+                                UserHelper.saveLoginUserData(loginData.getD().getUserinfo(), AppConfig.getSessionKey());
+                            }
+                            bound();
+                        }
+                    });
+                    return;
                 }
-                showMsg("绑定成功");
-                setResult(RESULT_OK, new Intent().putExtra("token", wxToken));
-                finish();
+                userInfo.setPhone(mPhone);
+                AppConfig.setLoginAccount(userInfo);
+                bound();
             }
         });
+    }
+
+    private void bound() {
+        showMsg("绑定成功");
+        setResult(RESULT_OK, new Intent().putExtra("token", wxToken));
+        finish();
     }
 
     private void startTimer() {
