@@ -17,7 +17,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's start (README): Robolectric is the host. Starts the API server replacement, points the app at it,
@@ -32,15 +31,12 @@ public class AppStart extends AppTestCase {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity screen = Robolectric.buildActivity(LauncherActivity.class, launch).setup().get();
         for (int n = 1; ; n++) {
-            final Activity current = screen;
             waitFor("the screen to settle", () -> true);
-            show(n, current);
-            if (current instanceof LoginActivity || current instanceof MainActivity) {
+            show(n, screen);
+            if (screen instanceof LoginActivity || screen instanceof MainActivity) {
                 return;
             }
-            waitFor(current.getClass().getSimpleName() + " to open the next screen",
-                    () -> shadowOf(current).peekNextStartedActivity() != null);
-            Intent next = shadowOf(current).getNextStartedActivity();
+            Intent next = started(screen, "the screen after " + screen.getClass().getSimpleName(), i -> i.getComponent() != null);
             screen = Robolectric.buildActivity(activityClass(next), next).setup().get();
         }
     }

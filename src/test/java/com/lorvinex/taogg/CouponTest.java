@@ -1,7 +1,6 @@
 package com.lorvinex.taogg;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
@@ -15,11 +14,9 @@ import com.lorvinex.taogg.widget.dialog.SaleDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J16: taking a goods' coupon (领券) spends the user's points (抵用券) and opens the coupon link. */
 public class CouponTest extends GoodsTestCase {
@@ -34,23 +31,23 @@ public class CouponTest extends GoodsTestCase {
             detail.findViewById(R.id.couponLayout).performClick();
             TaoBaoAuthDialog auth = (TaoBaoAuthDialog) ShadowDialog.getLatestDialog();
             auth.findViewById(R.id.dialogPositiveButton).performClick();
-            await("the Taobao auth", () -> "授权成功，请重新点击兑换".equals(ShadowToast.getTextOfLatestToast()));
+            waitForToast("授权成功，请重新点击兑换");
             assertTrue(server.userInfo(phone).contains("\"tb_uid\":2200000030002"));
 
             // no points: the server's reward dialog leads to topping up with a card code
             detail.findViewById(R.id.couponLayout).performClick();
-            await("the reward dialog", () -> ShadowDialog.getLatestDialog() instanceof SaleDialog);
+            waitFor("the reward dialog", () -> ShadowDialog.getLatestDialog() instanceof SaleDialog);
             ShadowDialog.getLatestDialog().findViewById(R.id.imageView).performClick();
-            ExchangeActivity topUp = startedFrom(detail, ExchangeActivity.class);
+            ExchangeActivity topUp = opened(detail, ExchangeActivity.class);
             server.registerCardCode("TG-30002", 2500, 30);
             ((EditText) topUp.findViewById(R.id.inputCard)).setText("TG-30002");
             topUp.findViewById(R.id.exchangeBtn).performClick();
-            await("the top-up", () -> server.userInfo(phone).contains("\"amount\":2500"));
+            waitFor("the top-up", () -> server.userInfo(phone).contains("\"amount\":2500"));
 
             detail.findViewById(R.id.menuCouponBuyLayout).performClick();
-            assertEquals("https://item.taobao.com/item.htm?id=600100000001&coupon=20", opened(detail).getDataString());
+            assertEquals("https://item.taobao.com/item.htm?id=600100000001&coupon=20", link(detail));
             assertTrue(server.userInfo(phone).contains("\"amount\":500"));
-            await("the link jump log", () -> server.logEvents().toString().contains("\"event\":\"linkJump\",\"params\":{\"goods_title\":\"夏季雪纺碎花连衣裙女中长款\""));
+            waitFor("the link jump log", () -> server.logEvents().toString().contains("\"event\":\"linkJump\",\"params\":{\"goods_title\":\"夏季雪纺碎花连衣裙女中长款\""));
         } finally {
             System.clearProperty("alibc.user.id");
         }
@@ -66,28 +63,27 @@ public class CouponTest extends GoodsTestCase {
             public void onSucces(Object response, boolean isCache) {
             }
         });
-        await("the top-up", () -> server.userInfo(phone).contains("\"amount\":5300"));
+        waitFor("the top-up", () -> server.userInfo(phone).contains("\"amount\":5300"));
 
         GoodsInfoActivity jd = tapGoods(main, 4);
         waitForText(jd, "京东价 ");
         // viewing the goods opens its page and spends nothing
         jd.findViewById(R.id.btn_view_detail).performClick();
-        assertEquals("https://item.m.jd.com/product/600100000005.html", opened(jd).getDataString());
+        assertEquals("https://item.m.jd.com/product/600100000005.html", link(jd));
         assertTrue(server.userInfo(phone).contains("\"amount\":5300"));
         jd.findViewById(R.id.couponLayout).performClick();
-        assertEquals("https://item.jd.com/600100000005.html?coupon=50", opened(jd).getDataString());
+        assertEquals("https://item.jd.com/600100000005.html?coupon=50", link(jd));
 
         GoodsInfoActivity pdd = tapGoods(main, 3);
         waitForText(pdd, "拼多多 ");
         pdd.findViewById(R.id.couponLayout).performClick();
-        Intent web = opened(pdd);
-        assertEquals(HtmlWebActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("https://mobile.yangkeduo.com/goods.html?goods_id=600100000004&coupon=3", web.getStringExtra("url"));
+        assertEquals("https://mobile.yangkeduo.com/goods.html?goods_id=600100000004&coupon=3",
+                started(pdd, HtmlWebActivity.class).getStringExtra("url"));
         assertTrue(server.userInfo(phone).contains("\"amount\":0"));
     }
 
-    private static Intent opened(Activity from) {
-        await("a page to open", () -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
+    /** The link of the page the app opened next. */
+    private static String link(Activity from) {
+        return started(from, "a page", i -> i.getDataString() != null).getDataString();
     }
 }

@@ -21,7 +21,8 @@ public class FansTest extends MeTabCase {
 
     @Test
     public void fansAreListedByTabAndFilteredByState() {
-        FansActivity fans = open(meTab("13800000001"), R.id.fansLayout, FansActivity.class);
+        loginAs("13800000001");
+        FansActivity fans = open(meTab(), R.id.fansLayout, FansActivity.class);
         waitFor("the fans count", () -> "3".equals(text(fans, R.id.fansNumText)));
         View direct = fans.getSupportFragmentManager().getFragments().get(0).getView();
         View recommended = fans.getSupportFragmentManager().getFragments().get(1).getView();
@@ -43,7 +44,8 @@ public class FansTest extends MeTabCase {
 
     @Test
     public void fanSeesAndCopiesTheirInviter() {
-        FansActivity fans = open(meTab("13800000002"), R.id.fansLayout, FansActivity.class);
+        loginAs("13800000002");
+        FansActivity fans = open(meTab(), R.id.fansLayout, FansActivity.class);
         waitForText(fans, "邀请人：阿杰");
         assertEquals("微信号：ajie_wx", text(fans, R.id.userWxText));
         click(fans, R.id.inviteUserLayout);

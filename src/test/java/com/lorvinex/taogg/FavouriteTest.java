@@ -5,7 +5,6 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
 import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.detail.GoodsInfoActivity;
@@ -14,9 +13,7 @@ import com.lorvinex.taogg.fav.FavActivity;
 import com.lorvinex.taogg.utils.InvokeControler;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -29,12 +26,12 @@ public class FavouriteTest extends GoodsTestCase {
     public void favouritesAreToggledListedPerPlatformAndDeleted() {
         MainActivity main = home("13900030005");
         GoodsInfoActivity dress = tapGoods(main, 0);
-        await("the detail", () -> shows(dress, "花语女装店"));
+        waitFor("the detail", () -> shows(dress, "花语女装店"));
         View fav = dress.findViewById(R.id.btn_fav);
         fav.performClick();
         waitForText(dress, "已收藏");
         fav.performClick();
-        await("the removal", () -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("已取消收藏");
         assertFalse(shows(dress, "已收藏"));
         fav.performClick();
         waitForText(dress, "已收藏");
@@ -46,14 +43,14 @@ public class FavouriteTest extends GoodsTestCase {
         waitForText(tapGoods(main, 0), "已收藏");
 
         InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=user&page=favorite"), false);
-        FavActivity favs = startedFrom(main, FavActivity.class);
+        FavActivity favs = opened(main, FavActivity.class);
         waitForText(favs, "夏季雪纺碎花连衣裙女中长款");
         assertFalse(shows(favs, "真丝印花连衣裙收腰显瘦"));
         favs.findViewById(R.id.editText).performClick();
         View taobaoPage = favs.getSupportFragmentManager().getFragments().get(0).getView();
         taobaoPage.findViewById(R.id.selectAll).performClick();
         taobaoPage.findViewById(R.id.deleteText).performClick();
-        await("the deletion", () -> "取消收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("取消收藏成功");
         assertEquals(View.VISIBLE, taobaoPage.findViewById(R.id.emptyView).getVisibility());
         assertEquals(0, favourites(1));
         assertEquals(1, favourites(2));
@@ -64,14 +61,7 @@ public class FavouriteTest extends GoodsTestCase {
 
     /** How many favourites of the platform (1 Taobao, 2 JD, 3 PDD) the server holds for the user. */
     private static int favourites(int pt) {
-        AtomicReference<FavListData> list = new AtomicReference<>();
-        UserHttpManager.getInstance().favoriteList(1, pt, new AbstractHttpRepsonse() {
-            @Override
-            public void onSucces(Object response, boolean isCache) {
-                list.set((FavListData) response);
-            }
-        });
-        await("user/favoriteList", () -> list.get() != null);
-        return list.get().d.data == null ? 0 : list.get().d.data.size();
+        FavListData list = request(l -> UserHttpManager.getInstance().favoriteList(1, pt, l));
+        return list.d.data == null ? 0 : list.d.data.size();
     }
 }

@@ -9,7 +9,6 @@ import com.lorvinex.taogg.detail.GoodsInfoActivity;
 import com.lorvinex.taogg.utils.InvokeControler;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +33,7 @@ public class GoodsDetailTest extends GoodsTestCase {
         ViewGroup similar = detail.findViewById(R.id.recyclerView);
         assertTrue(String.join("|", texts(similar)).contains("法式复古方领泡泡袖连衣裙"));
         assertFalse(String.join("|", texts(similar)).contains("夏季雪纺碎花连衣裙女中长款"));
-        await("the view log", () -> server.logEvents().toString().contains("\"event\":\"view_goods\",\"params\":{\"goods_title\":\"夏季雪纺碎花连衣裙女中长款\",\"goods_id\":\"600100000001\""));
+        waitFor("the view log", () -> server.logEvents().toString().contains("\"event\":\"view_goods\",\"params\":{\"goods_title\":\"夏季雪纺碎花连衣裙女中长款\",\"goods_id\":\"600100000001\""));
     }
 
     @Test
@@ -42,7 +41,7 @@ public class GoodsDetailTest extends GoodsTestCase {
         GoodsInfoActivity detail = tapGoods(home("13900030001"), 0);
         waitForText(detail, "(3)");
         detail.findViewById(R.id.commentLayout).performClick();
-        CommentActivity comments = startedFrom(detail, CommentActivity.class);
+        CommentActivity comments = opened(detail, CommentActivity.class);
         waitForText(comments, "全部评价(3)");
         for (String text : new String[]{"面料很舒服，版型好看", "颜色和图片一样，值这个价", "7天后追评：穿了一周没有起球", "尺码偏小，建议拍大一码"}) {
             assertTrue(text, shows(comments, text));
@@ -54,11 +53,11 @@ public class GoodsDetailTest extends GoodsTestCase {
         MainActivity main = home("13900030001");
         // the home banner's link names the goods by id only
         InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600100000008&dg_platform=1"), false);
-        GoodsInfoActivity detail = startedFrom(main, GoodsInfoActivity.class);
+        GoodsInfoActivity detail = opened(main, GoodsInfoActivity.class);
         waitForText(detail, "坚果大礼包每日坚果30袋");
         waitForText(detail, "果仁小站");
         InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600199999999&dg_platform=1"), false);
-        startedFrom(main, GoodsInfoActivity.class);
-        await("the refusal", () -> "未找到该商品".equals(ShadowToast.getTextOfLatestToast()));
+        opened(main, GoodsInfoActivity.class);
+        waitForToast("未找到该商品");
     }
 }

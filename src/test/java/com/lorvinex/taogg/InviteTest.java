@@ -8,10 +8,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.widget.TextView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.lorvinex.taogg.Volleyhttp.VipHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.file.RootFile;
@@ -25,9 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -84,19 +77,16 @@ public class InviteTest extends MeTabCase {
 
     @Test
     public void invitePosterCarriesTheInviteLinkAsQrCode() throws Exception {
-        putPoster("taogg-oss/pic/poster1.jpg");
-        putPoster("taogg-oss/pic/poster2.jpg");
-        InviteShareActivity share = open(meTab("13900045022"), R.id.inviteBtn, InviteShareActivity.class);
+        serve("taogg-oss/pic/poster1.jpg", poster());
+        serve("taogg-oss/pic/poster2.jpg", poster());
+        loginAs("13900045022");
+        InviteShareActivity share = open(meTab(), R.id.inviteBtn, InviteShareActivity.class);
         File folder = new File(RootFile.createImagePath(""));
         waitFor("the two posters", () -> folder.list() != null && folder.list().length == 2);
         String code = AppConfig.getLoginAccount().getInvite_code();
         for (File poster : folder.listFiles()) {
             byte[] jpeg = Files.readAllBytes(poster.toPath());
-            Bitmap b = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-            int[] pixels = new int[b.getWidth() * b.getHeight()];
-            b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-            BinaryBitmap bits = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)));
-            assertEquals("https://www.shopapp.example/reg.html?code=" + code, new QRCodeReader().decode(bits).getText());
+            assertEquals("https://www.shopapp.example/reg.html?code=" + code, qrText(BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length)));
         }
 
         click(share, R.id.copyLintBtn);
@@ -111,18 +101,12 @@ public class InviteTest extends MeTabCase {
         return open(vip, R.id.bottomBtn, InviteActivity.class);
     }
 
-    /** Puts a plain poster picture into the server's object storage, where the config's poster links point. */
-    private static void putPoster(String path) throws Exception {
+    /** A plain poster picture, as the config's poster links name in the server's object storage. */
+    private static byte[] poster() {
         Bitmap poster = Bitmap.createBitmap(720, 1080, Bitmap.Config.ARGB_8888);
         poster.eraseColor(Color.rgb(230, 80, 60));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         poster.compress(Bitmap.CompressFormat.PNG, 100, png);
-        HttpURLConnection put = (HttpURLConnection) new URL(server.getBaseUrl() + path).openConnection();
-        put.setRequestMethod("PUT");
-        put.setDoOutput(true);
-        try (OutputStream out = put.getOutputStream()) {
-            out.write(png.toByteArray());
-        }
-        assertEquals(200, put.getResponseCode());
+        return png.toByteArray();
     }
 }

@@ -34,7 +34,7 @@ public class LaunchTest extends AppTestCase {
         waitFor("the splash countdown", () -> skip.getText().toString().matches("[1-4] \\| 跳过"));
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.preLayout).getVisibility());
 
-        assertEquals(LoginActivity.class, leavesFor(launcher));
+        leavesFor(launcher, LoginActivity.class);
         // home/init is saved over the bundled config: the server's middle button, not config.txt's
         assertEquals("新人专区", AppConfig.getDynamicConfig().getMiddle_nav_btn().getTitle());
         assertTrue(lunchLogs() > lunchLogs);
@@ -63,7 +63,7 @@ public class LaunchTest extends AppTestCase {
             noLunch.add("lunch", new JsonArray());
             server.setSeed("banners", noLunch.toString());
             LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-            assertEquals(LoginActivity.class, leavesFor(launcher));
+            leavesFor(launcher, LoginActivity.class);
             assertEquals(View.VISIBLE, launcher.findViewById(R.id.skipLayout).getVisibility());
             assertEquals(View.GONE, launcher.findViewById(R.id.preLayout).getVisibility());
         } finally {
@@ -75,7 +75,7 @@ public class LaunchTest extends AppTestCase {
     public void offlineFirstStartKeepsBundledConfigAndStillLeaves() {
         System.setProperty("taogg.api.url", "http://127.0.0.1:9/");
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        assertEquals(LoginActivity.class, leavesFor(launcher));
+        leavesFor(launcher, LoginActivity.class);
         assertEquals("9.9包邮", AppConfig.getDynamicConfig().getMiddle_nav_btn().getTitle());
     }
 
@@ -91,14 +91,9 @@ public class LaunchTest extends AppTestCase {
         assertEquals(MainActivity.class.getName(), shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
     }
 
-    private static Class<?> leavesFor(LauncherActivity launcher) {
-        waitFor("the launcher to hand over", () -> shadowOf(launcher).peekNextStartedActivity() != null);
+    private static void leavesFor(LauncherActivity launcher, Class<?> screen) {
+        started(launcher, screen);
         assertTrue(launcher.isFinishing());
-        try {
-            return Class.forName(shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static long lunchLogs() {

@@ -5,8 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 
-import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
-import com.lorvinex.taogg.Volleyhttp.ConfigManage;
 import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.brand.BrandActivity;
 import com.lorvinex.taogg.core.MainActivity;
@@ -27,14 +25,11 @@ import com.lorvinex.taogg.wallet.WalletActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J4: in-app links (InvokeControler) open the screen their res/page name. */
@@ -44,7 +39,7 @@ public class LinkTest extends AppTestCase {
     public void mainOpensTheLinkItWasStartedWith() {
         MainActivity main = host("13900010020", "taogg://taogg.com?res=webview&url=https%3A%2F%2Fwww.shopapp.example%2Fhelp&title=%E5%B8%AE%E5%8A%A9");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        HtmlWebActivity web = startedFrom(main, HtmlWebActivity.class);
+        HtmlWebActivity web = opened(main, HtmlWebActivity.class);
         assertEquals("帮助", web.getIntent().getStringExtra("extraTitle"));
         assertEquals("https://www.shopapp.example/help", web.getIntent().getStringExtra("url"));
     }
@@ -96,7 +91,7 @@ public class LinkTest extends AppTestCase {
         Intent web = open(host, "taogg://taogg.com?res=convert_active_link&params=new618", HtmlWebActivity.class);
         assertEquals("https://www.shopapp.example/a/618?uid=" + AppConfig.getUserId(), web.getStringExtra("url"));
         InvokeControler.InvokeTTKVOD(host, Uri.parse("taogg://taogg.com?res=convert_active_link&params=gone"), false);
-        waitFor("the refusal", () -> "活动不存在或已结束".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("活动不存在或已结束");
     }
 
     /** MainActivity, which hands links on, for the phone's user (or nobody), started with a link or none. */
@@ -104,35 +99,14 @@ public class LinkTest extends AppTestCase {
         if (phone != null) {
             loginAs(phone);
         }
-        AtomicBoolean saved = new AtomicBoolean();
-        ConfigManage.getInstance().reuqestConfig(new AbstractHttpRepsonse() {
-            @Override
-            public void onSucces(Object response, boolean isCache) {
-                saved.set(true);
-            }
-        });
-        waitFor("home/init", saved::get);
+        saveConfig(d -> { });
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("url", url);
         return Robolectric.buildActivity(MainActivity.class, start).setup().get();
     }
 
-    /** Follows the link from host; the screen it opened must be expected (a link's empty second start is passed over). */
+    /** Follows the link from host; the intent of the screen of the expected class it opened. */
     private static Intent open(Activity host, String link, Class<? extends Activity> expected) {
-        while (shadowOf(host).getNextStartedActivity() != null) {
-            // drop what was started before
-        }
         InvokeControler.InvokeTTKVOD(host, Uri.parse(link), false);
-        waitFor(link + " to open a screen", () -> {
-            for (Intent i = shadowOf(host).peekNextStartedActivity(); i != null && i.getComponent() == null;
-                 i = shadowOf(host).peekNextStartedActivity()) {
-                shadowOf(host).getNextStartedActivity();
-            }
-            return shadowOf(host).peekNextStartedActivity() != null;
-        });
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        if (!expected.getName().equals(opened.getComponent().getClassName())) {
-            fail(link + " opened " + opened.getComponent().getClassName());
-        }
-        return opened;
+        return started(host, expected);
     }
 }

@@ -1,34 +1,24 @@
 package com.lorvinex.taogg;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
-import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
 import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
-import com.lorvinex.taogg.app.TaoggApp;
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.BindPhoneActivity;
 import com.lorvinex.taogg.core.activities.LoginActivity;
 import com.lorvinex.taogg.entity.UserInfo;
 import com.lorvinex.taogg.entity.LoginData;
 import com.lorvinex.taogg.utils.UserHelper;
-import com.lorvinex.taogg.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -58,7 +48,7 @@ public class LoginTest extends AppTestCase {
         requestCode(login, "13900010010");
         ((EditText) login.findViewById(R.id.et_code)).setText(server.lastCode("13900010010"));
         login.findViewById(R.id.btn_login).performClick();
-        assertEquals(MainActivity.class.getName(), nextScreen(login));
+        started(login, MainActivity.class);
         assertTrue(UserHelper.isLogin(login, false));
         assertTrue(server.userInfo("13900010010").contains("\"key\":\"" + AppConfig.getSessionKey() + "\""));
     }
@@ -69,7 +59,7 @@ public class LoginTest extends AppTestCase {
         requestCode(login, "13900010011");
         ((EditText) login.findViewById(R.id.et_code)).setText("000000".equals(server.lastCode("13900010011")) ? "111111" : "000000");
         login.findViewById(R.id.btn_login).performClick();
-        waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("验证码错误");
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(UserHelper.isLogin(login, false));
     }
@@ -88,14 +78,8 @@ public class LoginTest extends AppTestCase {
     @Test
     public void taobaoSignInOfAnUnknownAccountBindsAPhoneAndLogsIn() {
         // the launcher's temporary login comes first
-        UserHttpManager.getInstance().loginForTemp(new AbstractHttpRepsonse() {
-            @Override
-            public void onSucces(Object object, boolean isCache) {
-                UserInfo user = ((LoginData) object).getD().getUserinfo();
-                UserHelper.saveLoginUserData(user, user.getKey());
-            }
-        });
-        waitFor("user/loginForTemp", () -> !AppConfig.getSessionKey().isEmpty());
+        UserInfo visitor = AppTestCase.<LoginData>request(l -> UserHttpManager.getInstance().loginForTemp(l)).getD().getUserinfo();
+        UserHelper.saveLoginUserData(visitor, visitor.getKey());
         LoginActivity login = openLogin();
         login.findViewById(R.id.tbLoginBtn).performClick();
         waitFor("user/loginByTaobao", () -> shadowOf(login).peekNextStartedActivity() != null);
@@ -113,7 +97,7 @@ public class LoginTest extends AppTestCase {
         waitFor("user/bindPhone", bindPhone::isFinishing);
         shadowOf(login).clearNextStartedActivities();
         shadowOf(login).receiveResult(bind.intent, shadowOf(bindPhone).getResultCode(), shadowOf(bindPhone).getResultIntent());
-        assertEquals(MainActivity.class.getName(), nextScreen(login));
+        started(login, MainActivity.class);
         assertTrue(UserHelper.isLogin(login, false));
         assertTrue(server.userInfo("13900010013").contains("\"tb_uid\":2200000000001"));
     }
@@ -125,8 +109,8 @@ public class LoginTest extends AppTestCase {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "061Xk8Ga13900010012";
         resp.state = "wechat_sdk_fth";
-        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(resp)).setup();
-        assertEquals(MainActivity.class.getName(), nextScreen(login));
+        weChatReplies(login, resp);
+        started(login, MainActivity.class);
         assertTrue(UserHelper.isLogin(login, false));
         assertTrue(server.userInfo(String.valueOf(AppConfig.getUserId())).contains("\"wx_open_id\":\"061Xk8Ga13900010012\""));
     }
@@ -147,32 +131,5 @@ public class LoginTest extends AppTestCase {
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    private static String nextScreen(LoginActivity login) {
-        waitFor("the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
-        return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
-    }
-
-    /**
-     * The intent WeChat starts <package>.wxapi.WXEntryActivity with: the served SDK's message envelope
-     * (MMessageActV2.send) sent from com.tencent.mm, plus the token extra WeChat adds.
-     */
-    private static Intent fromWeChat(BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        Application app = RuntimeEnvironment.getApplication();
-        Context weChat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return "com.tencent.mm";
-            }
-        };
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.content = "weixin://sendresp?appid=" + TaoggApp.WX_APP_ID;
-        args.bundle = bundle;
-        assertTrue(MMessageActV2.send(weChat, args));
-        return shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
     }
 }

@@ -9,12 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
-import com.lorvinex.taogg.Volleyhttp.ConfigManage;
 import com.lorvinex.taogg.ad.AdManage;
 import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.core.MainActivity;
@@ -30,6 +25,7 @@ import com.lorvinex.taogg.widget.dialog.SaleDialog;
 import com.lorvinex.taogg.widget.dialog.SecDialog;
 import com.lorvinex.taogg.widget.dialog.TextDialog;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -64,12 +59,12 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void firstRunAsksConsentSendsPushIdAndSwitchesTabs() {
-        MainActivity main = openMain("13900010002").get();
+        MainActivity main = openMain("13900010002", d -> { }).get();
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent instanceof SecDialog && consent.isShowing());
         TextView terms = consent.findViewById(R.id.argmentText);
         ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
-        AgreementActivity agreement = startedFrom(main, AgreementActivity.class);
+        AgreementActivity agreement = opened(main, AgreementActivity.class);
         assertEquals("file:///android_asset/html/register_agreement.html",
                 shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl());
         consent.findViewById(R.id.dialogPositiveButton).performClick();
@@ -79,11 +74,11 @@ public class MainScreenTest extends AppTestCase {
         // the seed config has no game page and no Duoyou wall: those tabs stay hidden
         assertEquals(View.GONE, main.findViewById(R.id.tab_jifen).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.tab_ddh).getVisibility());
-        assertShown(main, StoreFragment.class);
+        shownTab(main, StoreFragment.class);
         main.findViewById(R.id.tab_my).performClick();
-        assertShown(main, UserFragment.class);
+        shownTab(main, UserFragment.class);
         main.findViewById(R.id.tab_coupon_store).performClick();
-        assertShown(main, StoreFragment.class);
+        shownTab(main, StoreFragment.class);
 
         // first run: the middle button, whose link names the new-user zone, is pressed after 3 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -92,22 +87,23 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void configuredTabsShowAndTaskTabOpensTheAdWall() {
-        ActivityController<MainActivity> controller = openMain("13900010003", "is_show_douyou", "1",
-                "webview_model_urls", "{\"game\":\"https://game.shopapp.example/\",\"task\":\"\",\"withdraw\":\"\"}");
+        ActivityController<MainActivity> controller = openMain("13900010003", d -> d.put("is_show_douyou", 1)
+                .getJSONObject("webview_model_urls").put("game", "https://game.shopapp.example/"));
         MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_ddh).getVisibility());
-        assertShown(main, GameFragment.class);
+        shownTab(main, GameFragment.class);
         main.findViewById(R.id.tab_ddh).performClick();
-        assertShown(main, GameFragment.class);
+        shownTab(main, GameFragment.class);
         // MissionFragment is reached only when a link selects the task tab (home/game_task)
         MainActivity.setMenuId(R.id.tab_ddh);
         controller.pause().resume();
-        assertShown(main, MissionFragment.class);
+        shownTab(main, MissionFragment.class);
     }
 
     @Test
     public void newerAndroidUpPromptsForUpdate() {
-        openMain("13900010004", "android_up", "{\"type\":1,\"version\":9999,\"desc\":\"修复了已知问题\",\"url\":\"http://update.example/taogg.apk\"}");
+        openMain("13900010004", d -> d.put("android_up", new JSONObject().put("type", 1).put("version", 9999)
+                .put("desc", "修复了已知问题").put("url", "http://update.example/taogg.apk")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         Dialog prompt = ShadowDialog.getLatestDialog();
         assertTrue(prompt instanceof TextDialog && prompt.isShowing());
@@ -136,7 +132,7 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void backTwiceLeavesForHome() {
-        MainActivity main = openMain("13900010007").get();
+        MainActivity main = openMain("13900010007", d -> { }).get();
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -144,22 +140,10 @@ public class MainScreenTest extends AppTestCase {
         assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /** Logs in, fetches home/init as the launcher does (with the given fields changed, as a server so set would send them), opens MainActivity. */
-    private static ActivityController<MainActivity> openMain(String phone, String... fieldsAndValues) {
+    /** Logs in and opens MainActivity over home/init with the change (as a server so set would send it). */
+    private static ActivityController<MainActivity> openMain(String phone, ConfigChange change) {
         loginAs(phone);
-        AtomicBoolean saved = new AtomicBoolean();
-        ConfigManage.getInstance().reuqestConfig(new AbstractHttpRepsonse() {
-            @Override
-            public void onSucces(Object response, boolean isCache) {
-                saved.set(true);
-            }
-        });
-        waitFor("home/init", saved::get);
-        JsonObject config = JsonParser.parseString(AppConfig.getStringByKey(AppConfig.getConfigKey())).getAsJsonObject();
-        for (int i = 0; i < fieldsAndValues.length; i += 2) {
-            config.getAsJsonObject("d").add(fieldsAndValues[i], JsonParser.parseString(fieldsAndValues[i + 1]));
-        }
-        AppConfig.setStringByKey(AppConfig.getConfigKey(), config.toString());
+        saveConfig(change);
         return Robolectric.buildActivity(MainActivity.class).setup();
     }
 
@@ -167,27 +151,12 @@ public class MainScreenTest extends AppTestCase {
     private static MainActivity openMainAfterFirstRun(String phone) {
         AppConfig.setBooleanByKey("isShowArgee", true);
         SharedPreferenceManager.newInstance("firstData").put("isFirst", true);
-        return openMain(phone).get();
+        return openMain(phone, d -> { }).get();
     }
 
     /** Lets a second pass on the main looper's clock (the popup waits 5 s); the latest dialog. */
     private static Dialog oneSecondLater() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ShadowDialog.getLatestDialog();
-    }
-
-    /** The tab fragment of this exact class is shown; every other tab fragment's view is hidden. */
-    private static void assertShown(MainActivity main, Class<? extends Fragment> tab) {
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean found = false;
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getView() == null) {
-                continue;
-            }
-            boolean shown = f.isAdded() && f.getView().getVisibility() == View.VISIBLE;
-            assertEquals(f.getClass().getSimpleName() + " shown", f.getClass() == tab, shown);
-            found |= f.getClass() == tab;
-        }
-        assertTrue(tab.getSimpleName() + " added", found);
     }
 }

@@ -15,6 +15,7 @@ import com.lorvinex.taogg.utils.UserHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -46,7 +47,8 @@ public class MeTabTest extends MeTabCase {
     @Test
     public void settingsClearCacheShowAboutAndLogOut() {
         loginAs("13900040002");
-        MainActivity main = meTab();
+        ActivityController<MainActivity> app = startApp();
+        MainActivity main = meTab(app.get());
         main.findViewById(R.id.settingBtn).performClick();
         SettingActivity setting = opened(main, SettingActivity.class);
         RootFile.wirteCacheFiles("page.html", "x", false);
@@ -59,9 +61,9 @@ public class MeTabTest extends MeTabCase {
         click(setting, "退出登录");
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertTrue(setting.isFinishing());
-        mainController.pause().resume();
+        app.pause().resume();
         assertTrue(shows(main, "立即登录"));
-        mainController.pause().stop().destroy();
+        app.pause().stop().destroy();
         Activity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         started(launcher, LoginActivity.class);
     }

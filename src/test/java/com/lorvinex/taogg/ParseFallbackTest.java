@@ -32,7 +32,16 @@ import static org.robolectric.Shadows.shadowOf;
  * J34 the parse page's script host is unreachable here, so the app asks the server (ParseWebView.isWebError);
  * J33 a goods link copied outside the app is offered on return (CopyUtil, other/clipboardParse, CopyDialog).
  */
-public class ParseFallbackTest extends PageTestCase {
+public class ParseFallbackTest extends AppTestCase {
+
+    /** The logged-in user's MainActivity, once the parse page has failed to load. */
+    private static ActivityController<MainActivity> mainAfterParseFallback(String phone) {
+        loginAs(phone);
+        saveConfig(d -> { });
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        waitForParseFallback(main.get());
+        return main;
+    }
 
     private static void copyElsewhere(Context context, String text) {
         ((ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE))
@@ -91,7 +100,7 @@ public class ParseFallbackTest extends PageTestCase {
         ActivityController<HtmlWebActivity> web = Robolectric.buildActivity(HtmlWebActivity.class,
                 new Intent(main.get(), HtmlWebActivity.class).putExtra(HtmlWebActivity.EXTRA_URL, "about:blank")).setup();
         main.stop();
-        page(WebPageTest.webView(web.get()), "copy", "https://item.taobao.com/item.htm?id=600100000003");
+        WebPageTest.page(WebPageTest.webView(web.get()), "copy", "https://item.taobao.com/item.htm?id=600100000003");
         shadowOf(Looper.getMainLooper()).idle();
         web.pause().stop();
         web.restart().resume();

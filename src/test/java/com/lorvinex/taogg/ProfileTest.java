@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -23,19 +22,16 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.lorvinex.taogg.app.TaoggApp;
+import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.BindPhoneActivity;
 import com.lorvinex.taogg.core.activities.MyBasicActivity;
-import com.lorvinex.taogg.entity.UserInfo;
 import com.lorvinex.taogg.home.CzbActivity;
 import com.lorvinex.taogg.manager.FileManager;
 import com.lorvinex.taogg.utils.InvokeControler;
 import com.lorvinex.taogg.utils.UserHelper;
 import com.lorvinex.taogg.widget.images.PickPhotoActivity;
-import com.lorvinex.taogg.wxapi.WXEntryActivity;
 import com.soundcloud.android.crop.CropImageActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.Test;
@@ -46,13 +42,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.URL;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J21 the profile screen (nickname, avatar upload, WeChat binding, Alipay authorisation) and J22 binding a phone. */
@@ -120,8 +114,9 @@ public class ProfileTest extends MeTabCase {
         weixin.signatures = new Signature[]{new Signature("0102")};
         shadowOf(basic.getPackageManager()).installPackage(weixin);
         click(basic, "微信");
-        weixinAnswers("wx-13900040005");
-        opened(basic, WXEntryActivity.class);
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = "wx-13900040005";
+        weChatReplies(basic, resp);
         waitForToast("绑定成功");
         assertEquals("已绑定", ((TextView) basic.findViewById(R.id.wxText)).getText().toString());
         assertTrue(server.userInfo("13900040005").contains("\"is_bind_wx\":1"));
@@ -134,7 +129,8 @@ public class ProfileTest extends MeTabCase {
 
     @Test
     public void phoneBoundWithItsCodeBeforeTheFuelPage() {
-        loginByWeixin("i13a-wx-22"); // a new WeChat account has no phone
+        UserHelper.loginByWx(null, "i13a-wx-22", 0, null); // a new WeChat account has no phone
+        waitFor("user/loginByWeixin", () -> AppConfig.getLoginAccount() != null);
         MainActivity main = meTab();
         Uri fuel = Uri.parse("taogg://taogg.com?res=czb_webview&url=https%3A%2F%2Fczb.example%2F%3Fphone%3D%7Bphone%7D");
         InvokeControler.InvokeTTKVOD(main, fuel, false);
@@ -158,36 +154,6 @@ public class ProfileTest extends MeTabCase {
         assertTrue(server.userInfo("13900040022").contains("\"is_bind_wx\":1"));
         InvokeControler.InvokeTTKVOD(main, fuel, false);
         assertEquals("https://czb.example/?phone=13900040022", started(main, CzbActivity.class).getStringExtra("url"));
-    }
-
-    private static void loginByWeixin(String code) {
-        AtomicReference<UserInfo> user = new AtomicReference<>();
-        UserHelper.loginByWx(null, code, 0, new UserHelper.OnLoginListener() {
-            @Override
-            public void onLogin(UserInfo userInfo) {
-                user.set(userInfo);
-            }
-
-            @Override
-            public void onFail(String error) {
-                fail(error);
-            }
-        });
-        waitFor("user/loginByWeixin", () -> user.get() != null);
-    }
-
-    /** WeChat's reply to an authorisation request, sent the way the WeChat SDK's channel sends it to the app. */
-    private static void weixinAnswers(String code) {
-        SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = code;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = RuntimeEnvironment.getApplication().getPackageName();
-        args.content = "weixin://sendresp?appid=" + TaoggApp.WX_APP_ID;
-        args.bundle = bundle;
-        MMessageActV2.send(RuntimeEnvironment.getApplication(), args);
     }
 
     private static File photo() throws IOException {

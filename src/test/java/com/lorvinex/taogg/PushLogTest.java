@@ -26,7 +26,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J36: the push registration id reaches user/updateDeviceId, and other/log gets the app's events. */
-public class PushLogTest extends PageTestCase {
+public class PushLogTest extends AppTestCase {
 
     private static final String REGISTRATION_ID = "1a0018970a9b7c3d0e2";
 

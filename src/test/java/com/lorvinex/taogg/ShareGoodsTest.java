@@ -3,7 +3,6 @@ package com.lorvinex.taogg;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -11,10 +10,6 @@ import android.widget.PopupWindow;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.lorvinex.taogg.detail.GoodsInfoActivity;
 import com.lorvinex.taogg.detail.ShareActivity;
 import com.lorvinex.taogg.detail.ShareImageInfo;
@@ -39,25 +34,25 @@ public class ShareGoodsTest extends GoodsTestCase {
     public void sharePageBuildsThePosterAndShares() throws Exception {
         String phone = "13900030006";
         GoodsInfoActivity detail = tapGoods(home(phone), 0);
-        await("the detail", () -> shows(detail, "花语女装店"));
+        waitFor("the detail", () -> shows(detail, "花语女装店"));
         detail.findViewById(R.id.btn_share).performClick();
-        ShareActivity share = startedFrom(detail, ShareActivity.class);
+        ShareActivity share = opened(detail, ShareActivity.class);
         // goods/getShareInfo: the share link is in the text and in the QR code
         waitForText(share, "复制这条消息https://www.shopapp.example/s?id=600100000001&pt=1&code=");
         String text = ((android.widget.TextView) share.findViewById(R.id.taokouText)).getText().toString();
-        assertEquals(text.substring("复制这条消息".length()), qrText(share.findViewById(R.id.qrcodeImage)));
+        assertEquals(text.substring("复制这条消息".length()), qrText(((BitmapDrawable) ((ImageView) share.findViewById(R.id.qrcodeImage)).getDrawable()).getBitmap()));
 
         // the poster (a shot of the QR layout) joins the two goods pictures, first and ticked
         RecyclerView grid = share.findViewById(R.id.recyclerView);
         BaseQuickAdapter<?, ?> images = (BaseQuickAdapter<?, ?>) grid.getAdapter();
-        await("the poster", () -> images.getItemCount() == 3);
+        waitFor("the poster", () -> images.getItemCount() == 3);
         ShareImageInfo poster = (ShareImageInfo) images.getItem(0);
         assertEquals(1, poster.getIsSelect());
         assertTrue(new File(poster.getUrl()).length() > 0);
 
-        await("the grid", () -> grid.findViewHolderForAdapterPosition(1) != null);
+        waitFor("the grid", () -> grid.findViewHolderForAdapterPosition(1) != null);
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
-        ImageGalleryActivity gallery = startedFrom(share, ImageGalleryActivity.class);
+        ImageGalleryActivity gallery = opened(share, ImageGalleryActivity.class);
         assertTrue(shows(gallery, "2/3"));
 
         share.findViewById(R.id.copyTaoBtn).performClick();
@@ -70,14 +65,14 @@ public class ShareGoodsTest extends GoodsTestCase {
 
         // tick a goods picture too, then save both and share them to QQ
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selectBtn).performClick();
-        await("the downloaded pictures", () -> shareMenu(share) != null);
+        waitFor("the downloaded pictures", () -> shareMenu(share) != null);
         shareMenu(share).getContentView().findViewById(R.id.saveFileBtn).performClick();
-        await("the save", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
+        waitFor("the save", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
         assertEquals(2, RootFile.getImagePath().listFiles().length);
         // (the pictures reach QQ through the system's media store, which this host lacks)
         shareMenu(share).getContentView().findViewById(R.id.qqFriend).performClick();
-        await("the share reward", () -> server.userInfo(phone).contains("\"amount\":10"));
-        await("the share log", () -> server.logEvents().toString().contains("\"event\":\"shareItem\",\"params\":{\"pt\":1,\"goods_id\":\"600100000001\"}"));
+        waitFor("the share reward", () -> server.userInfo(phone).contains("\"amount\":10"));
+        waitFor("the share log", () -> server.logEvents().toString().contains("\"event\":\"shareItem\",\"params\":{\"pt\":1,\"goods_id\":\"600100000001\"}"));
     }
 
     /** Taps the share button and returns the share menu it opens, or null when nothing opened. */
@@ -86,13 +81,5 @@ public class ShareGoodsTest extends GoodsTestCase {
         share.findViewById(R.id.shareImageBtn).performClick();
         PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return menu == before ? null : menu;
-    }
-
-    private static String qrText(ImageView view) throws Exception {
-        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-        bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-        RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
     }
 }

@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -35,7 +32,6 @@ import com.lorvinex.taogg.home.BlockListActivity;
 import com.lorvinex.taogg.home.NewGuyActivity;
 import com.lorvinex.taogg.home.PlatformActivity;
 import com.lorvinex.taogg.home.TickBuyUtils;
-import com.lorvinex.taogg.http.ParseWebView;
 import com.lorvinex.taogg.search.SearchTggActivity;
 import com.lorvinex.taogg.time_tick.TimeTickActivity;
 import com.lorvinex.taogg.widget.SearchEditText;
@@ -74,7 +70,7 @@ public class StoreTest extends AppTestCase {
         banners.getChildAt(0).performClick();
         String link = d.getAsJsonArray("banner").get(0).getAsJsonObject().get("link").getAsString();
         assertEquals(Uri.parse(link).getQueryParameter("source"),
-                "" + ((GoodsInfo) next(main, GoodsInfoActivity.class).getSerializableExtra("extraGoodsInfo")).getItem_id());
+                "" + ((GoodsInfo) started(main, GoodsInfoActivity.class).getSerializableExtra("extraGoodsInfo")).getItem_id());
         assertEquals(names(d.getAsJsonArray("nav_icons"), "title"), texts(home.findViewById(R.id.navLayout)));
         JsonObject sale = d.getAsJsonObject("seckill_purview");
         View tick = home.findViewById(R.id.tickLayout);
@@ -86,7 +82,7 @@ public class StoreTest extends AppTestCase {
         RecyclerView grid = home.findViewById(R.id.banner11Adlayout).findViewById(R.id.recyclerView);
         assertEquals(d.getAsJsonArray("banner_11").get(0).getAsJsonObject().getAsJsonArray("body").size(), grid.getAdapter().getItemCount());
         grid.getChildAt(0).findViewById(R.id.iv_image).performClick();
-        assertEquals(3, next(main, BlockListActivity.class).getIntExtra(BlockListActivity.EXTRA_TYPE, 0));
+        assertEquals(3, started(main, BlockListActivity.class).getIntExtra(BlockListActivity.EXTRA_TYPE, 0));
 
         List<String> all = items(feed);
         all.addAll(goods(BEST + 2));
@@ -96,7 +92,7 @@ public class StoreTest extends AppTestCase {
         settle();
         assertEquals(View.VISIBLE, home.findViewById(R.id.loadEndView).getVisibility());
         feed.findViewHolderForAdapterPosition(all.size()).itemView.performClick();
-        assertEquals(all.get(all.size() - 1), ((GoodsInfo) next(main, GoodsInfoActivity.class).getSerializableExtra("extraGoodsInfo")).getTitle());
+        assertEquals(all.get(all.size() - 1), ((GoodsInfo) started(main, GoodsInfoActivity.class).getSerializableExtra("extraGoodsInfo")).getTitle());
         View goTop = home.findViewById(R.id.goTopBtn);
         assertEquals(View.VISIBLE, goTop.getVisibility());
         goTop.performClick();
@@ -125,18 +121,18 @@ public class StoreTest extends AppTestCase {
         expect("price descending", goods(query + "1&sort=price_desc"), list);
 
         click(page, "护肤");
-        Activity child = startedFrom(main, ChildCateListActivity.class);
+        Activity child = opened(main, ChildCateListActivity.class);
         assertTrue(texts(child.getWindow().getDecorView()).contains("护肤"));
         expect("护肤", goods(query + "1&scat=501"), child.findViewById(R.id.recyclerView));
         click(child.getWindow().getDecorView(), "销量");
         expect("护肤 by sales", goods(query + "1&scat=501&sort=total_sales_desc"), child.findViewById(R.id.recyclerView));
 
         store.findViewById(R.id.cateBtn).performClick();
-        Activity cates = startedFrom(main, CateListActivity.class);
+        Activity cates = opened(main, CateListActivity.class);
         assertEquals(List.of("护肤", "彩妆"), texts(cates.findViewById(R.id.listLayout)));
         click(cates.getWindow().getDecorView(), "女装");
         click(cates.findViewById(R.id.listLayout), "T恤");
-        Activity tees = startedFrom(cates, ChildCateListActivity.class);
+        Activity tees = opened(cates, ChildCateListActivity.class);
         expect("T恤", goods("c=categroy&a=list15&cat=1&scat=102&pagesize=20&page=1"), tees.findViewById(R.id.recyclerView));
     }
 
@@ -146,14 +142,14 @@ public class StoreTest extends AppTestCase {
         MainActivity main = openStore();
         View home = feed(main);
         click(home, "京东");
-        PlatformActivity jd = startedFrom(main, PlatformActivity.class);
+        PlatformActivity jd = opened(main, PlatformActivity.class);
         List<String> tabs = names(api("c=jd&a=getCategory").getAsJsonArray("cate"), "name");
         waitFor("the JD tabs", () -> texts(jd.findViewById(R.id.tab_category)).equals(tabs));
         View jdPage = jd.getSupportFragmentManager().getFragments().get(0).getView();
         expect("JD 精选", goods("c=jd&a=categoryList&cat=0&page=1&pagesize=20"), jdPage.findViewById(R.id.recyclerView));
         assertEquals(View.GONE, jdPage.findViewById(R.id.sortLayout).getVisibility());
         click(home, "淘宝天猫");
-        PlatformActivity tb = startedFrom(main, PlatformActivity.class);
+        PlatformActivity tb = opened(main, PlatformActivity.class);
         List<String> cats = new ArrayList<>();
         AppConfig.getDynamicConfig().getCat().forEach(c -> cats.add(c.name));
         waitFor("the Taobao tabs", () -> texts(tb.findViewById(R.id.tab_category)).equals(cats));
@@ -161,7 +157,7 @@ public class StoreTest extends AppTestCase {
                 tb.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView));
 
         click(home, "大额券");
-        BlockListActivity big = startedFrom(main, BlockListActivity.class);
+        BlockListActivity big = opened(main, BlockListActivity.class);
         View bigPage = big.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = bigPage.findViewById(R.id.recyclerView);
         String query = "c=block&a=getBigCouponList&cat=0&page=1&pagesize=20";
@@ -180,13 +176,13 @@ public class StoreTest extends AppTestCase {
     public void brandClearanceOpensABrandsGoods() {
         MainActivity main = openStore();
         click(feed(main), "品牌清仓");
-        BrandActivity brands = startedFrom(main, BrandActivity.class);
+        BrandActivity brands = opened(main, BrandActivity.class);
         JsonArray data = api("c=block&a=getBrandGoods").getAsJsonArray("data");
         RecyclerView list = brands.findViewById(R.id.recyclerView);
         expect("the brands", names(data, "brand_name"), list);
         settle();
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.brandInfoLayout).performClick();
-        BrandInfoActivity brand = startedFrom(brands, BrandInfoActivity.class);
+        BrandInfoActivity brand = opened(brands, BrandInfoActivity.class);
         JsonObject second = data.get(1).getAsJsonObject();
         assertEquals(second.get("brand_name").getAsString(), text(brand.getWindow().getDecorView(), R.id.brandName));
         expect("the brand's goods", goods("c=block&a=getGoodsByBrandid&page=1&pagesize=20&brand_id=" + second.get("brand_id")),
@@ -198,7 +194,7 @@ public class StoreTest extends AppTestCase {
     public void flashSaleShowsSlotsAndOpensBuyableGoods() {
         MainActivity main = openStore();
         click(feed(main), "更多 >");
-        TimeTickActivity sale = startedFrom(main, TimeTickActivity.class);
+        TimeTickActivity sale = opened(main, TimeTickActivity.class);
         JsonObject d = api("c=seckill&a=index").getAsJsonObject("data");
         JsonArray slots = d.getAsJsonArray("data_list");
         RecyclerView menu = sale.findViewById(R.id.menuList);
@@ -227,20 +223,20 @@ public class StoreTest extends AppTestCase {
     public void newUserZoneCountsDailyClaims() {
         MainActivity main = openStore();
         click(feed(main), "新人专区");
-        NewGuyActivity zone = startedFrom(main, NewGuyActivity.class);
+        NewGuyActivity zone = opened(main, NewGuyActivity.class);
         expect("the zone's goods", goods(BEST + 1), zone.findViewById(R.id.homeRecyclerView));
         RecyclerView packets = zone.findViewById(R.id.newRecyclerView);
         List<String> names = names(api("c=block&a=newUser2").getAsJsonArray("ad_data"), "l_title");
         waitFor("the packets", () -> column(packets, R.id.nameText).equals(names));
         assertEquals(List.of("立即领取", "立即领取"), column(packets, R.id.buttonText));
         click(packets, "新人首单0元购");
-        next(zone, NewGuyActivity.class);
+        started(zone, NewGuyActivity.class);
         settle();
         assertEquals(List.of("9.9包邮天天特价", "新人首单0元购"), column(packets, R.id.nameText));
         assertEquals(List.of("立即领取", "已领取"), column(packets, R.id.buttonText));
         for (String label : new String[]{"今日已领", "今日已领", "已领取"}) {
             click(packets, "9.9包邮天天特价");
-            next(zone, BlockListActivity.class);
+            started(zone, BlockListActivity.class);
             settle();
             assertEquals(label, column(packets, R.id.buttonText).get(column(packets, R.id.nameText).indexOf("9.9包邮天天特价")));
         }
@@ -251,8 +247,8 @@ public class StoreTest extends AppTestCase {
     public void searchSuggestsRemembersAndListsResults() {
         MainActivity main = openStore();
         main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.searchLayout).performClick();
-        SearchTggActivity search = startedFrom(main, SearchTggActivity.class);
-        waitFor("the parse page to prove unreachable", () -> ParseWebView.getInstance(search).isWebError());
+        SearchTggActivity search = opened(main, SearchTggActivity.class);
+        waitForParseFallback(search);
         RecyclerView suggestions = search.findViewById(R.id.recyclerView);
         ((SearchEditText) search.findViewById(R.id.et_search)).getInputView().setText("面膜");
         expect("suggestions", names(api("c=search&a=suggest&q=" + enc("面膜")).getAsJsonArray("data"), null), suggestions);
@@ -326,9 +322,7 @@ public class StoreTest extends AppTestCase {
     /** Logs a user in and starts the app: MainActivity on its store tab. */
     private static MainActivity openStore() {
         loginAs("13900020011");
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
-        waitFor("the launcher to hand over", () -> shadowOf(launcher).peekNextStartedActivity() != null);
-        return startedFrom(launcher, MainActivity.class);
+        return startApp().get();
     }
 
     /** The store tab's page at index (0 精选). */
@@ -349,47 +343,10 @@ public class StoreTest extends AppTestCase {
         return search.getSupportFragmentManager().findFragmentById(R.id.content_containter).getView();
     }
 
-    /** Starts the screen while the server holds its answers, as a network slower than the first layout (channels ask early). */
-    private static Intent next(Activity from, Class<?> screen) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), i.getComponent().getClassName());
-        return i;
-    }
-
     private static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
-    }
-
-    /** Taps the text's nearest clickable view. */
-    private static void click(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no " + text + " in " + texts(root));
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View hit = find(((ViewGroup) v).getChildAt(i), text);
-            if (hit != null) {
-                return hit;
-            }
-        }
-        return null;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The text of one view in each shown row. */

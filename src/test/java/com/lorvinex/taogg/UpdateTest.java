@@ -1,10 +1,10 @@
 package com.lorvinex.taogg;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.file.RootFile;
 import com.lorvinex.taogg.services.UpdateService;
 import com.lorvinex.taogg.widget.dialog.TextDialog;
@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -29,20 +28,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J35: a newer android_up is offered (MainActivity.PromptUpdateTask) and UpdateService downloads the apk. */
-public class UpdateTest extends PageTestCase {
+public class UpdateTest extends AppTestCase {
 
     private static File apk() {
         return new File(RootFile.getDownloadFiles(), "淘个个.apk");
     }
 
-    /** MainActivity over a config whose android_up names this version (the app is 202) and url. */
-    private static TextDialog offered(String phone, int version, String url) throws Exception {
+    private MainActivity main;
+
+    /** MainActivity over a config whose android_up names this version (the app is 202) and url; its update prompt or null. */
+    private TextDialog offered(String phone, int version, String url) {
         loginAs(phone);
-        saveConfig(d -> {
-            d.put("android_up", new JSONObject().put("type", 1).put("version", version)
-                    .put("desc", "修复了一些问题").put("url", url));
-        });
-        startMain(null);
+        saveConfig(d -> d.put("android_up", new JSONObject().put("type", 1).put("version", version)
+                .put("desc", "修复了一些问题").put("url", url)));
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof TextDialog && texts(d.getWindow().getDecorView()).contains("版本更新")) {
@@ -66,16 +65,8 @@ public class UpdateTest extends PageTestCase {
         TextDialog dialog = offered("13900050050", 203, serve("taogg-oss/app/taogg-203.apk", apk));
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("修复了一些问题"));
         update(dialog);
-        Application app = RuntimeEnvironment.getApplication();
-        waitFor("the installer to open the apk", () -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (Intent.ACTION_VIEW.equals(i.getAction())
-                        && "application/vnd.android.package-archive".equals(i.getType())) {
-                    return true;
-                }
-            }
-            return false;
-        });
+        started(main, "the installer", i -> Intent.ACTION_VIEW.equals(i.getAction())
+                && "application/vnd.android.package-archive".equals(i.getType()));
         assertArrayEquals(apk, Files.readAllBytes(apk().toPath()));
     }
 
@@ -87,7 +78,7 @@ public class UpdateTest extends PageTestCase {
     @Test
     public void failedDownloadLeavesNoApk() throws Exception {
         update(offered("13900050052", 204, server.getBaseUrl() + "taogg-oss/app/missing.apk"));
-        waitFor("the failure toast", () -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("下载失败");
         assertFalse(apk().exists());
     }
 }

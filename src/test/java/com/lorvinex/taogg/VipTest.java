@@ -21,7 +21,8 @@ public class VipTest extends MeTabCase {
     @Test
     public void nonMemberIsSentToRechargeAndACardDoesNotMakeAMember() {
         String phone = "13900045010";
-        MainActivity main = meTab(phone);
+        loginAs(phone);
+        MainActivity main = meTab();
         VipActivity vip = open(main, R.id.goVipBtn, VipActivity.class);
         waitForText(vip, "您还不是会员，激活后享受专属特权");
         assertEquals("去充值激活会员", text(vip, R.id.bottomBtn));
@@ -48,8 +49,8 @@ public class VipTest extends MeTabCase {
         VipActivity vip = open(memberMeTab(phone), R.id.goVipBtn, VipActivity.class);
         waitForText(vip, "分享尊享特权，赚现金100元/个");
         assertEquals(View.VISIBLE, vip.findViewById(R.id.jfLayout).getVisibility());
-        waitForText(vip, ".00");
-        assertEquals("5", text(vip, R.id.moneyText1));
+        waitFor("the saved 5.00", () -> "5".equals(text(vip, R.id.moneyText1)));
+        assertEquals(".00", text(vip, R.id.moneyText2));
 
         VipMoneyListActivity list = open(vip, R.id.vipMoneyListBtn, VipMoneyListActivity.class);
         waitForText(list, "夏季雪纺碎花连衣裙女中长款");

@@ -22,14 +22,14 @@ public class WalletTest extends MeTabCase {
         String phone = "13900045040";
         loginAs(phone);
         server.addOrder(phone, 600100000001L, 1000, 2);
-        WalletActivity wallet = open(meTab(phone), R.id.walletBtn, WalletActivity.class);
+        WalletActivity wallet = open(meTab(), R.id.walletBtn, WalletActivity.class);
         View mine = wallet.getSupportFragmentManager().getFragments().get(0).getView();
         waitFor("the dashboard", () -> "1".equals(text(mine, R.id.allMonthPayNumText)));
         assertEquals("10.00", text(mine, R.id.allMonthAmountPreFeeText));
 
         WithDrawActivity withdraw = open(wallet, R.id.withDrawBtn, WithDrawActivity.class);
         confirm("请先绑定提现支付宝账号");
-        MyBasicActivity basic = startedFrom(withdraw, MyBasicActivity.class);
+        MyBasicActivity basic = opened(withdraw, MyBasicActivity.class);
         waitFor("the Alipay authorisation", basic::isFinishing);
         returnResult(basic, withdraw);
         assertEquals("已绑定", text(withdraw, R.id.inputAlipay));
@@ -55,7 +55,7 @@ public class WalletTest extends MeTabCase {
         server.addOrder(phone, 600100000002L, 800, 2);
         server.addOrder(phone, 600100000003L, 500, 1);
         request(l -> VipHttpManager.getInstance().setAlipay("张三", "zhangsan@example.com", l));
-        WalletActivity wallet = open(meTab(phone), R.id.walletBtn, WalletActivity.class);
+        WalletActivity wallet = open(meTab(), R.id.walletBtn, WalletActivity.class);
         View mine = wallet.getSupportFragmentManager().getFragments().get(0).getView();
         waitFor("the dashboard", () -> "13.00".equals(text(mine, R.id.allMonthPreFeeText)));
         assertEquals("8.00", text(mine, R.id.allMonthAmountPreFeeText));

@@ -18,8 +18,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -33,7 +33,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J30 an in-app web page (HtmlWebActivity) and its outInterface bridge; J32 the ads a page asks for. */
-public class WebPageTest extends PageTestCase {
+public class WebPageTest extends AppTestCase {
 
     private static final String GDT_VIDEO = "[{\"platform\":\"gdt\",\"type\":1,\"appid\":\"11\",\"position_id\":\"71\"}]";
 
@@ -53,6 +53,25 @@ public class WebPageTest extends PageTestCase {
     /** The body argument of an http/safeHttp answer ...,'headers','body'), decoded as the page does. */
     private static String body(String js) throws Exception {
         return URLDecoder.decode(js.substring(js.lastIndexOf(",'") + 2, js.length() - 2), "UTF-8");
+    }
+
+    /** Calls the outInterface method as the page's script would. */
+    static Object page(WebView webView, String method, Object... args) throws Exception {
+        Object bridge = shadowOf(webView).getJavascriptInterface("outInterface");
+        for (Method m : bridge.getClass().getMethods()) {
+            if (m.getName().equals(method) && m.getParameterCount() == args.length) {
+                m.setAccessible(true);
+                return m.invoke(bridge, args);
+            }
+        }
+        throw new NoSuchMethodException(method);
+    }
+
+    /** Waits until the app called the page's function in the WebView, and returns that script. */
+    private static String answer(WebView webView, String function) {
+        waitFor("the app to call " + function, () -> String.valueOf(
+                shadowOf(webView).getLastEvaluatedJavascript()).startsWith("javascript:" + function + "("));
+        return shadowOf(webView).getLastEvaluatedJavascript();
     }
 
     private static AdAlertDialog adDialog() {
@@ -89,11 +108,11 @@ public class WebPageTest extends PageTestCase {
         page(web, "cacheWrite", "task/state.json", "{\"step\":2}");
         assertEquals("{\"step\":2}", page(web, "cacheRead", "task/state.json"));
         page(web, "copy", "邀请码 7KQ2");
-        waitFor("the copy toast", () -> "复制成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("复制成功");
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("邀请码 7KQ2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         page(web, "toast", "签到成功", 2);
-        waitFor("the page's toast", () -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitForToast("签到成功");
         page(web, "shareText", "一起来领券");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         page(web, "setWebviewTitle", "每日任务");

@@ -15,6 +15,7 @@ import com.lorvinex.taogg.home.DdhActivity;
 import com.lorvinex.taogg.home.MissionFragment;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -24,17 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J31: the game and task tabs (Tencent X5 web views) and the ddh / czb pages load their configured pages. */
-public class WebTabsTest extends PageTestCase {
-
-    /** The shown tab fragment of exactly that class. */
-    private static <T extends Fragment> T shownTab(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f.getClass() == type && f.isVisible()) {
-                return type.cast(f);
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " is not shown");
-    }
+public class WebTabsTest extends AppTestCase {
 
     private static String x5Url(Fragment tab) {
         com.tencent.smtt.sdk.WebView x5 = find(tab.getView(), com.tencent.smtt.sdk.WebView.class);
@@ -48,7 +39,7 @@ public class WebTabsTest extends PageTestCase {
 
     /** MainActivity opened with a link (as the splash ad passes one), and the screen the link opens. */
     private static <T extends android.app.Activity> T follow(String link, Class<T> type) {
-        MainActivity main = startMain(new Intent().putExtra("url", link));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("url", link)).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return opened(main, type);
     }
@@ -78,7 +69,7 @@ public class WebTabsTest extends PageTestCase {
     public void withoutAGamePageTheAppOpensOnTheStore() throws Exception {
         loginAs("13900050021");
         saveConfig(d -> { });
-        MainActivity main = startMain(null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals(View.GONE, main.findViewById(R.id.tab_jifen).getVisibility());
         assertNotNull(shownTab(main, StoreFragment.class));
     }
