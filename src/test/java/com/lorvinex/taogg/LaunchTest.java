@@ -23,12 +23,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher — config, splash, lunch log, temporary login, then LoginActivity or MainActivity; links. */
+/** J1: the launcher — config, splash, temporary login, then LoginActivity or MainActivity; links. (Its launch log: PushLogTest.) */
 public class LaunchTest extends AppTestCase {
 
     @Test
     public void newUserSeesOwnSplashCountdownThenLogin() {
-        long lunchLogs = lunchLogs();
         LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
         TextView skip = launcher.findViewById(R.id.skipBtn);
         waitFor("the splash countdown", () -> skip.getText().toString().matches("[1-4] \\| 跳过"));
@@ -37,7 +36,6 @@ public class LaunchTest extends AppTestCase {
         leavesFor(launcher, LoginActivity.class);
         // home/init is saved over the bundled config: the server's middle button, not config.txt's
         assertEquals("新人专区", AppConfig.getDynamicConfig().getMiddle_nav_btn().getTitle());
-        assertTrue(lunchLogs() > lunchLogs);
         assertFalse(AppConfig.getSessionKey().isEmpty());
         assertFalse(UserHelper.isLogin(launcher, false));
     }
@@ -94,9 +92,5 @@ public class LaunchTest extends AppTestCase {
     private static void leavesFor(LauncherActivity launcher, Class<?> screen) {
         started(launcher, screen);
         assertTrue(launcher.isFinishing());
-    }
-
-    private static long lunchLogs() {
-        return server.logEvents().stream().filter(e -> e.contains("\"event\":\"lunch\"")).count();
     }
 }

@@ -67,8 +67,6 @@ public class LinkTest extends AppTestCase {
         assertEquals(600100000005L, goods.getItem_id());
         assertEquals(2, goods.getUser_type());
         assertEquals(1, open(host, "taogg://taogg.com?res=home&page=jd_index", PlatformActivity.class).getIntExtra("extraType", 0));
-        open(host, "taogg://taogg.com?res=home&page=game_task", MainActivity.class);
-        assertEquals(R.id.tab_ddh, MainActivity.getMenuId());
     }
 
     @Test

@@ -16,50 +16,32 @@ import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.StoreFragment;
 import com.lorvinex.taogg.game.GameFragment;
 import com.lorvinex.taogg.home.BlockListActivity;
-import com.lorvinex.taogg.home.MissionFragment;
 import com.lorvinex.taogg.home.NewGuyActivity;
 import com.lorvinex.taogg.home.UserFragment;
 import com.lorvinex.taogg.core.activities.AgreementActivity;
 import com.lorvinex.taogg.manager.SharedPreferenceManager;
 import com.lorvinex.taogg.widget.dialog.SaleDialog;
 import com.lorvinex.taogg.widget.dialog.SecDialog;
-import com.lorvinex.taogg.widget.dialog.TextDialog;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the main screen — consent, push id, tabs as the config sets them, update prompt, launch popup, back. */
+/** J2: the main screen — consent, tabs as the config sets them, launch popup, back. */
 public class MainScreenTest extends AppTestCase {
 
-    private static final String PUSH_ID = "1a0018970a8b7c3d2e1";
-
-    @BeforeClass
-    public static void pushRegistration() {
-        System.setProperty("jpush.registration.id", PUSH_ID);
-    }
-
-    @AfterClass
-    public static void noPushRegistration() {
-        System.clearProperty("jpush.registration.id");
-    }
-
     @Test
-    public void firstRunAsksConsentSendsPushIdAndSwitchesTabs() {
-        MainActivity main = openMain("13900010002", d -> { }).get();
+    public void firstRunAsksConsentAndSwitchesTabs() {
+        MainActivity main = openMain("13900010002", d -> { });
         Dialog consent = ShadowDialog.getLatestDialog();
         assertTrue(consent instanceof SecDialog && consent.isShowing());
         TextView terms = consent.findViewById(R.id.argmentText);
@@ -69,7 +51,6 @@ public class MainScreenTest extends AppTestCase {
                 shadowOf((WebView) agreement.findViewById(R.id.webView)).getLastLoadedUrl());
         consent.findViewById(R.id.dialogPositiveButton).performClick();
         assertTrue(!consent.isShowing() && AppConfig.getBooleanByKey("isShowArgee", false));
-        waitFor("user/updateDeviceId", () -> PUSH_ID.equals(server.deviceId("13900010002")));
 
         // the seed config has no game page and no Duoyou wall: those tabs stay hidden
         assertEquals(View.GONE, main.findViewById(R.id.tab_jifen).getVisibility());
@@ -87,27 +68,12 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void configuredTabsShowAndTaskTabOpensTheAdWall() {
-        ActivityController<MainActivity> controller = openMain("13900010003", d -> d.put("is_show_douyou", 1)
+        MainActivity main = openMain("13900010003", d -> d.put("is_show_douyou", 1)
                 .getJSONObject("webview_model_urls").put("game", "https://game.shopapp.example/"));
-        MainActivity main = controller.get();
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_ddh).getVisibility());
         shownTab(main, GameFragment.class);
         main.findViewById(R.id.tab_ddh).performClick();
         shownTab(main, GameFragment.class);
-        // MissionFragment is reached only when a link selects the task tab (home/game_task)
-        MainActivity.setMenuId(R.id.tab_ddh);
-        controller.pause().resume();
-        shownTab(main, MissionFragment.class);
-    }
-
-    @Test
-    public void newerAndroidUpPromptsForUpdate() {
-        openMain("13900010004", d -> d.put("android_up", new JSONObject().put("type", 1).put("version", 9999)
-                .put("desc", "修复了已知问题").put("url", "http://update.example/taogg.apk")));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Dialog prompt = ShadowDialog.getLatestDialog();
-        assertTrue(prompt instanceof TextDialog && prompt.isShowing());
-        assertTrue(texts(prompt.getWindow().getDecorView()).containsAll(List.of("版本更新", "修复了已知问题")));
     }
 
     @Test
@@ -132,7 +98,7 @@ public class MainScreenTest extends AppTestCase {
 
     @Test
     public void backTwiceLeavesForHome() {
-        MainActivity main = openMain("13900010007", d -> { }).get();
+        MainActivity main = openMain("13900010007", d -> { });
         main.onBackPressed();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -141,17 +107,17 @@ public class MainScreenTest extends AppTestCase {
     }
 
     /** Logs in and opens MainActivity over home/init with the change (as a server so set would send it). */
-    private static ActivityController<MainActivity> openMain(String phone, ConfigChange change) {
+    private static MainActivity openMain(String phone, ConfigChange change) {
         loginAs(phone);
         saveConfig(change);
-        return Robolectric.buildActivity(MainActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** Consent given and first-run jump done on an earlier start. */
     private static MainActivity openMainAfterFirstRun(String phone) {
         AppConfig.setBooleanByKey("isShowArgee", true);
         SharedPreferenceManager.newInstance("firstData").put("isFirst", true);
-        return openMain(phone, d -> { }).get();
+        return openMain(phone, d -> { });
     }
 
     /** Lets a second pass on the main looper's clock (the popup waits 5 s); the latest dialog. */

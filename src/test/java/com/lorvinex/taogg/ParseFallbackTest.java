@@ -9,11 +9,11 @@ import android.os.Looper;
 
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.HtmlWebActivity;
-import com.lorvinex.taogg.detail.CommentActivity;
 import com.lorvinex.taogg.detail.GoodsInfoActivity;
 import com.lorvinex.taogg.entity.GoodsInfo;
-import com.lorvinex.taogg.search.SearchTggActivity;
-import com.lorvinex.taogg.widget.SearchEditText;
+import com.lorvinex.taogg.entity.SearchData;
+import com.lorvinex.taogg.file.RootFile;
+import com.lorvinex.taogg.search.SearchRequest;
 import com.lorvinex.taogg.widget.dialog.CopyDialog;
 
 import org.junit.Test;
@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,11 +34,10 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class ParseFallbackTest extends AppTestCase {
 
-    /** The logged-in user's MainActivity, once the parse page has failed to load. */
+    /** The logged-in user's app, once the parse page has failed to load. */
     private static ActivityController<MainActivity> mainAfterParseFallback(String phone) {
         loginAs(phone);
-        saveConfig(d -> { });
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> main = startApp();
         waitForParseFallback(main.get());
         return main;
     }
@@ -48,33 +47,26 @@ public class ParseFallbackTest extends AppTestCase {
                 .setPrimaryClip(ClipData.newPlainText(null, text));
     }
 
-    /** Lets any clipboard lookup the app started come back, then tells whether a CopyDialog shows. */
-    private static boolean copyDialogShown() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            waitFor("the main looper", () -> true);
-            Thread.sleep(100);
-        }
+    private static boolean copyDialogShown() {
         return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CopyDialog && d.isShowing());
     }
 
-    @Test
-    public void suggestionsDetailsAndReviewsComeFromTheServer() throws Exception {
-        MainActivity main = mainAfterParseFallback("13900050040").get();
-        main.findViewById(R.id.searchLayout).performClick();
-        SearchTggActivity search = opened(main, SearchTggActivity.class);
-        ((SearchEditText) search.findViewById(R.id.et_search)).getInputView().setText("连衣");
-        waitFor("suggestions", () -> texts(search.findViewById(R.id.recyclerView)).contains("法式复古方领泡泡袖连衣裙"));
+    /** Lets a clipboard lookup the app might have started come back (a server round trip); no CopyDialog shows. */
+    private static void noCopyDialogOffered() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(100);
+        }
+        assertFalse(copyDialogShown());
+    }
 
-        GoodsInfo goods = new GoodsInfo();
-        goods.setItem_id(600100000001L);
-        GoodsInfoActivity detail = Robolectric.buildActivity(GoodsInfoActivity.class, new Intent(main,
-                GoodsInfoActivity.class).putExtra(GoodsInfoActivity.EXTRA_GOODS_INFO, goods)).setup().get();
-        waitFor("the seller and review summary", () -> texts(detail.getWindow().getDecorView())
-                .containsAll(Arrays.asList("花语女装店", "(3)", "面料很舒服，版型好看")));
-        CommentActivity reviews = Robolectric.buildActivity(CommentActivity.class,
-                new Intent(detail, CommentActivity.class).putExtra("extraId", 600100000001L)).setup().get();
-        waitFor("the reviews", () -> texts(reviews.getWindow().getDecorView())
-                .containsAll(Arrays.asList("全部评价(3)", "尺码偏小，建议拍大一码")));
+    /** The page MainActivity starts cannot fetch its script; once that failed, the page's work goes to the server. */
+    @Test
+    public void unreachableParseScriptSendsItsWorkToTheServer() {
+        MainActivity main = mainAfterParseFallback("13900050040").get();
+        assertFalse(new File(RootFile.getCacheFiles(), "parse.html").exists());
+        SearchData words = request(l -> SearchRequest.suggest(main, "连衣", l));
+        assertTrue(words.getD().getData().contains("法式复古方领泡泡袖连衣裙"));
     }
 
     @Test
@@ -83,7 +75,7 @@ public class ParseFallbackTest extends AppTestCase {
         main.pause().stop();
         copyElsewhere(main.get(), "【淘宝】纯棉短袖T恤 https://item.taobao.com/item.htm?id=600100000002 复制打开");
         main.restart().resume();
-        assertTrue(copyDialogShown());
+        waitFor("the copy dialog", ParseFallbackTest::copyDialogShown);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("纯棉短袖T恤女宽松百搭上衣"));
         find(dialog.getWindow().getDecorView(), "查看详情").performClick();
@@ -104,13 +96,13 @@ public class ParseFallbackTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         web.pause().stop();
         web.restart().resume();
-        assertFalse(copyDialogShown());
+        noCopyDialogOffered();
 
         // Text copied while the app stays in front is left for the next return.
         copyElsewhere(main.get(), "https://item.taobao.com/item.htm?id=600100000008");
         web.pause();
         main.restart().resume();
         web.stop().destroy();
-        assertFalse(copyDialogShown());
+        noCopyDialogOffered();
     }
 }

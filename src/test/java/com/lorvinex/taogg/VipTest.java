@@ -4,8 +4,6 @@ import android.view.View;
 
 import com.lorvinex.taogg.Volleyhttp.GoodsHttpManager;
 import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
-import com.lorvinex.taogg.app.AppConfig;
-import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.ExchangeActivity;
 import com.lorvinex.taogg.vip.VipActivity;
 import com.lorvinex.taogg.vip.VipMoneyListActivity;
@@ -22,20 +20,17 @@ public class VipTest extends MeTabCase {
     public void nonMemberIsSentToRechargeAndACardDoesNotMakeAMember() {
         String phone = "13900045010";
         loginAs(phone);
-        MainActivity main = meTab();
-        VipActivity vip = open(main, R.id.goVipBtn, VipActivity.class);
+        VipActivity vip = open(meTab(), R.id.goVipBtn, VipActivity.class);
         waitForText(vip, "您还不是会员，激活后享受专属特权");
         assertEquals("去充值激活会员", text(vip, R.id.bottomBtn));
         assertEquals(View.GONE, vip.findViewById(R.id.jfLayout).getVisibility());
 
-        ExchangeActivity exchange = open(vip, R.id.bottomBtn, ExchangeActivity.class);
+        click(vip, R.id.bottomBtn);
+        started(vip, ExchangeActivity.class);
         server.registerCardCode("J26-CARD-1", 2000, 30);
-        type(exchange, R.id.inputCard, "J26-CARD-1");
-        click(exchange, R.id.exchangeBtn);
-        confirm("兑换成功");
-        waitFor("the refreshed user", () -> AppConfig.getLoginAccount().getAmount() == 2000);
+        request(l -> UserHttpManager.getInstance().exchange("J26-CARD-1", l));
+        assertTrue(server.userInfo(phone).contains("\"amount\":2000"));
         assertTrue(server.userInfo(phone).contains("\"has_exchanged\":0"));
-        waitForText(open(main, R.id.goVipBtn, VipActivity.class), "去充值激活会员");
     }
 
     @Test

@@ -27,13 +27,13 @@ public class WalletTest extends MeTabCase {
         waitFor("the dashboard", () -> "1".equals(text(mine, R.id.allMonthPayNumText)));
         assertEquals("10.00", text(mine, R.id.allMonthAmountPreFeeText));
 
-        WithDrawActivity withdraw = open(wallet, R.id.withDrawBtn, WithDrawActivity.class);
+        WithDrawActivity unbound = open(wallet, R.id.withDrawBtn, WithDrawActivity.class);
         confirm("请先绑定提现支付宝账号");
-        MyBasicActivity basic = opened(withdraw, MyBasicActivity.class);
-        waitFor("the Alipay authorisation", basic::isFinishing);
-        returnResult(basic, withdraw);
-        assertEquals("已绑定", text(withdraw, R.id.inputAlipay));
-        waitForText(withdraw, "可提现余额 ￥10.00");
+        assertTrue(started(unbound, MyBasicActivity.class).getBooleanExtra(MyBasicActivity.EXTRA_BIND_ALIPAY, false));
+        request(l -> VipHttpManager.getInstance().setAlipay("王五", "wangwu@example.com", l));
+        WithDrawActivity withdraw = open(wallet, R.id.withDrawBtn, WithDrawActivity.class);
+        waitFor("the bound account's balance", () -> "已绑定".equals(text(withdraw, R.id.inputAlipay))
+                && shows(withdraw, "可提现余额 ￥10.00"));
 
         type(withdraw, R.id.inputMoney, "20");
         click(withdraw, R.id.confimBtn);

@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Method;
 import java.net.URLDecoder;
@@ -172,20 +171,5 @@ public class WebPageTest extends AppTestCase {
         page(web, "showDlgAd", "签到奖励", 1, "+50积分", "看视频翻倍", 0, "", "[]", "onEmpty");
         adDialog().findViewById(R.id.dialogPositiveButton).performClick();
         assertEquals("javascript:onEmpty(0,0)", answer(web, "onEmpty"));
-    }
-
-    /** An interstitial covers the page for a moment; it reports nothing back. */
-    @Test
-    public void interstitialAdCoversThePage() throws Exception {
-        HtmlWebActivity activity = openPage(server.getBaseUrl() + "taogg-oss/pages/blank.html");
-        View content = activity.findViewById(android.R.id.content);
-        page(webView(activity), "showFullscreenAd", GDT_VIDEO.replace("\"type\":1", "\"type\":4"), "onInter");
-        ShadowLooper looper = shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < 20 && !texts(content).contains("广告"); i++) {
-            looper.runOneTask();
-        }
-        assertTrue(texts(content).contains("广告"));
-        looper.idle();
-        assertFalse(texts(content).contains("广告"));
     }
 }

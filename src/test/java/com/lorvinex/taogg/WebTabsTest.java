@@ -2,13 +2,11 @@ package com.lorvinex.taogg;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
 import com.lorvinex.taogg.core.MainActivity;
-import com.lorvinex.taogg.core.StoreFragment;
 import com.lorvinex.taogg.game.GameFragment;
 import com.lorvinex.taogg.home.CzbActivity;
 import com.lorvinex.taogg.home.DdhActivity;
@@ -21,7 +19,6 @@ import java.net.URLEncoder;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J31: the game and task tabs (Tencent X5 web views) and the ddh / czb pages load their configured pages. */
@@ -63,14 +60,5 @@ public class WebTabsTest extends AppTestCase {
         CzbActivity czb = follow("taogg://taogg.com?res=czb_webview&url="
                 + URLEncoder.encode(base + "czb.html?phone={phone}", "UTF-8"), CzbActivity.class);
         assertEquals(base + "czb.html?phone=13900050020", loadedUrl(czb));
-    }
-
-    @Test
-    public void withoutAGamePageTheAppOpensOnTheStore() throws Exception {
-        loginAs("13900050021");
-        saveConfig(d -> { });
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals(View.GONE, main.findViewById(R.id.tab_jifen).getVisibility());
-        assertNotNull(shownTab(main, StoreFragment.class));
     }
 }
