@@ -63,7 +63,7 @@ public class MainScreenTest extends AppTestCase {
 
         // first run: the middle button, whose link names the new-user zone, is pressed after 3 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(NewGuyActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        started(main, NewGuyActivity.class);
     }
 
     @Test
@@ -84,13 +84,16 @@ public class MainScreenTest extends AppTestCase {
             MainActivity main = openMainAfterFirstRun("13900010005");
             waitFor("the launch popup", () -> oneSecondLater() instanceof SaleDialog);
             ShadowDialog.getLatestDialog().findViewById(R.id.imageView).performClick();
-            assertEquals(BlockListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+            started(main, BlockListActivity.class);
 
             server.setSeed("lunch_dialog", "{\"is_open\":1,\"type\":\"third_ad\",\"data\":{\"platform_type\":\"gdt\","
                     + "\"appid\":\"1110000001\",\"position_id\":\"4000000001\"}}");
             AdManage.iad = null;
             openMainAfterFirstRun("13900010006");
-            waitFor("the interstitial", () -> oneSecondLater() != null && AdManage.iad != null);
+            waitFor("the interstitial", () -> {
+                oneSecondLater();
+                return AdManage.iad != null;
+            });
         } finally {
             server.setSeed("lunch_dialog", old);
         }

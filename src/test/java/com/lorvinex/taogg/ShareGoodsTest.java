@@ -4,8 +4,8 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.widget.ImageView;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -65,21 +65,16 @@ public class ShareGoodsTest extends GoodsTestCase {
 
         // tick a goods picture too, then save both and share them to QQ
         grid.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.selectBtn).performClick();
-        waitFor("the downloaded pictures", () -> shareMenu(share) != null);
-        shareMenu(share).getContentView().findViewById(R.id.saveFileBtn).performClick();
+        File shared = new File(RootFile.createImagePath(""));
+        waitFor("the poster and the two downloaded pictures", () -> shared.list() != null && shared.list().length == 3);
+        share.findViewById(R.id.shareImageBtn).performClick();
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        menu.findViewById(R.id.saveFileBtn).performClick();
         waitFor("the save", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功"));
         assertEquals(2, RootFile.getImagePath().listFiles().length);
         // (the pictures reach QQ through the system's media store, which this host lacks)
-        shareMenu(share).getContentView().findViewById(R.id.qqFriend).performClick();
+        menu.findViewById(R.id.qqFriend).performClick();
         waitFor("the share reward", () -> server.userInfo(phone).contains("\"amount\":10"));
         waitFor("the share log", () -> server.logEvents().toString().contains("\"event\":\"shareItem\",\"params\":{\"pt\":1,\"goods_id\":\"600100000001\"}"));
-    }
-
-    /** Taps the share button and returns the share menu it opens, or null when nothing opened. */
-    private static PopupWindow shareMenu(ShareActivity share) {
-        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        share.findViewById(R.id.shareImageBtn).performClick();
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return menu == before ? null : menu;
     }
 }

@@ -189,7 +189,7 @@ public class StoreTest extends AppTestCase {
                 brand.findViewById(R.id.recyclerView));
     }
 
-    /** J9: the flash sale shows seckill/index's slots from the current one; a slot's goods open unless not yet on sale. */
+    /** J9: the flash sale shows seckill/index's slots from the current one; a slot's goods on sale open as seckill items. */
     @Test
     public void flashSaleShowsSlotsAndOpensBuyableGoods() {
         MainActivity main = openStore();
@@ -209,6 +209,8 @@ public class StoreTest extends AppTestCase {
             expect("slot " + s, names(goods, "title"), list);
             settle();
             list.findViewHolderForAdapterPosition(0).itemView.performClick();
+            // Which slots are on sale follows the hour the test runs at (the server's clock), so a run
+            // may not reach the "not yet on sale" branch.
             Intent opened = shadowOf(sale).getNextStartedActivity();
             if (goods.get(0).getAsJsonObject().get("state").getAsInt() == 2) {
                 assertNull(opened);
