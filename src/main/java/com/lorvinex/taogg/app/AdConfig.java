@@ -63,18 +63,14 @@ public class AdConfig {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Ads with happy11 data go through HappyUtils.checkShow first and open the
-                        // link only from its callback.
-                        if (item.getHappy11() != null) {
-                            HappyUtils.getInstance(baseActivity).checkShow(item.getHappy11(), new HappyUtils.OnClickCallBack() {
-                                @Override
-                                public void onClick() {
-                                    InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(item.getLink()), false);
-                                }
-                            });
-                        } else {
-                            InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(item.getLink()), false);
-                        }
+                        // HappyUtils.checkShow may show the ad's happy11 pop-up first; the link
+                        // opens from its callback (at once when there is none).
+                        HappyUtils.getInstance(baseActivity).checkShow(item.getHappy11(), new HappyUtils.OnClickCallBack() {
+                            @Override
+                            public void onClick() {
+                                InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(item.getLink()), false);
+                            }
+                        });
                     }
                 });
                 return imageView;

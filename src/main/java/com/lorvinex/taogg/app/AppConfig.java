@@ -12,6 +12,7 @@ import com.lorvinex.taogg.entity.ConfigData;
 import com.lorvinex.taogg.entity.DynamicConfig;
 import com.lorvinex.taogg.entity.UserInfo;
 import com.lorvinex.taogg.utils.AppUtils;
+import com.lorvinex.taogg.utils.JPushHelper;
 import com.lorvinex.taogg.utils.ToastUtils;
 
 import java.net.URLEncoder;
@@ -99,12 +100,10 @@ public class AppConfig {
     }
 
     /**
-     * Its raw text is stored only after this call (ConfigManage), so it is not paired with the
-     * text stored now: the next read parses the stored text again.
+     * Its raw text is stored only after this call (ConfigManage): the next read parses that text.
      */
     public static void setDynamicConfig(DynamicConfig dynamicConfig) {
-        mDynamicConfig = dynamicConfig;
-        mDynamicConfigRaw = null;
+        mDynamicConfig = null;
     }
 
     public static UserInfo getLoginAccount() {
@@ -155,7 +154,7 @@ public class AppConfig {
         }
         return "uid=" + getUserId()
                 + "&sess_key=" + encode(getSessionKey())
-                + "&device_id=" + encode(getStringByKey("device_id"))
+                + "&device_id=" + encode(JPushHelper.getDevicesId())
                 + "&mac=" + encode(AppUtils.getMacAddress())
                 + "&version=" + encode(version)
                 + "&platform=1";

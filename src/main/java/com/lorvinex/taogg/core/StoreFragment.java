@@ -86,7 +86,7 @@ public class StoreFragment extends BaseMainFragment {
     }
 
     private void initPager() {
-        mCategoryTabLayout.setIndicatorColor(getResources().getColor(R.color.screen_accent));
+        mCategoryTabLayout.setIndicatorColor(getResources().getColor(R.color.colorAccent));
         mViewPager.setAdapter(new CategoryPagerAdapter(getChildFragmentManager()));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -81,6 +81,7 @@ public class CommentActivity extends BaseTitleActivity {
                     adapter.loadMoreEnd();
                 } else {
                     countText.setText("全部评价(" + data.getD().all_count + ")");
+                    if (page == 1) lists.clear();
                     lists.addAll(data.getD().rate_list);
                     adapter.notifyDataSetChanged();
                 }

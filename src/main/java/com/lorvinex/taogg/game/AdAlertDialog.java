@@ -34,16 +34,11 @@ public class AdAlertDialog extends Dialog {
     public static class Builder {
         BaseActivity baseActivity;
         String title;
-        /**
-         * Kind of reward the page grants; the dialog shows reward_txt whatever the kind.
-         */
-        int reward_type;
         String reward_txt;
         String btn_txt;
         int close_btn_delay;
         String ads;
         String fullscreen_prepare_ads;
-        String callbackId;
         AdManage.OnShowResultListener onShowResultListener;
 
         public Builder(BaseActivity baseActivity) {
@@ -55,8 +50,10 @@ public class AdAlertDialog extends Dialog {
             return this;
         }
 
+        /**
+         * Kind of reward the page grants; the dialog shows reward_txt whatever the kind.
+         */
         public Builder setReward_type(int reward_type) {
-            this.reward_type = reward_type;
             return this;
         }
 
@@ -94,8 +91,10 @@ public class AdAlertDialog extends Dialog {
             return this;
         }
 
+        /**
+         * The page's callback id; the caller's listener answers the page, so the dialog keeps none.
+         */
         public Builder setCallbackId(String callbackId) {
-            this.callbackId = callbackId;
             return this;
         }
 

@@ -1,7 +1,6 @@
 package com.lorvinex.taogg.order;
 
 import androidx.annotation.Nullable;
-import androidx.annotation.Px;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
@@ -75,9 +74,9 @@ public class OrderFragment extends BaseMainFragment {
                 @Override
                 public void onClick(View view) {
                     for (int j = 0; j < menuLayout.getChildCount(); j++) {
-                        ((TextView) menuLayout.getChildAt(j)).setTextColor(getResources().getColor(R.color.screen_text));
+                        ((TextView) menuLayout.getChildAt(j)).setTextColor(getResources().getColor(R.color.text_deep_content));
                     }
-                    ((TextView) view).setTextColor(getResources().getColor(R.color.screen_accent));
+                    ((TextView) view).setTextColor(getResources().getColor(R.color.colorAccent));
                     menuLayout.setVisibility(View.GONE);
                     filter(pt);
                 }
@@ -90,21 +89,7 @@ public class OrderFragment extends BaseMainFragment {
             }
         });
         mViewPager.setAdapter(new StatePagerAdapter(getChildFragmentManager()));
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-            @Override
-            public void onPageScrolled(int i, float v, @Px int i1) {
-            }
-
-            @Override
-            public void onPageSelected(int i) {
-                listFragments.get(i).init();
-            }
-
-            @Override
-            public void onPageScrollStateChanged(int i) {
-            }
-        });
-        mTabLayout.setIndicatorColor(getResources().getColor(R.color.screen_accent));
+        mTabLayout.setIndicatorColor(getResources().getColor(R.color.colorAccent));
         mTabLayout.setViewPager(mViewPager);
         mViewPager.setOffscreenPageLimit(mCategoryList.size());
         mViewPager.setCurrentItem(0);
@@ -158,8 +143,9 @@ public class OrderFragment extends BaseMainFragment {
         }
 
         /**
-         * onPageSelected does not fire for the first page, so the shown page is loaded here, once
-         * the pager has made its view (a list answering before that would have no view to fill).
+         * The shown page is loaded here on every pager update (the first page and each one selected
+         * after), once the pager has made its view (a list answering before that would have no view
+         * to fill).
          */
         @Override
         public void finishUpdate(ViewGroup container) {

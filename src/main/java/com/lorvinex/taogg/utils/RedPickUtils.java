@@ -86,14 +86,20 @@ public class RedPickUtils {
     }
     public void click(IndexCombine.HomeNav homeNav) {
         if(null != homeNav.getClick_condition()) {
-            String happy11 = homeNav.getClick_condition().key;
+            addClickTime(homeNav.getClick_condition().key);
+        }
+        InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(homeNav.getLink()),false);
+    }
+
+    /**
+     * Counts one click (or one shown pop-up, HappyUtils) of key today, the count checkShow reads.
+     */
+    public void addClickTime(String happy11) {
             int clickTime = getClickTime(happy11+ComputingTime.getCurDateTime());
             // The counter is read, incremented and written under the same date-suffixed key, so
             // two clicks in a day store 2.
             putClickTime(happy11+ComputingTime.getCurDateTime(),++clickTime);
             putLastClickTimescape(happy11+ComputingTime.getCurDateTime());
-        }
-        InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(homeNav.getLink()),false);
     }
 
 

@@ -7,17 +7,14 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Equal gaps between the cells of a GridLayoutManager list. With includeEdge the outer edges get
- * the same gap too; without it only the gaps between cells are added. Rows that span the whole
- * width (headers, load-more footer) get no offsets.
+ * Equal gaps between the cells of a GridLayoutManager list, only between cells (every caller passes
+ * includeEdge false). Rows that span the whole width (headers, load-more footer) get no offsets.
  */
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
     private int spacing;
-    private boolean includeEdge;
 
     public GridItemDecoration(int spacing, boolean includeEdge) {
         this.spacing = spacing;
-        this.includeEdge = includeEdge;
     }
 
     @Override
@@ -36,19 +33,10 @@ public class GridItemDecoration extends RecyclerView.ItemDecoration {
         int lastColumn = column + params.getSpanSize() - 1;
         int row = layoutManager.getSpanSizeLookup().getSpanGroupIndex(position, spanCount);
         // Each column gives up the same share of the gaps, so all cells keep the same width.
-        if (includeEdge) {
-            outRect.left = spacing - column * spacing / spanCount;
-            outRect.right = (lastColumn + 1) * spacing / spanCount;
-            if (row == 0) {
-                outRect.top = spacing;
-            }
-            outRect.bottom = spacing;
-        } else {
-            outRect.left = column * spacing / spanCount;
-            outRect.right = spacing - (lastColumn + 1) * spacing / spanCount;
-            if (row > 0) {
-                outRect.top = spacing;
-            }
+        outRect.left = column * spacing / spanCount;
+        outRect.right = spacing - (lastColumn + 1) * spacing / spanCount;
+        if (row > 0) {
+            outRect.top = spacing;
         }
     }
 }

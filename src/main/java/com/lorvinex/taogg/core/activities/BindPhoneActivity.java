@@ -1,6 +1,5 @@
 package com.lorvinex.taogg.core.activities;
 
-import android.content.Intent;
 import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.EditText;
@@ -19,18 +18,14 @@ import com.lorvinex.taogg.utils.AppUtils;
 import com.lorvinex.taogg.utils.UserHelper;
 
 /**
- * 绑定手机号: SMS code (user/send, with the WeChat token when one is given) then user/bindPhone.
- * On success the stored account gets the phone and the screen finishes with RESULT_OK, handing the
- * WeChat token back as "token".
+ * 绑定手机号: SMS code (user/send) then user/bindPhone. On success the stored account gets the phone
+ * and the screen finishes with RESULT_OK.
  */
 public class BindPhoneActivity extends BaseTitleActivity {
-
-    public static final String EXTRA_WX_TOKEN = "extraWxToken";
 
     EditText inputPhone;
     EditText inputCode;
     TextView getCodeBtn;
-    String wxToken;
     String mPhone;
     String mToken;
     CountDownTimer mTimer;
@@ -44,7 +39,6 @@ public class BindPhoneActivity extends BaseTitleActivity {
     protected void initView() {
         super.initView();
         setActionTitle("绑定手机号");
-        wxToken = getIntent().getStringExtra(EXTRA_WX_TOKEN);
         inputPhone = findViewById(R.id.inputPhone);
         inputCode = findViewById(R.id.inputCode);
         getCodeBtn = findViewById(R.id.getCodeBtn);
@@ -76,7 +70,7 @@ public class BindPhoneActivity extends BaseTitleActivity {
 
     private void requestCode(String phone) {
         mPhone = phone;
-        UserHttpManager.getInstance().sendCode(phone, wxToken, new AbstractHttpRepsonse() {
+        UserHttpManager.getInstance().sendCode(phone, "", new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
                 CodeData codeData = (CodeData) response;
@@ -124,7 +118,7 @@ public class BindPhoneActivity extends BaseTitleActivity {
 
     private void bound() {
         showMsg("绑定成功");
-        setResult(RESULT_OK, new Intent().putExtra("token", wxToken));
+        setResult(RESULT_OK);
         finish();
     }
 

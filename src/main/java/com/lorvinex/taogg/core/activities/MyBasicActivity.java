@@ -1,6 +1,7 @@
 package com.lorvinex.taogg.core.activities;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -284,15 +285,7 @@ public class MyBasicActivity extends BaseTitleActivity {
      * The value of key in a "a=1&b=2" string (or a URL's query), or null.
      */
     private static String getParam(String params, String key) {
-        if (params == null) {
-            return null;
-        }
-        for (String pair : params.split("[?&]")) {
-            if (pair.startsWith(key + "=")) {
-                return pair.substring(key.length() + 1);
-            }
-        }
-        return null;
+        return Uri.parse("?" + params).getQueryParameter(key);
     }
 
     private void alipayAuth(String userId, String targetId) {

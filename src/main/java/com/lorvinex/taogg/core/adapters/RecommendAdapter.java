@@ -25,13 +25,11 @@ import java.util.List;
 public class RecommendAdapter extends BaseQuickAdapter<GoodsInfo, BaseViewHolder> {
     public static final int TYPE_TICK = 1;
     BaseActivity baseActivity;
-    List<GoodsInfo> lists;
     int type;
 
     public RecommendAdapter(BaseActivity baseActivity, List<GoodsInfo> lists, int type) {
         super(R.layout.item_goods_square, lists);
         this.baseActivity = baseActivity;
-        this.lists = lists;
         this.type = type;
     }
 

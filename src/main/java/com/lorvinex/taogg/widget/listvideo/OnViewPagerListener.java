@@ -10,7 +10,7 @@ public interface OnViewPagerListener {
     void onInitComplete();
 
     /**
-     * The page at position has scrolled out; isNext is true when the list moved on to a later page.
+     * The page at position has scrolled out; isNext is always true (the direction is not tracked).
      */
     void onPageRelease(boolean isNext, int position);
 

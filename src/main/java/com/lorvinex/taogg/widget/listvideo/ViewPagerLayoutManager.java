@@ -15,10 +15,6 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     private PagerSnapHelper pagerSnapHelper;
     private OnViewPagerListener onViewPagerListener;
     private RecyclerView recyclerView;
-    /**
-     * Sign of the last scroll: positive when moving on to later pages.
-     */
-    private int drift;
     private int selectedPosition = RecyclerView.NO_POSITION;
     private boolean isInitComplete;
 
@@ -34,7 +30,7 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
             }
             int position = getPosition(view);
             if (position != RecyclerView.NO_POSITION) {
-                onViewPagerListener.onPageRelease(drift >= 0, position);
+                onViewPagerListener.onPageRelease(true, position);
             }
         }
     };
@@ -99,17 +95,5 @@ public class ViewPagerLayoutManager extends LinearLayoutManager {
     public int findSnapPosition() {
         View snapView = pagerSnapHelper.findSnapView(this);
         return snapView == null ? RecyclerView.NO_POSITION : getPosition(snapView);
-    }
-
-    @Override
-    public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        drift = dy;
-        return super.scrollVerticallyBy(dy, recycler, state);
-    }
-
-    @Override
-    public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        drift = dx;
-        return super.scrollHorizontallyBy(dx, recycler, state);
     }
 }
