@@ -27,14 +27,12 @@ final class Account {
     String nickname = "";
     String avatar = "";
     String sign = "";
-    int sex;
     long tb_uid;
     long tb_relation_id;
     String wx = "";
     String wx_open_id = "";
     int is_bind_wx;
     String invite_code = "";
-    String custom_invite_code = "";
     int regtime;
     int time;
     int amount;
@@ -148,6 +146,11 @@ final class Account {
         return sum;
     }
 
+    /** Income of orders still pending: counting orders less settled ones. */
+    static int pending(List<Order> list) {
+        return preFee(list, 0, Long.MAX_VALUE, false) - preFee(list, 0, Long.MAX_VALUE, true);
+    }
+
     static int count(List<Order> list, long from, long to) {
         int n = 0;
         for (Order o : list) {
@@ -180,7 +183,7 @@ final class Account {
         current_month_pre_fee = preFee(orders, p[2][0], p[2][1], false);
         last_month_pre_fee = preFee(orders, p[3][0], p[3][1], false);
         all_pre_fee = preFee(orders, p[4][0], p[4][1], false);
-        coming_fee = all_pre_fee - preFee(orders, 0, p[4][1], true);
+        coming_fee = pending(orders);
         available_money = balance();
         amount = points();
         invite_num = directFans;

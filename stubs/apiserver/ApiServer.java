@@ -11,8 +11,8 @@
  * OssUploadFile uses for other/sts). Every answer is {"s":1,"err_str":"","d":{...}} with d in the
  * field names of the entity the caller parses; a refusal is s=0 with err_str, an unknown action too.
  * Session: the key user/login (and the other log-ins) hand out in userinfo.key, read from a sess_key
- * request parameter or from the sess_key field of the "user-param" header, which may be a JSON
- * object or a URL-encoded form (either may be URL-encoded as a whole). Actions on a user's own data
+ * request parameter or from the sess_key field of the "user-param" header, a URL-encoded form
+ * (uid=..&sess_key=..&device_id=..&mac=..&version=..&platform=1). Actions on a user's own data
  * answer s=0 "请先登录" without a known key; the key user/loginForTemp hands out belongs to no user
  * until user/bindPhone binds a phone under it (the unregistered Taobao sign-in).
  * Signed actions (user/send, loginByTaobao, addTaobaoAuth, favorite, loginByWeixin, bindWeixin,
@@ -85,16 +85,6 @@ import java.util.function.Predicate;
 public final class ApiServer {
 
     private static final int PAGE = 20;
-
-    /** user/* actions on the logged-in user's own data (see member). */
-    private static final Set<String> MEMBER_ACTIONS = Set.of("user/center", "user/updateDeviceId", "user/updateInfo",
-            "user/sendSmsForDeleteAccount", "user/deleteAccount", "user/bindPhone", "user/addTaobaoAuth",
-            "user/bindWeixin", "user/addWeixinAuth", "user/getInviteInfo", "user/getInviteShareUrl", "user/favorite",
-            "user/favoriteList", "user/favoriteDelete", "user/incomeDashboard",
-            "user/directFansList", "user/recommFansList", "user/inviteList", "user/fanliOrderList",
-            "user/fansFanliOrderList", "user/incomeLog", "user/withdrawLog", "user/balanceLog", "user/isBindAlipay",
-            "user/setAlipay", "user/getAlipayAuthinfo", "user/alipayAuth", "user/withdraw", "user/vipIndex",
-            "user/getDiscountOrder", "user/vipShareIndex", "user/setSharePwd");
 
     private final HttpServer server;
     private final Catalog catalog;
@@ -289,19 +279,7 @@ public final class ApiServer {
     private static Map<String, String> parseUserParam(String v) {
         Map<String, String> out = new HashMap<>();
         if (v == null || v.trim().isEmpty()) return out;
-        v = v.trim();
-        if (v.startsWith("%")) v = URLDecoder.decode(v, StandardCharsets.UTF_8);
-        if (v.startsWith("{")) {
-            try {
-                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(v).getAsJsonObject().entrySet()) {
-                    if (e.getValue().isJsonPrimitive()) out.put(e.getKey(), e.getValue().getAsString());
-                }
-            } catch (RuntimeException ignored) {
-                // not JSON after all: nothing is read from it
-            }
-        } else {
-            parseForm(v, out);
-        }
+        parseForm(v.trim(), out);
         return out;
     }
 
@@ -626,16 +604,18 @@ public final class ApiServer {
         return o;
     }
 
-    /** TbDetailInfo: the goods, its seller with scores from the reviews, first review, pictures. */
+    /**
+     * TbDetailInfo: the goods, its seller with scores from the reviews of all the shop's goods
+     * ("0.0", level 0 without any), first review, pictures.
+     */
     private JsonObject tbDetail(String id) {
         JsonObject g = catalog.resolve(id);
         if (g == null) throw new Fail("商品不存在");
         List<JsonObject> rates = comments(Catalog.itemId(g));
-        double avg = 4.8;
-        if (!rates.isEmpty()) {
-            avg = rates.stream().mapToInt(r -> r.get("user_star").getAsInt()).average().orElse(5);
-        }
-        int level = avg >= 4.7 ? 1 : avg >= 4 ? 0 : -1;
+        java.util.IntSummaryStatistics stars = catalog.find(x -> x.get("shop").equals(g.get("shop"))).stream()
+                .flatMap(x -> comments(Catalog.itemId(x)).stream()).mapToInt(r -> r.get("user_star").getAsInt()).summaryStatistics();
+        double avg = stars.getAverage();
+        int level = stars.getCount() == 0 ? 0 : avg >= 4.7 ? 1 : avg >= 4 ? 0 : -1;
         JsonObject point = obj("level_txt", level == 1 ? "高" : level == 0 ? "平" : "低",
                 "score", String.format(java.util.Locale.ROOT, "%.1f", avg), "level", level);
         JsonObject info = catalog.goodsInfo(g);
@@ -940,6 +920,11 @@ public final class ApiServer {
     /** The user in UserInfo's field names; the session key only in the user's own answers. */
     private JsonObject info(Account a, boolean own) {
         a.refresh(fans(a).size());
+        return asInfo(a, own);
+    }
+
+    /** The user as info gives it, with the computed fields as last refreshed. */
+    private JsonObject asInfo(Account a, boolean own) {
         JsonObject o = gson.toJsonTree(a).getAsJsonObject();
         if (!own) {
             o.remove("key");
@@ -948,10 +933,6 @@ public final class ApiServer {
             if (a.phone.length() == 11) o.addProperty("phone", a.phone.substring(0, 3) + "****" + a.phone.substring(7));
         }
         return o;
-    }
-
-    private static int pending(List<Account.Order> orders) {
-        return Account.preFee(orders, 0, Long.MAX_VALUE, false) - Account.preFee(orders, 0, Long.MAX_VALUE, true);
     }
 
     private List<Account.Order> fansOrders(Account a) {
@@ -974,14 +955,13 @@ public final class ApiServer {
     /** LoginData.d: the user, money waiting and withdrawn, order income by period, points. */
     private JsonObject center(Account a) {
         JsonObject info = info(a, true);
-        long[][] p = Account.periods();
-        JsonObject fee = obj("today_pre_fee", Account.preFee(a.orders, p[0][0], p[0][1], false),
-                "yesterday_pre_fee", Account.preFee(a.orders, p[1][0], p[1][1], false),
-                "current_month_pre_fee", Account.preFee(a.orders, p[2][0], p[2][1], false),
-                "last_month_pre_fee", Account.preFee(a.orders, p[3][0], p[3][1], false),
-                "all_pre_fee", Account.preFee(a.orders, p[4][0], p[4][1], false));
-        return obj("userinfo", info, "fee", fee, "redpacket", a.points(),
-                "invite_money", obj("prepare_fee", pending(a.orders), "coming_fee", pending(fansOrders(a)),
+        long[] yesterday = Account.periods()[1];
+        JsonObject fee = obj("today_pre_fee", a.today_pre_fee,
+                "yesterday_pre_fee", Account.preFee(a.orders, yesterday[0], yesterday[1], false),
+                "current_month_pre_fee", a.current_month_pre_fee, "last_month_pre_fee", a.last_month_pre_fee,
+                "all_pre_fee", a.all_pre_fee);
+        return obj("userinfo", info, "fee", fee, "redpacket", a.amount,
+                "invite_money", obj("prepare_fee", a.coming_fee, "coming_fee", Account.pending(fansOrders(a)),
                         "withdraw_fee", a.withdrawn()));
     }
 
@@ -1046,7 +1026,7 @@ public final class ApiServer {
         else if (order.equals("today_fee")) shown.sort(Comparator.comparingInt((Account f) -> f.today_pre_fee).reversed());
         else shown.sort(Comparator.comparingInt((Account f) -> f.regtime).reversed());
         JsonArray data = new JsonArray();
-        for (Account f : Catalog.page(shown, c.i("page", 1), PAGE)) data.add(info(f, false));
+        for (Account f : Catalog.page(shown, c.i("page", 1), PAGE)) data.add(asInfo(f, false));
         Account parent = users.get(a.puid);
         JsonObject fixed = obj("is_can_input_invite_code", parent == null ? 1 : 0,
                 "parent_info", parent == null ? null : info(parent, false),
@@ -1145,12 +1125,11 @@ public final class ApiServer {
                 }
                 return member(c, c.user(), action);
             default:
-                if (!MEMBER_ACTIONS.contains(action)) throw new Fail("未知接口 " + action);
                 return member(c, c.user(), action);
         }
     }
 
-    /** Actions on the logged-in user's own data. */
+    /** Actions on the logged-in user's own data; any other action is unknown. */
     private JsonElement member(Call c, Account a, String action) {
         switch (action) {
             case "user/center": return center(a);
@@ -1213,8 +1192,9 @@ public final class ApiServer {
                     return obj("action", 0);
                 }
                 JsonObject g = catalog.byId.get(itemId);
-                f = g != null && ptOf(Catalog.userType(g)) == pt ? catalog.goodsInfo(g)
-                        : obj("item_id", itemId, "user_type", pt == 2 ? 2 : pt == 3 ? 3 : 0);
+                boolean held = g != null && ptOf(Catalog.userType(g)) == pt;
+                f = held ? catalog.goodsInfo(g) : obj("item_id", itemId, "user_type", pt == 2 ? 2 : pt == 3 ? 3 : 0);
+                f.addProperty("state", held ? 1 : 0);
                 f.addProperty("id", a.nextFavId++);
                 f.addProperty("title", c.s("title"));
                 f.addProperty("pict_url", c.s("pict_url"));
@@ -1232,7 +1212,7 @@ public final class ApiServer {
             case "user/favoriteDelete": {
                 Set<String> ids = new HashSet<>(List.of(c.s("ids").split(",")));
                 a.favs.removeIf(f -> ids.contains(f.get("id").getAsString()));
-                return obj("data", newest(a.favs, 1, Integer.MAX_VALUE));
+                return new JsonObject();
             }
             case "user/incomeDashboard":
                 return dashboard(c.i("is_fans", 0) == 1 ? fansOrders(a) : a.orders);
@@ -1245,9 +1225,12 @@ public final class ApiServer {
                 return fansList(c, a, fans(f));
             }
             case "user/inviteList": {
+                int uid = c.i("uid", 0);
+                Account of = uid == 0 ? a : users.get(uid);
+                if (uid != 0 && (of == null || of.puid != a.uid)) throw new Fail("无权查看");
                 JsonArray data = new JsonArray();
-                for (Account f : Catalog.page(fans(a), c.i("page", 1), PAGE)) data.add(info(f, false));
-                return obj("invite_num", fans(a).size(), "data", data);
+                for (Account f : Catalog.page(fans(of), c.i("page", 1), PAGE)) data.add(info(f, false));
+                return obj("invite_num", fans(of).size(), "data", data);
             }
             case "user/fanliOrderList": return orders(c, a.orders);
             case "user/fansFanliOrderList": return orders(c, fansOrders(a));
@@ -1313,10 +1296,10 @@ public final class ApiServer {
                 JsonArray notes = new JsonArray();
                 for (Account u : users.values()) {
                     for (Account.MoneyLog w : u.withdrawals) {
-                        notes.add(info(u, false).get("nickname").getAsString() + " 刚刚提现 ￥" + Catalog.money(w.money / 100.0));
+                        notes.add(u.nickname + " 刚刚提现 ￥" + Catalog.money(w.money / 100.0));
                     }
                 }
-                return obj("share_pwd", a.sharePwd, "notify_msg", notes, "prepare_fee", pending(fansOrders(a)),
+                return obj("share_pwd", a.sharePwd, "notify_msg", notes, "prepare_fee", Account.pending(fansOrders(a)),
                         "withdraw_fee", a.withdrawn(), "invite_num", fans(a).size(), "user_vip_share_purview", catalog.vipPurview());
             }
             case "user/setSharePwd": {
