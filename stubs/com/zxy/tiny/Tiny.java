@@ -61,27 +61,29 @@ public class Tiny {
 
         /**
          * Decodes the source scaled down so its longest side is at most 1280 pixels, writes it as
-         * a JPEG (quality 76) to a new file in the "tiny" folder of the temporary directory and
-         * hands the result to callback on the main looper.
+         * a JPEG (quality 76) to a new file in the "tiny" folder of the temporary directory, all on
+         * a worker thread, and hands the result to callback on the main looper.
          */
         public void compress(final FileCallback callback) {
-            String outfile = null;
-            Throwable error = null;
-            try {
-                outfile = compress(source);
-            } catch (Exception e) {
-                error = e;
-            }
-            final String result = outfile;
-            final Throwable cause = error;
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    if (callback != null) {
-                        callback.callback(result != null, result, cause);
-                    }
+            new Thread(() -> {
+                String outfile = null;
+                Throwable error = null;
+                try {
+                    outfile = compress(source);
+                } catch (Exception e) {
+                    error = e;
                 }
-            });
+                final String result = outfile;
+                final Throwable cause = error;
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.callback(result != null, result, cause);
+                        }
+                    }
+                });
+            }, "tiny").start();
         }
 
         /** BitmapFactory.decodeFile, reading through a stream of its own (decodeFile's close needs reflection a JVM host refuses). */
