@@ -1,5 +1,5 @@
 // Plain stand-in helper shared by the ad SDK stand-ins (com.qq.e, com.bytedance, com.baidu.mobads): the placeholder
-// view a full-screen or splash ad shows where the SDK would draw one.
+// view an ad shows where the SDK would draw one.
 package adstandin;
 
 import android.app.Activity;
@@ -20,16 +20,22 @@ public final class AdPlaceholder {
         return context instanceof Activity ? (ViewGroup) ((Activity) context).findViewById(android.R.id.content) : null;
     }
 
+    /** The placeholder itself: a grey view reading "广告". */
+    public static TextView view(Context context) {
+        TextView placeholder = new TextView(context);
+        placeholder.setText("广告");
+        placeholder.setGravity(Gravity.CENTER);
+        placeholder.setTextColor(0xFF666666);
+        placeholder.setBackgroundColor(0xFFDDDDDD);
+        return placeholder;
+    }
+
     /**
      * Posts on the main looper: a grey "广告" view filling container (nothing when it is null), then shown; next the
      * view's removal, then closed.
      */
     public static void show(Context context, final ViewGroup container, final Runnable shown, final Runnable closed) {
-        final TextView placeholder = new TextView(context);
-        placeholder.setText("广告");
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(0xFF666666);
-        placeholder.setBackgroundColor(0xFFDDDDDD);
+        final TextView placeholder = view(context);
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(new Runnable() {
             @Override

@@ -5,17 +5,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
+
+import adstandin.AdPlaceholder;
 
 public class TTNativeExpressAd {
     private final Context context;
     private final AdSlot adSlot;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ExpressAdInteractionListener listener;
-    private int slideIntervalTime;
 
     TTNativeExpressAd(Context context, AdSlot adSlot) {
         this.context = context;
@@ -26,7 +25,6 @@ public class TTNativeExpressAd {
      * Carousel interval of a banner in ms; one placeholder has nothing to rotate.
      */
     public void setSlideIntervalTime(int slideIntervalTime) {
-        this.slideIntervalTime = slideIntervalTime;
     }
 
     public void setExpressInteractionListener(ExpressAdInteractionListener listener) {
@@ -40,7 +38,7 @@ public class TTNativeExpressAd {
      */
     public void render() {
         float density = context.getResources().getDisplayMetrics().density;
-        final View view = placeholder(context);
+        final View view = AdPlaceholder.view(context);
         int width = adSlot.expressViewWidth > 0 ? (int) (adSlot.expressViewWidth * density) : ViewGroup.LayoutParams.MATCH_PARENT;
         int height = adSlot.expressViewHeight > 0 ? (int) (adSlot.expressViewHeight * density) : ViewGroup.LayoutParams.WRAP_CONTENT;
         view.setLayoutParams(new ViewGroup.LayoutParams(width, height));
@@ -59,33 +57,7 @@ public class TTNativeExpressAd {
      * Shows the interstitial as a placeholder over the activity and removes it again at once.
      */
     public void showInteractionExpressAd(Activity activity) {
-        final ViewGroup content = activity.findViewById(android.R.id.content);
-        if (content == null) {
-            return;
-        }
-        final View view = placeholder(activity);
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                content.addView(view, new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            }
-        });
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                content.removeView(view);
-            }
-        });
-    }
-
-    private static View placeholder(Context context) {
-        TextView view = new TextView(context);
-        view.setText("广告");
-        view.setGravity(Gravity.CENTER);
-        view.setTextColor(0xFF666666);
-        view.setBackgroundColor(0xFFDDDDDD);
-        return view;
+        AdPlaceholder.show(activity, AdPlaceholder.content(activity), () -> { }, () -> { });
     }
 
     public interface ExpressAdInteractionListener {

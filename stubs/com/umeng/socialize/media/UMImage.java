@@ -1,4 +1,4 @@
-// Plain stand-in for Umeng share's UMImage: an image to share, given by URL or by file.
+// Plain stand-in for Umeng share's UMImage: an image to share, given by URL or by file (the stand-in sends none).
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -6,16 +6,10 @@ import android.content.Context;
 import java.io.File;
 
 public class UMImage {
-    private final String url;
-    private final File file;
 
     public UMImage(Context context, String url) {
-        this.url = url;
-        this.file = null;
     }
 
     public UMImage(Context context, File file) {
-        this.url = null;
-        this.file = file;
     }
 }

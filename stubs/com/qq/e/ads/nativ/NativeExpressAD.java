@@ -15,7 +15,6 @@ public class NativeExpressAD {
     private final Context context;
     private final ADSize adSize;
     private final NativeExpressADListener listener;
-    private VideoOption videoOption;
 
     public NativeExpressAD(Context context, ADSize adSize, String appId, String posId, NativeExpressADListener listener) {
         this.context = context;
@@ -23,8 +22,8 @@ public class NativeExpressAD {
         this.listener = listener;
     }
 
+    /** The placeholder ads hold no video to play. */
     public void setVideoOption(VideoOption videoOption) {
-        this.videoOption = videoOption;
     }
 
     /**

@@ -4,9 +4,9 @@ package com.qq.e.ads.nativ;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 import android.widget.FrameLayout;
-import android.widget.TextView;
+
+import adstandin.AdPlaceholder;
 
 public class NativeExpressADView extends FrameLayout {
     private final NativeExpressAD.NativeExpressADListener listener;
@@ -14,14 +14,9 @@ public class NativeExpressADView extends FrameLayout {
     NativeExpressADView(Context context, ADSize adSize, NativeExpressAD.NativeExpressADListener listener) {
         super(context);
         this.listener = listener;
-        TextView placeholder = new TextView(context);
-        placeholder.setText("广告");
-        placeholder.setGravity(Gravity.CENTER);
-        placeholder.setTextColor(0xFF666666);
-        placeholder.setBackgroundColor(0xFFDDDDDD);
         float density = context.getResources().getDisplayMetrics().density;
         int height = adSize.getHeight() > 0 ? (int) (adSize.getHeight() * density) : (int) (80 * density);
-        addView(placeholder, new LayoutParams(LayoutParams.MATCH_PARENT, height));
+        addView(AdPlaceholder.view(context), new LayoutParams(LayoutParams.MATCH_PARENT, height));
     }
 
     /**

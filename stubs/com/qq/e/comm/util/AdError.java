@@ -1,14 +1,9 @@
-// Plain stand-in for GDT's AdError: an ad error's code and message.
+// Plain stand-in for GDT's AdError: an ad error's code and message (the stand-in ads never fail, so none is made).
 package com.qq.e.comm.util;
 
 public class AdError {
-    private final int errorCode;
-    private final String errorMsg;
-
-    public AdError(int errorCode, String errorMsg) {
-        this.errorCode = errorCode;
-        this.errorMsg = errorMsg;
-    }
+    private int errorCode;
+    private String errorMsg;
 
     public int getErrorCode() {
         return errorCode;

@@ -14,7 +14,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
     private boolean looping;
     private OnPreparedListener onPreparedListener;
     private OnCompletionListener onCompletionListener;
-    private OnInfoListener onInfoListener;
 
     /**
      * There are no native libraries to load; loader is not used.
@@ -114,7 +113,6 @@ public class IjkMediaPlayer implements IMediaPlayer {
         completed = false;
         onPreparedListener = null;
         onCompletionListener = null;
-        onInfoListener = null;
     }
 
     @Override
@@ -137,8 +135,8 @@ public class IjkMediaPlayer implements IMediaPlayer {
         onCompletionListener = listener;
     }
 
+    /** Nothing plays, so there is no info to report. */
     @Override
     public void setOnInfoListener(OnInfoListener listener) {
-        onInfoListener = listener;
     }
 }

@@ -8,5 +8,4 @@ public class Session {
     public String userid;
     public String nick;
     public String openId;
-    public String avatarUrl;
 }

@@ -1,27 +1,19 @@
-// Plain stand-in for Baichuan's AlibcShowParams: the options for opening a Taobao page.
+// Plain stand-in for Baichuan's AlibcShowParams: the options for opening a Taobao page (the stand-in opens every page alike).
 package com.alibaba.baichuan.android.trade.model;
 
 import com.alibaba.baichuan.trade.biz.applink.adapter.AlibcFailModeType;
 
 public class AlibcShowParams {
-    private OpenType openType;
-    private String clientType;
-    private String backUrl;
-    private AlibcFailModeType nativeOpenFailedMode;
 
     public void setOpenType(OpenType openType) {
-        this.openType = openType;
     }
 
     public void setClientType(String clientType) {
-        this.clientType = clientType;
     }
 
     public void setBackUrl(String backUrl) {
-        this.backUrl = backUrl;
     }
 
     public void setNativeOpenFailedMode(AlibcFailModeType nativeOpenFailedMode) {
-        this.nativeOpenFailedMode = nativeOpenFailedMode;
     }
 }

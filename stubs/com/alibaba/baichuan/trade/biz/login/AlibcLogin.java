@@ -16,7 +16,7 @@ public class AlibcLogin {
     }
 
     /**
-     * Signs in the stand-in user (numeric user id, nick, open id, no avatar picture) and answers
+     * Signs in the stand-in user (numeric user id, nick, open id) and answers
      * onSuccess on the main looper, as the SDK does once its login page closes.
      */
     public void showLogin(final AlibcLoginCallback callback) {
@@ -24,7 +24,6 @@ public class AlibcLogin {
         signedIn.userid = System.getProperty("alibc.user.id", "2200000000001");
         signedIn.nick = "淘宝用户";
         signedIn.openId = "standin-open-id-0001";
-        signedIn.avatarUrl = "";
         session = signedIn;
         if (callback == null) {
             return;
