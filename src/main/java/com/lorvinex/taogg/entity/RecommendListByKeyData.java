@@ -1,24 +1,7 @@
 package com.lorvinex.taogg.entity;
 
-import com.lorvinex.taogg.Volleyhttp.BaseEntity;
-
-import java.util.List;
-
 /**
- * 相似商品推荐：d.data
+ * 相似商品推荐：d.data, the same shape as a category list.
  */
-public class RecommendListByKeyData extends BaseEntity {
-    D d;
-
-    public D getD() {
-        return d;
-    }
-
-    public static class D {
-        List<GoodsInfo> data;
-
-        public List<GoodsInfo> getData() {
-            return data;
-        }
-    }
+public class RecommendListByKeyData extends CategroyListData {
 }
