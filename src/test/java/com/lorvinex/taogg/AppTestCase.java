@@ -22,8 +22,12 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.lorvinex.taogg.Volleyhttp.AbstractHttpRepsonse;
 import com.lorvinex.taogg.Volleyhttp.BaseEntity;
+import com.lorvinex.taogg.Volleyhttp.BaseHttpManage;
 import com.lorvinex.taogg.Volleyhttp.ConfigManage;
+import com.lorvinex.taogg.Volleyhttp.GoodsHttpManager;
+import com.lorvinex.taogg.Volleyhttp.LogHttpManager;
 import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
+import com.lorvinex.taogg.Volleyhttp.VipHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.app.TaoggApp;
 import com.lorvinex.taogg.core.LauncherActivity;
@@ -39,6 +43,7 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,6 +100,19 @@ public abstract class AppTestCase {
         MainActivity.setMenuId(0);
         // FileProvider caches its roots per authority in a static; each test has other directories.
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        // Each manager's first getInstance() makes a new request queue, and all of them send on the newest: made here,
+        // before the test sends anything, one queue carries every request of the test.
+        ConfigManage.getInstance();
+        UserHttpManager.getInstance();
+        GoodsHttpManager.getInstance();
+        LogHttpManager.getInstance();
+        VipHttpManager.getInstance();
+    }
+
+    /** Volley answers on the main looper, which outlives the test: an answer still on its way would land in the next test's app. */
+    @After
+    public void cancelUnansweredRequests() {
+        BaseHttpManage.getRequestQueue().cancelAll(request -> true);
     }
 
     /** Runs the main looper (and real time) until the condition holds, or fails after twenty seconds. */
