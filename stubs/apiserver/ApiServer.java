@@ -27,9 +27,8 @@
  *   String lastCode(String phone)            the last one-time code user/send made for the phone
  *   void registerCardCode(String cardPw, int amount, int days)
  *                                            the only way a card code becomes valid for
- *                                            integral/exchange (adds amount fen of points, valid days)
- *   void makeMember(String user)             the only way a user becomes a member
- *                                            (has_exchanged 1, vip_level 1, for a year)
+ *                                            integral/exchange (adds amount fen of points, valid days,
+ *                                            and makes the user a member, vip_level 1, for those days)
  *   void addOrder(String user, long itemId, int userPreFee, int state)
  *                                            a shop reports an order (state 0 void, 1 pending,
  *                                            2 settled: credits the income)
@@ -40,7 +39,7 @@
  *   String setSeed(String name, String json) replaces a top-level seed entry read per request
  *                                            ("config", "banners", "lunch_dialog", ...), as an
  *                                            operator would; returns the old entry's JSON
- * Neither the seed data nor any call makes a member or a valid card code.
+ * Neither the seed data nor any call makes a valid card code, so only an exchanged card makes a member.
  */
 package apiserver;
 
@@ -147,13 +146,6 @@ public final class ApiServer {
     public synchronized void registerCardCode(String cardPw, int amount, int days) {
         cards.put(cardPw, new int[]{amount, days});
         usedCards.remove(cardPw);
-    }
-
-    public synchronized void makeMember(String user) {
-        Account a = named(user);
-        a.has_exchanged = 1;
-        a.vip_level = 1;
-        a.vip_expire = Account.now() + 365 * 86400;
     }
 
     public synchronized void addOrder(String user, long itemId, int userPreFee, int state) {
@@ -806,7 +798,7 @@ public final class ApiServer {
         a.rivers.add(r);
     }
 
-    /** integral/exchange: a card code registerCardCode made valid, once; adds its points and days. */
+    /** integral/exchange: a card code registerCardCode made valid, once; adds its points and days and makes a member for them. */
     private JsonObject exchange(Call c) {
         Account a = c.user();
         String pw = c.s("card_pw").trim();
@@ -816,6 +808,9 @@ public final class ApiServer {
         usedCards.add(pw);
         a.amount = a.points() + card[0];
         a.expire_at = Math.max(a.expire_at, Account.now()) + card[1] * 86400;
+        a.vip_expire = Math.max(a.vip_expire, Account.now()) + card[1] * 86400;
+        a.has_exchanged = 1;
+        a.vip_level = 1;
         river(a, 1, card[0]);
         return obj("amount", card[0], "expire_at", a.expire_at);
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.TextView;
 
+import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.core.MainActivity;
 
@@ -34,10 +35,11 @@ public abstract class MeTabCase extends AppTestCase {
         return main;
     }
 
-    /** A member's me tab; only the server's own hook makes one, and the app learns it at the next login. */
+    /** A member's me tab: a card (20.00 points, 30 days) exchanged through the app's call; the app learns it at the next login. */
     protected static MainActivity memberMeTab(String phone) {
         loginAs(phone);
-        server.makeMember(phone);
+        server.registerCardCode("MEMBER-" + phone, 2000, 30);
+        request(l -> UserHttpManager.getInstance().exchange("MEMBER-" + phone, l));
         loginAs(phone);
         return meTab();
     }
