@@ -11,6 +11,8 @@ import com.lorvinex.taogg.vip.VipMoneyListActivity;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
+
 import static org.junit.Assert.assertEquals;
 
 /** J26: the membership screen (尊享会员) from the me tab, for a non-member and for a member. */
@@ -34,6 +36,8 @@ public class VipTest extends MeTabCase {
         waitFor("the membership", () -> AppConfig.getLoginAccount().getHas_exchanged() == 1);
         VipActivity member = open(main, R.id.goVipBtn, VipActivity.class);
         assertEquals("分享尊享特权，赚现金100元/个", text(member, R.id.bottomBtn));
+        waitFor("the points", () -> "20.00".equals(text(member, R.id.jfText)));
+        assertEquals(LocalDate.now().plusDays(30) + " 到期", text(member, R.id.jfTime));
     }
 
     @Test

@@ -9,6 +9,7 @@ import com.lorvinex.taogg.vip.VipActivity;
 
 import org.junit.Test;
 
+import java.time.LocalDate;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -20,6 +21,8 @@ public class VoucherTest extends MeTabCase {
     @Test
     public void cardCodeIsExchangedAndShowsInHistory() {
         QuanActivity quan = vouchers("13900045001");
+        waitFor("the points", () -> "20.00".equals(text(quan, R.id.jifenText)));
+        assertEquals("有效期至：" + LocalDate.now().plusDays(30), text(quan, R.id.timeText));
         ExchangeActivity exchange = open(quan, R.id.rechageJfBtn, ExchangeActivity.class);
         type(exchange, R.id.inputCard, "J25-UNKNOWN");
         click(exchange, R.id.exchangeBtn);

@@ -12,9 +12,12 @@ import com.lorvinex.taogg.app.base.BaseTitleActivity;
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.ExchangeActivity;
 import com.lorvinex.taogg.core.activities.RiverActivity;
+import com.lorvinex.taogg.entity.LoginData;
+import com.lorvinex.taogg.entity.UserInfo;
 import com.lorvinex.taogg.entity.event.LoginEventMessage;
 import com.lorvinex.taogg.invite.InviteActivity;
 import com.lorvinex.taogg.utils.AppUtils;
+import com.lorvinex.taogg.utils.MoneyUtil;
 import com.lorvinex.taogg.utils.TimeUtils;
 import com.lorvinex.taogg.utils.UserHelper;
 import com.lorvinex.taogg.widget.ReferLayout;
@@ -154,6 +157,15 @@ public class QuanActivity extends BaseTitleActivity {
     }
 
     private void requestMoney(boolean isMustRequest) {
+        JifenUtil.requestJifen(that, new JifenUtil.OnGetJifenListener() {
+            @Override
+            public void onGetJi(LoginData loginData) {
+                referLayout.setRefreshing(false);
+                UserInfo userInfo = loginData.getD().getUserinfo();
+                jifenText.setText(MoneyUtil.formatMoney(userInfo.getAmount()));
+                setLimitTime(userInfo.getExpire_at() * 1000L, userInfo.getAmount());
+            }
+        }, isMustRequest);
     }
 
     /**

@@ -24,13 +24,17 @@ import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.app.base.BaseActivity;
 import com.lorvinex.taogg.core.activities.ExchangeActivity;
 import com.lorvinex.taogg.entity.IndexCombine;
+import com.lorvinex.taogg.entity.LoginData;
+import com.lorvinex.taogg.entity.UserInfo;
 import com.lorvinex.taogg.entity.VipIndexData;
+import com.lorvinex.taogg.home.JifenUtil;
 import com.lorvinex.taogg.home.QuanActivity;
 import com.lorvinex.taogg.imageloader.ImageLoader;
 import com.lorvinex.taogg.imageloader.glide.GlideImageConfig;
 import com.lorvinex.taogg.invite.InviteActivity;
 import com.lorvinex.taogg.utils.AppUtils;
 import com.lorvinex.taogg.utils.InvokeControler;
+import com.lorvinex.taogg.utils.MoneyUtil;
 import com.lorvinex.taogg.utils.TimeUtils;
 import com.lorvinex.taogg.widget.AppToolBar;
 
@@ -358,6 +362,13 @@ public class VipActivity extends BaseActivity {
 
 
     private void requestMoney(final boolean isMustRequest) {
-
+        JifenUtil.requestJifen(that, new JifenUtil.OnGetJifenListener() {
+            @Override
+            public void onGetJi(LoginData loginData) {
+                UserInfo userInfo = loginData.getD().getUserinfo();
+                jfText.setText(MoneyUtil.formatMoney(userInfo.getAmount()));
+                setLimitTime(userInfo.getExpire_at() * 1000L, userInfo.getAmount());
+            }
+        }, isMustRequest);
     }
 }
