@@ -12,6 +12,7 @@ import com.lorvinex.taogg.vip.VipMoneyListActivity;
 import org.junit.Test;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 
@@ -49,7 +50,7 @@ public class VipTest extends MeTabCase {
         waitForText(vip, "分享尊享特权，赚现金100元/个");
         assertEquals(View.VISIBLE, vip.findViewById(R.id.jfLayout).getVisibility());
         waitFor("the saved 5.00", () -> "5".equals(text(vip, R.id.moneyText1)));
-        assertEquals(".00", text(vip, R.id.moneyText2));
+        assertEquals(Arrays.asList("累计节省(元)", "5", ".00", "收益明细"), texts(vip.findViewById(R.id.vipLogLayout)));
 
         VipMoneyListActivity list = open(vip, R.id.vipMoneyListBtn, VipMoneyListActivity.class);
         waitForText(list, "夏季雪纺碎花连衣裙女中长款");
