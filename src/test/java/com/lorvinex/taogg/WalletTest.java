@@ -11,6 +11,8 @@ import com.lorvinex.taogg.wallet.WithDrawActivity;
 
 import org.junit.Test;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +28,9 @@ public class WalletTest extends MeTabCase {
         View mine = wallet.getSupportFragmentManager().getFragments().get(0).getView();
         waitFor("the dashboard", () -> "1".equals(text(mine, R.id.allMonthPayNumText)));
         assertEquals("10.00", text(mine, R.id.allMonthAmountPreFeeText));
+        waitFor("the points", () -> "0.00".equals(text(wallet, R.id.prepareFeeText)));
+        assertEquals(Arrays.asList("我的积分", " ? ", "0.00", "提现"),
+                texts((View) wallet.findViewById(R.id.prepareFeeText).getParent().getParent()));
 
         WithDrawActivity unbound = open(wallet, R.id.withDrawBtn, WithDrawActivity.class);
         confirm("请先绑定提现支付宝账号");
