@@ -2,16 +2,19 @@ package com.lorvinex.taogg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -48,6 +51,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -145,6 +149,7 @@ public class StoreTest extends AppTestCase {
         PlatformActivity jd = opened(main, PlatformActivity.class);
         List<String> tabs = names(api("c=jd&a=getCategory").getAsJsonArray("cate"), "name");
         waitFor("the JD tabs", () -> texts(jd.findViewById(R.id.tab_category)).equals(tabs));
+        assertTitlesReadable(jd.findViewById(R.id.tab_category));
         View jdPage = jd.getSupportFragmentManager().getFragments().get(0).getView();
         expect("JD 精选", goods("c=jd&a=categoryList&cat=0&page=1&pagesize=20"), jdPage.findViewById(R.id.recyclerView));
         assertEquals(View.GONE, jdPage.findViewById(R.id.sortLayout).getVisibility());
@@ -158,6 +163,8 @@ public class StoreTest extends AppTestCase {
 
         click(home, "大额券");
         BlockListActivity big = opened(main, BlockListActivity.class);
+        waitFor("the big-coupon tabs", () -> ((SlidingTabLayout) big.findViewById(R.id.tab_category)).getTabCount() > 0);
+        assertTitlesReadable(big.findViewById(R.id.tab_category));
         View bigPage = big.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = bigPage.findViewById(R.id.recyclerView);
         String query = "c=block&a=getBigCouponList&cat=0&page=1&pagesize=20";
@@ -348,6 +355,15 @@ public class StoreTest extends AppTestCase {
     private static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Every tab title is drawn in a colour other than the strip's background. */
+    private static void assertTitlesReadable(SlidingTabLayout strip) {
+        int background = ((ColorDrawable) strip.getBackground()).getColor() & 0xFFFFFF;
+        for (int i = 0; i < strip.getTabCount(); i++) {
+            TextView title = strip.getTitleView(i);
+            assertNotEquals(title.getText().toString(), background, title.getCurrentTextColor() & 0xFFFFFF);
         }
     }
 
