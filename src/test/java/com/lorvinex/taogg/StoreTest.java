@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -41,6 +42,7 @@ import com.lorvinex.taogg.widget.SearchEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -117,19 +119,26 @@ public class StoreTest extends AppTestCase {
         List<String> all = goods(query + 1);
         expect("美妆 page 1", all, list);
         all.addAll(goods(query + 2));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        expect("美妆 page 2", all, list);
+        assertEquals("美妆 to its end", all, pageToEnd(list));
         click(page, "价格");
-        expect("price ascending", goods(query + "1&sort=price_asc"), list);
+        List<String> byPrice = goods(query + "1&sort=price_asc");
+        expect("price ascending", byPrice, list);
+        byPrice.addAll(goods(query + "2&sort=price_asc"));
+        assertEquals("price ascending to its end", byPrice, pageToEnd(list));
         click(page, "价格");
         expect("price descending", goods(query + "1&sort=price_desc"), list);
 
         click(page, "护肤");
         Activity child = opened(main, ChildCateListActivity.class);
         assertTrue(texts(child.getWindow().getDecorView()).contains("护肤"));
-        expect("护肤", goods(query + "1&scat=501"), child.findViewById(R.id.recyclerView));
+        RecyclerView skin = child.findViewById(R.id.recyclerView);
+        expect("护肤", goods(query + "1&scat=501"), skin);
+        pageToEnd(skin);
         click(child.getWindow().getDecorView(), "销量");
-        expect("护肤 by sales", goods(query + "1&scat=501&sort=total_sales_desc"), child.findViewById(R.id.recyclerView));
+        List<String> bySales = goods(query + "1&scat=501&sort=total_sales_desc");
+        expect("护肤 by sales", bySales, skin);
+        bySales.addAll(goods(query + "2&scat=501&sort=total_sales_desc"));
+        assertEquals("护肤 by sales to its end", bySales, pageToEnd(skin));
 
         store.findViewById(R.id.cateBtn).performClick();
         Activity cates = opened(main, CateListActivity.class);
@@ -160,6 +169,14 @@ public class StoreTest extends AppTestCase {
         waitFor("the Taobao tabs", () -> texts(tb.findViewById(R.id.tab_category)).equals(cats));
         expect("Taobao's first", goods("c=categroy&a=list15&page=1&pagesize=20&cat=" + AppConfig.getDynamicConfig().getCat().get(0).cat),
                 tb.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView));
+        click(tb.findViewById(R.id.tab_category), "美妆");
+        View beauty = tb.getSupportFragmentManager().getFragments().get(4).getView();
+        RecyclerView beautyList = beauty.findViewById(R.id.recyclerView);
+        expect("Taobao's 美妆", goods("c=categroy&a=list15&page=1&pagesize=20&cat=5"), beautyList);
+        List<String> allBeauty = pageToEnd(beautyList);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(beauty.findViewById(R.id.referLayout), "mListener").onRefresh();
+        expect("美妆 refreshed", goods("c=categroy&a=list15&page=1&pagesize=20&cat=5"), beautyList);
+        assertEquals("美妆 refreshed to its end", allBeauty, pageToEnd(beautyList));
 
         click(home, "大额券");
         BlockListActivity big = opened(main, BlockListActivity.class);
@@ -273,7 +290,10 @@ public class StoreTest extends AppTestCase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         expect("page 2", all, list);
         click(results(search), "价格");
-        expect("price ascending", names(api(query + "1&page=1&sort=price_asc").getAsJsonArray("search_result"), "title"), list);
+        List<String> byPrice = names(api(query + "1&page=1&sort=price_asc").getAsJsonArray("search_result"), "title");
+        expect("price ascending", byPrice, list);
+        byPrice.addAll(names(api(query + "1&page=2&sort=price_asc").getAsJsonArray("search_result"), "title"));
+        assertEquals("price ascending to its end", byPrice, pageToEnd(list));
         results(search).findViewById(R.id.hasCouponImage).performClick();
         expect("with coupons", names(api(query.replace("has_coupon=0", "has_coupon=1") + "1&page=1&sort=price_asc")
                 .getAsJsonArray("search_result"), "title"), list);
@@ -356,6 +376,15 @@ public class StoreTest extends AppTestCase {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         }
+    }
+
+    /** Scrolls the list to its foot until it stops paging (its load-more row is gone); what it then holds. */
+    private static List<String> pageToEnd(RecyclerView list) {
+        waitFor("the list's end", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == items(list).size();
+        });
+        return items(list);
     }
 
     /** Every tab title is drawn in a colour other than the strip's background. */

@@ -183,9 +183,9 @@ public class BlockListFragment extends BaseChangeStatusFragment{
                     if(page==1){
                         lists.clear();
                         addPddBanner();
+                        adapter.setEnableLoadMore(true);
                     }
-                    // An empty or missing page turns off load-more for good; it is only turned on
-                    // again by the adapter's own code.
+                    // An empty or missing page turns off load-more until page 1 is loaded again.
                     if(categroyListData.getD()==null||categroyListData.getD().getData()==null||categroyListData.getD().getData().size()==0) {
                         adapter.setEnableLoadMore(false);
                     }else{

@@ -219,9 +219,9 @@ public class CategoryListFragment extends BaseMainFragment {
                     // has flag 0 and simply appends.
                     if(flag==1){
                         lists.clear();
+                        homeAdapter.setEnableLoadMore(true);
                     }
-                    // An empty or missing page turns off load-more. A later refresh or sort change
-                    // does not turn it back on here.
+                    // An empty or missing page turns off load-more until a refresh or sort change.
                     if(categroyListData.getD()==null||categroyListData.getD().getData()==null||categroyListData.getD().getData().size()==0) {
                         homeAdapter.setEnableLoadMore(false);
                     }else{

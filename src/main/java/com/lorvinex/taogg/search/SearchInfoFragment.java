@@ -228,6 +228,7 @@ public class SearchInfoFragment extends BaseMainFragment {
                     // rows already shown.
                     if (flag == 1){
                         lists.clear();
+                        homeAdapter.setEnableLoadMore(true);
                     }
                     if(searchResultData.getD() != null && searchResultData.getD().getSearch_result() != null && searchResultData.getD().getSearch_result().size() != 0) {
                         // A page of fewer than 20 is taken as the last one, so load-more is turned
