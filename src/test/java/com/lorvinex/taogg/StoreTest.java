@@ -274,6 +274,7 @@ public class StoreTest extends AppTestCase {
         MainActivity main = openStore();
         main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.searchLayout).performClick();
         SearchTggActivity search = opened(main, SearchTggActivity.class);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tbLine).getVisibility());
         waitForParseFallback(search);
         RecyclerView suggestions = search.findViewById(R.id.recyclerView);
         ((SearchEditText) search.findViewById(R.id.et_search)).getInputView().setText("面膜");
