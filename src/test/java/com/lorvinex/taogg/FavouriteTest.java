@@ -55,7 +55,8 @@ public class FavouriteTest extends GoodsTestCase {
         assertEquals(0, favourites(1));
         assertEquals(1, favourites(2));
 
-        ((ViewPager) favs.findViewById(R.id.viewPager)).setCurrentItem(1);
+        favs.findViewById(R.id.jdLayout).performClick();
+        assertEquals(1, ((ViewPager) favs.findViewById(R.id.viewPager)).getCurrentItem());
         waitForText(favs, "真丝印花连衣裙收腰显瘦");
     }
 

@@ -137,8 +137,6 @@ public class FavActivity extends BaseTitleActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.tbLayout:
-                        // Tapping a tab header only moves the underline; it does not switch the
-                        // ViewPager page.
                         changeState(0);
                         break;
                     case R.id.jdLayout:
@@ -157,6 +155,7 @@ public class FavActivity extends BaseTitleActivity {
     }
 
     private void changeState(int index) {
+        mViewPager.setCurrentItem(index);
 
         tbLine.setVisibility(View.INVISIBLE);
         jdLine.setVisibility(View.INVISIBLE);
