@@ -2,16 +2,20 @@ package com.lorvinex.taogg;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -38,6 +42,7 @@ import com.lorvinex.taogg.widget.SearchEditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -48,6 +53,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,19 +119,26 @@ public class StoreTest extends AppTestCase {
         List<String> all = goods(query + 1);
         expect("美妆 page 1", all, list);
         all.addAll(goods(query + 2));
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        expect("美妆 page 2", all, list);
+        assertEquals("美妆 to its end", all, pageToEnd(list));
         click(page, "价格");
-        expect("price ascending", goods(query + "1&sort=price_asc"), list);
+        List<String> byPrice = goods(query + "1&sort=price_asc");
+        expect("price ascending", byPrice, list);
+        byPrice.addAll(goods(query + "2&sort=price_asc"));
+        assertEquals("price ascending to its end", byPrice, pageToEnd(list));
         click(page, "价格");
         expect("price descending", goods(query + "1&sort=price_desc"), list);
 
         click(page, "护肤");
         Activity child = opened(main, ChildCateListActivity.class);
         assertTrue(texts(child.getWindow().getDecorView()).contains("护肤"));
-        expect("护肤", goods(query + "1&scat=501"), child.findViewById(R.id.recyclerView));
+        RecyclerView skin = child.findViewById(R.id.recyclerView);
+        expect("护肤", goods(query + "1&scat=501"), skin);
+        pageToEnd(skin);
         click(child.getWindow().getDecorView(), "销量");
-        expect("护肤 by sales", goods(query + "1&scat=501&sort=total_sales_desc"), child.findViewById(R.id.recyclerView));
+        List<String> bySales = goods(query + "1&scat=501&sort=total_sales_desc");
+        expect("护肤 by sales", bySales, skin);
+        bySales.addAll(goods(query + "2&scat=501&sort=total_sales_desc"));
+        assertEquals("护肤 by sales to its end", bySales, pageToEnd(skin));
 
         store.findViewById(R.id.cateBtn).performClick();
         Activity cates = opened(main, CateListActivity.class);
@@ -145,6 +158,7 @@ public class StoreTest extends AppTestCase {
         PlatformActivity jd = opened(main, PlatformActivity.class);
         List<String> tabs = names(api("c=jd&a=getCategory").getAsJsonArray("cate"), "name");
         waitFor("the JD tabs", () -> texts(jd.findViewById(R.id.tab_category)).equals(tabs));
+        assertTitlesReadable(jd.findViewById(R.id.tab_category));
         View jdPage = jd.getSupportFragmentManager().getFragments().get(0).getView();
         expect("JD 精选", goods("c=jd&a=categoryList&cat=0&page=1&pagesize=20"), jdPage.findViewById(R.id.recyclerView));
         assertEquals(View.GONE, jdPage.findViewById(R.id.sortLayout).getVisibility());
@@ -155,9 +169,19 @@ public class StoreTest extends AppTestCase {
         waitFor("the Taobao tabs", () -> texts(tb.findViewById(R.id.tab_category)).equals(cats));
         expect("Taobao's first", goods("c=categroy&a=list15&page=1&pagesize=20&cat=" + AppConfig.getDynamicConfig().getCat().get(0).cat),
                 tb.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.recyclerView));
+        click(tb.findViewById(R.id.tab_category), "美妆");
+        View beauty = tb.getSupportFragmentManager().getFragments().get(4).getView();
+        RecyclerView beautyList = beauty.findViewById(R.id.recyclerView);
+        expect("Taobao's 美妆", goods("c=categroy&a=list15&page=1&pagesize=20&cat=5"), beautyList);
+        List<String> allBeauty = pageToEnd(beautyList);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(beauty.findViewById(R.id.referLayout), "mListener").onRefresh();
+        expect("美妆 refreshed", goods("c=categroy&a=list15&page=1&pagesize=20&cat=5"), beautyList);
+        assertEquals("美妆 refreshed to its end", allBeauty, pageToEnd(beautyList));
 
         click(home, "大额券");
         BlockListActivity big = opened(main, BlockListActivity.class);
+        waitFor("the big-coupon tabs", () -> ((SlidingTabLayout) big.findViewById(R.id.tab_category)).getTabCount() > 0);
+        assertTitlesReadable(big.findViewById(R.id.tab_category));
         View bigPage = big.getSupportFragmentManager().getFragments().get(0).getView();
         RecyclerView list = bigPage.findViewById(R.id.recyclerView);
         String query = "c=block&a=getBigCouponList&cat=0&page=1&pagesize=20";
@@ -250,6 +274,7 @@ public class StoreTest extends AppTestCase {
         MainActivity main = openStore();
         main.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.searchLayout).performClick();
         SearchTggActivity search = opened(main, SearchTggActivity.class);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.tbLine).getVisibility());
         waitForParseFallback(search);
         RecyclerView suggestions = search.findViewById(R.id.recyclerView);
         ((SearchEditText) search.findViewById(R.id.et_search)).getInputView().setText("面膜");
@@ -266,7 +291,10 @@ public class StoreTest extends AppTestCase {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         expect("page 2", all, list);
         click(results(search), "价格");
-        expect("price ascending", names(api(query + "1&page=1&sort=price_asc").getAsJsonArray("search_result"), "title"), list);
+        List<String> byPrice = names(api(query + "1&page=1&sort=price_asc").getAsJsonArray("search_result"), "title");
+        expect("price ascending", byPrice, list);
+        byPrice.addAll(names(api(query + "1&page=2&sort=price_asc").getAsJsonArray("search_result"), "title"));
+        assertEquals("price ascending to its end", byPrice, pageToEnd(list));
         results(search).findViewById(R.id.hasCouponImage).performClick();
         expect("with coupons", names(api(query.replace("has_coupon=0", "has_coupon=1") + "1&page=1&sort=price_asc")
                 .getAsJsonArray("search_result"), "title"), list);
@@ -348,6 +376,24 @@ public class StoreTest extends AppTestCase {
     private static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Scrolls the list to its foot until it stops paging (its load-more row is gone); what it then holds. */
+    private static List<String> pageToEnd(RecyclerView list) {
+        waitFor("the list's end", () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == items(list).size();
+        });
+        return items(list);
+    }
+
+    /** Every tab title is drawn in a colour other than the strip's background. */
+    private static void assertTitlesReadable(SlidingTabLayout strip) {
+        int background = ((ColorDrawable) strip.getBackground()).getColor() & 0xFFFFFF;
+        for (int i = 0; i < strip.getTabCount(); i++) {
+            TextView title = strip.getTitleView(i);
+            assertNotEquals(title.getText().toString(), background, title.getCurrentTextColor() & 0xFFFFFF);
         }
     }
 
