@@ -98,7 +98,7 @@ final class Account {
         int state;
     }
 
-    /** type 1 card exchange, 2 coupon use, 3 reward. */
+    /** type 1 card exchange, 2 coupon use (a negative amount), 3 reward. */
     static final class River {
         int type;
         int amount;

@@ -784,7 +784,7 @@ public final class ApiServer {
         if (fen > 0) {
             if (a.points() < fen) return obj("reward_dialog", catalog.seed.getAsJsonObject("reward_dialog"));
             a.amount = a.points() - fen;
-            river(a, 2, fen);
+            river(a, 2, -fen);
             Account.Discount d = new Account.Discount();
             d.item_title = g == null ? "" : g.get("title").getAsString();
             d.item_img = g == null ? "" : catalog.image("goods_" + itemId);

@@ -1,5 +1,6 @@
 package com.lorvinex.taogg;
 
+import com.lorvinex.taogg.Volleyhttp.GoodsHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.ExchangeActivity;
@@ -30,7 +31,10 @@ public class VoucherTest extends MeTabCase {
         click(exchange, R.id.exchangeBtn);
         confirm("兑换成功");
         assertTrue(exchange.isFinishing());
-        waitForText(open(quan, R.id.jifenListBtn, RiverActivity.class), "+50.00");
+        request(l -> GoodsHttpManager.getInstance().useForPdd(600100000004L, "12.50", l));
+        RiverActivity river = open(quan, R.id.jifenListBtn, RiverActivity.class);
+        waitForText(river, "+50.00");
+        assertTrue(shows(river, "使用") && shows(river, "-12.50"));
     }
 
     @Test
