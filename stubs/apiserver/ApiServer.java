@@ -952,7 +952,7 @@ public final class ApiServer {
         return c;
     }
 
-    /** LoginData.d: the user, money waiting and withdrawn, order income by period, points. */
+    /** LoginData.d: the user, money waiting and withdrawn, order income by period, points (redpacket, in whole yuan). */
     private JsonObject center(Account a) {
         JsonObject info = info(a, true);
         long[] yesterday = Account.periods()[1];
@@ -960,7 +960,7 @@ public final class ApiServer {
                 "yesterday_pre_fee", Account.preFee(a.orders, yesterday[0], yesterday[1], false),
                 "current_month_pre_fee", a.current_month_pre_fee, "last_month_pre_fee", a.last_month_pre_fee,
                 "all_pre_fee", a.all_pre_fee);
-        return obj("userinfo", info, "fee", fee, "redpacket", a.amount,
+        return obj("userinfo", info, "fee", fee, "redpacket", a.amount / 100,
                 "invite_money", obj("prepare_fee", a.coming_fee, "coming_fee", Account.pending(fansOrders(a)),
                         "withdraw_fee", a.withdrawn()));
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.lorvinex.taogg.Volleyhttp.UserHttpManager;
 import com.lorvinex.taogg.core.LauncherActivity;
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.AboutUsActivity;
@@ -32,9 +33,12 @@ public class MeTabTest extends MeTabCase {
     public void meTabShowsFiguresAndOpensEntries() {
         loginAs("13900040001");
         server.addOrder("13900040001", 600100000001L, 1234, 1);
+        server.registerCardCode("J20-CARD-1", 1888, 30);
+        request(l -> UserHttpManager.getInstance().exchange("J20-CARD-1", l));
         MainActivity main = meTab();
         waitFor("today's estimate", () -> "12.34".equals(text(main, R.id.prepareFeeText)));
         assertEquals("12.34", text(main, R.id.allFeeText));
+        assertEquals("18", text(main, R.id.redGoldText));
         assertEquals("用户0001", text(main, R.id.tv_nickname));
         click(main.findViewById(R.id.purviewNavLayout), "我的订单");
         opened(main, SwitchOrderActivity.class);
