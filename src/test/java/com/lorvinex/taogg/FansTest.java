@@ -27,7 +27,8 @@ public class FansTest extends MeTabCase {
         View direct = fans.getSupportFragmentManager().getFragments().get(0).getView();
         View recommended = fans.getSupportFragmentManager().getFragments().get(1).getView();
         waitFor("the direct fans", () -> texts(direct).containsAll(List.of("小雨", "大鹏")));
-        assertFalse(texts(direct).contains("糖糖"));
+        assertFalse(texts(direct).contains("糖糖") || texts(direct).contains("未提现"));
+        assertEquals("0", text(direct, R.id.yxNumText));
         assertEquals(View.GONE, fans.findViewById(R.id.inviteUserLayout).getVisibility());
 
         click(fans, R.id.layout2);

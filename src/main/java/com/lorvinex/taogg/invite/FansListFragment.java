@@ -83,7 +83,7 @@ public class FansListFragment extends BaseMainFragment {
      * nothing sets.
      */
     String[] orders = new String[]{"month_fee", "regtime", "today_fee"};
-    int state;
+    int state = -1;
 
     @Override
     protected void initView() {
@@ -223,7 +223,7 @@ public class FansListFragment extends BaseMainFragment {
                         recommText.setText("直邀粉丝：" + fansListData.d.num);
                     }
                     allNumText.setText(fansListData.d.current_num + "");
-                    yxNumText.setText(fansListData.d.current_num + "");
+                    yxNumText.setText(fansListData.d.active_fans_num + "");
                     // An empty or null page ends load-more. If nothing was loaded before, the
                     // empty view replaces the list.
                     if (fansListData.d.data == null || fansListData.d.data.size() == 0) {//没有更多数据了
