@@ -1,5 +1,7 @@
 package com.lorvinex.taogg;
 
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -105,6 +107,11 @@ public class LoginTest extends AppTestCase {
     @Test
     public void weChatAuthorisationLogsInThroughWeixin() {
         LoginActivity login = openLogin();
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        weixin.signatures = new Signature[]{new Signature("0102")};
+        shadowOf(login.getPackageManager()).installPackage(weixin);
+        login.findViewById(R.id.wxLoginBtn1).performClick();
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "061Xk8Ga13900010012";

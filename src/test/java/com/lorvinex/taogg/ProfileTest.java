@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.BindPhoneActivity;
+import com.lorvinex.taogg.core.activities.LoginActivity;
 import com.lorvinex.taogg.core.activities.MyBasicActivity;
 import com.lorvinex.taogg.home.CzbActivity;
 import com.lorvinex.taogg.manager.FileManager;
@@ -37,6 +38,7 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -46,6 +48,7 @@ import java.net.URL;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -105,8 +108,15 @@ public class ProfileTest extends MeTabCase {
 
     @Test
     public void weixinBoundAndAlipayAuthorised() {
-        loginAs("13900040005");
-        MainActivity main = meTab();
+        // logged in through LoginActivity, which stays open under MainActivity and hears WeChat's answers too
+        saveConfig(d -> { });
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        ((EditText) login.get().findViewById(R.id.et_phone_num)).setText("13900040005");
+        click(login.get(), R.id.btn_get_code);
+        waitFor("user/send", () -> !login.get().findViewById(R.id.btn_get_code).isEnabled());
+        ((EditText) login.get().findViewById(R.id.et_code)).setText(server.lastCode("13900040005"));
+        click(login.get(), R.id.btn_login);
+        MainActivity main = meTab(Robolectric.buildActivity(MainActivity.class, started(login.get(), MainActivity.class)).setup().get());
         InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=user&page=bind_wx"), false);
         MyBasicActivity basic = opened(main, MyBasicActivity.class);
         PackageInfo weixin = new PackageInfo();
@@ -125,6 +135,9 @@ public class ProfileTest extends MeTabCase {
         waitForToast("授权成功");
         waitFor("the Alipay account", () -> "2088000000000001".equals(((TextView) basic.findViewById(R.id.alipayText)).getText().toString()));
         assertTrue(server.userInfo("13900040005").contains("\"alipay_account\":\"2088000000000001\""));
+        assertTrue(server.userInfo("13900040005").contains("\"key\":\"" + AppConfig.getSessionKey() + "\""));
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
+        login.pause().stop().destroy();
     }
 
     @Test

@@ -65,6 +65,8 @@ public class LoginActivity extends BaseActivity {
      */
     private String mToken = null;
     private View tbLoginBtn,wxLoginBtn1;
+    /** Set while this screen waits for WeChat's answer to its own request (other screens ask WeChat too). */
+    private boolean isWaitWx;
 
     @Override
     protected int getLayoutId() {
@@ -202,6 +204,7 @@ public class LoginActivity extends BaseActivity {
         // WeChat echoes this state back with the result; the reply arrives as a
         // WxAuthEventMessage, handled in onEvent.
         req.state = "wechat_sdk_fth";//微信返回值
+        isWaitWx = true;
         TaoggApp.iwxapi.sendReq(req);//发起登陆请求
     }
 
@@ -331,6 +334,10 @@ public class LoginActivity extends BaseActivity {
 
     @Subscribe
     public void onEvent(WxAuthEventMessage wxAuthEventMessage) {
+        if (!isWaitWx) {
+            return;
+        }
+        isWaitWx = false;
         // An empty code means no authorisation was granted, so nothing is attempted.
         if (!TextUtils.isEmpty(wxAuthEventMessage.code)) {
             RootFile.wirteCacheFiles("wxLog.txt","LoginActivity onEvent",false);
