@@ -776,7 +776,7 @@ public final class ApiServer {
         if (fen > 0) {
             if (a.points() < fen) return obj("reward_dialog", catalog.seed.getAsJsonObject("reward_dialog"));
             a.amount = a.points() - fen;
-            river(a, 2, fen);
+            river(a, 2, -fen);
             Account.Discount d = new Account.Discount();
             d.item_title = g == null ? "" : g.get("title").getAsString();
             d.item_img = g == null ? "" : catalog.image("goods_" + itemId);
@@ -947,7 +947,7 @@ public final class ApiServer {
         return c;
     }
 
-    /** LoginData.d: the user, money waiting and withdrawn, order income by period, points. */
+    /** LoginData.d: the user, money waiting and withdrawn, order income by period, points (redpacket, in whole yuan). */
     private JsonObject center(Account a) {
         JsonObject info = info(a, true);
         long[] yesterday = Account.periods()[1];
@@ -955,7 +955,7 @@ public final class ApiServer {
                 "yesterday_pre_fee", Account.preFee(a.orders, yesterday[0], yesterday[1], false),
                 "current_month_pre_fee", a.current_month_pre_fee, "last_month_pre_fee", a.last_month_pre_fee,
                 "all_pre_fee", a.all_pre_fee);
-        return obj("userinfo", info, "fee", fee, "redpacket", a.amount,
+        return obj("userinfo", info, "fee", fee, "redpacket", a.amount / 100,
                 "invite_money", obj("prepare_fee", a.coming_fee, "coming_fee", Account.pending(fansOrders(a)),
                         "withdraw_fee", a.withdrawn()));
     }
