@@ -51,11 +51,13 @@ public class GoodsDetailTest extends GoodsTestCase {
     @Test
     public void goodsKnownOnlyByIdAreFetchedAndUnknownOnesRefused() {
         MainActivity main = home("13900030001");
-        // the home banner's link names the goods by id only
-        InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600100000008&dg_platform=1"), false);
+        // a link names the goods by id only; this one has no coupon, so its buy button tells the commission
+        InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600111000003&dg_platform=1"), false);
         GoodsInfoActivity detail = opened(main, GoodsInfoActivity.class);
-        waitForText(detail, "坚果大礼包每日坚果30袋");
-        waitForText(detail, "果仁小站");
+        waitForText(detail, "美白面膜15片装");
+        waitForText(detail, "美肌小屋");
+        assertTrue(shows(detail, "￥29.90"));
+        assertTrue(shows(detail, "赚￥2.99\n立即购买"));
         InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600199999999&dg_platform=1"), false);
         opened(main, GoodsInfoActivity.class);
         waitForToast("未找到该商品");

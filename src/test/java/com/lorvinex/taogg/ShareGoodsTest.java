@@ -40,6 +40,7 @@ public class ShareGoodsTest extends GoodsTestCase {
         // goods/getShareInfo: the share link is in the text and in the QR code
         waitForText(share, "复制这条消息https://www.shopapp.example/s?id=600100000001&pt=1&code=");
         String text = ((android.widget.TextView) share.findViewById(R.id.taokouText)).getText().toString();
+        assertEquals("3.99", text(share, R.id.maxBackFeeText));
         assertEquals(text.substring("复制这条消息".length()), qrText(((BitmapDrawable) ((ImageView) share.findViewById(R.id.qrcodeImage)).getDrawable()).getBitmap()));
 
         // the poster (a shot of the QR layout) joins the two goods pictures, first and ticked

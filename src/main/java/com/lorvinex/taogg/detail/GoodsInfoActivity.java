@@ -756,7 +756,7 @@ public class GoodsInfoActivity extends BaseActivity
 
             maxBackFeeText.setText(""+ MoneyUtil.formatMoney(mGoods.getCommission_fee()));
 
-            menuNoCouponBuyText.setText(AppUtils.makeGoodsPriceSpannableString("￥" + MoneyUtil.formatMoney(mGoods.getCommission_fee()), 16));
+            menuNoCouponBuyText.setText(AppUtils.makeGoodsPriceSpannableString("赚￥" + MoneyUtil.formatMoney(mGoods.getCommission_fee()), 16));
 
             if (mGoods.getPresale() == null){
                 presaleLayout.setVisibility(View.GONE);

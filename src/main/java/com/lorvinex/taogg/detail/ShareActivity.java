@@ -210,7 +210,7 @@ public class ShareActivity extends BaseActivity {
             vipLayout.setVisibility(View.GONE);
         } else {
             vipLayout.setVisibility(View.VISIBLE);
-            maxBackFeeText.setText("可赚佣金￥" + MoneyUtil.formatMoney(goods.getCommission_fee()));
+            maxBackFeeText.setText(MoneyUtil.formatMoney(goods.getCommission_fee()));
         }
 
         for (String item : goods.getSmall_images()) {
