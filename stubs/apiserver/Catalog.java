@@ -140,7 +140,7 @@ final class Catalog {
         o.addProperty("d_title", g.get("title").getAsString());
         o.addProperty("user_type", userType(g));
         o.addProperty("origin_price", money(g.get("origin").getAsDouble()));
-        o.addProperty("zk_final_price", money(price(g)));
+        o.addProperty("zk_final_price", money(finalPrice(g)));
         o.addProperty("coupon_amount", coupon(g));
         o.addProperty("volume", g.get("volume").getAsInt());
         o.addProperty("item_url", itemUrl(g));
@@ -216,9 +216,9 @@ final class Catalog {
         if ("total_sales_desc".equals(sort)) {
             out.sort(Comparator.comparingInt((JsonObject g) -> g.get("volume").getAsInt()).reversed());
         } else if ("price_asc".equals(sort)) {
-            out.sort(Comparator.comparingDouble(Catalog::price));
+            out.sort(Comparator.comparingDouble(Catalog::finalPrice));
         } else if ("price_desc".equals(sort)) {
-            out.sort(Comparator.comparingDouble(Catalog::price).reversed());
+            out.sort(Comparator.comparingDouble(Catalog::finalPrice).reversed());
         }
         return out;
     }

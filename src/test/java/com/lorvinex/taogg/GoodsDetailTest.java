@@ -24,7 +24,7 @@ public class GoodsDetailTest extends GoodsTestCase {
         // goods/getTbItemDetail: seller and its scores (from the three reviews: 5, 4 and 2 stars), first review, pictures
         waitForText(detail, "花语女装店");
         waitForText(detail, "为你推荐");
-        for (String text : new String[]{"夏季雪纺碎花连衣裙女中长款", "淘宝价 ", "￥59.90", "￥129.00", "已售8532", "20元优惠券",
+        for (String text : new String[]{"夏季雪纺碎花连衣裙女中长款", "淘宝价 ", "￥39.90", "￥129.00", "已售8532", "20元优惠券",
                 "宝贝描述  3.7", "物流服务  3.7", "(3)", "面料很舒服，版型好看", "收藏"}) {
             assertTrue(text, shows(detail, text));
         }

@@ -58,7 +58,7 @@ public class ShareGoodsTest extends GoodsTestCase {
 
         share.findViewById(R.id.copyTaoBtn).performClick();
         String copied = ((ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
-        assertTrue(copied, copied.startsWith("夏季雪纺碎花连衣裙女中长款\n【在售价】129.00元\n【券后价】59.90\n" + text));
+        assertTrue(copied, copied.startsWith("夏季雪纺碎花连衣裙女中长款\n【在售价】129.00元\n【券后价】39.90\n" + text));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialogPositiveButton).performClick();
         Intent wechat = shadowOf(share).getNextStartedActivity();
         assertEquals("com.tencent.mm", wechat.getPackage());
