@@ -40,6 +40,8 @@
  *   String setSeed(String name, String json) replaces a top-level seed entry read per request
  *                                            ("config", "banners", "lunch_dialog", ...), as an
  *                                            operator would; returns the old entry's JSON
+ *   void setClock(Clock clock)               the clock the flash-sale slots follow (the system's
+ *                                            until set)
  * Neither the seed data nor any call makes a member or a valid card code.
  */
 package apiserver;
@@ -66,6 +68,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Clock;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -184,6 +187,10 @@ public final class ApiServer {
         JsonElement old = catalog.seed.get(name);
         catalog.seed.add(name, JsonParser.parseString(json));
         return old == null ? null : old.toString();
+    }
+
+    public synchronized void setClock(Clock clock) {
+        catalog.clock = clock;
     }
 
     private Account named(String user) {

@@ -16,6 +16,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
@@ -37,6 +38,8 @@ final class Catalog {
     final Map<Long, JsonObject> byId = new LinkedHashMap<>();
     final Map<Integer, String> catNames = new LinkedHashMap<>();
     final Map<Integer, Integer> parentCat = new LinkedHashMap<>();
+    /** The clock the flash-sale slots follow (a test may set it). */
+    Clock clock = Clock.systemDefaultZone();
 
     Catalog(String baseUrl) {
         try (InputStream in = Catalog.class.getResourceAsStream("/apiserver/seed.json")) {
@@ -420,14 +423,14 @@ final class Catalog {
         o.addProperty("user_type", 4);
         o.addProperty("zk_final_price", it.get(2).getAsString());
         o.addProperty("quan_num", stock);
-        o.addProperty("quan_used", sold);
+        o.addProperty("quan_used", slot > current ? 0 : sold);
         int state = slot > current ? 2 : slot < current ? -1 : sold >= stock ? 0 : 1;
         o.addProperty("state", state);
         return o;
     }
 
     JsonObject seckillById(int id) {
-        LocalTime now = LocalTime.now();
+        LocalTime now = LocalTime.now(clock);
         int current = currentSlot(now);
         for (int s = 0; s < slots().size(); s++) {
             for (JsonElement e : slots().get(s).getAsJsonObject().getAsJsonArray("items")) {
@@ -439,7 +442,7 @@ final class Catalog {
 
     /** TimeTickData.d.data: every slot with its state (0 coming, 1 running, 2 started) and goods. */
     JsonObject timeTick() {
-        int current = currentSlot(LocalTime.now());
+        int current = currentSlot(LocalTime.now(clock));
         JsonArray list = new JsonArray();
         for (int i = 0; i < slots().size(); i++) {
             JsonObject o = new JsonObject();
@@ -456,14 +459,14 @@ final class Catalog {
 
     /** IndexCombine.SeckillPurview: slot titles around now, seconds to the next slot, its goods. */
     JsonObject seckillPurview() {
-        LocalDateTime now = LocalDateTime.now();
+        LocalDateTime now = LocalDateTime.now(clock);
         int current = currentSlot(now.toLocalTime());
         int n = slots().size();
         int shown = Math.max(current, 0);
         JsonObject title = new JsonObject();
         title.addProperty("pre", shown > 0 ? slotTime(shown - 1) : "");
         title.addProperty("current", slotTime(shown));
-        title.addProperty("next", current + 1 < n ? slotTime(current + 1) : "明日" + slotTime(0));
+        title.addProperty("next", shown + 1 < n ? slotTime(shown + 1) : "明日" + slotTime(0));
         LocalDateTime next = current + 1 < n
                 ? now.toLocalDate().atTime(LocalTime.parse(slotTime(current + 1)))
                 : now.toLocalDate().plusDays(1).atTime(LocalTime.parse(slotTime(0)));

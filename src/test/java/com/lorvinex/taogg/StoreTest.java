@@ -36,6 +36,7 @@ import com.lorvinex.taogg.search.SearchTggActivity;
 import com.lorvinex.taogg.time_tick.TimeTickActivity;
 import com.lorvinex.taogg.widget.SearchEditText;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -43,12 +44,16 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Clock;
 import java.time.Duration;
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,8 +197,13 @@ public class StoreTest extends AppTestCase {
     /** J9: the flash sale shows seckill/index's slots from the current one; a slot's goods on sale open as seckill items. */
     @Test
     public void flashSaleShowsSlotsAndOpensBuyableGoods() {
+        server.setClock(at("07:00"));
         MainActivity main = openStore();
-        click(feed(main), "更多 >");
+        View home = feed(main);
+        // before the day's first slot the strip shows that slot coming and the one after it next
+        assertEquals(List.of("", "08:00", "10:00"), List.of(text(home, R.id.preTimeText), text(home, R.id.curTimeText), text(home, R.id.nextTimeText)));
+        server.setClock(at("10:30"));
+        click(home, "更多 >");
         TimeTickActivity sale = opened(main, TimeTickActivity.class);
         JsonObject d = api("c=seckill&a=index").getAsJsonObject("data");
         JsonArray slots = d.getAsJsonArray("data_list");
@@ -208,12 +218,14 @@ public class StoreTest extends AppTestCase {
             JsonArray goods = slots.get(s).getAsJsonObject().getAsJsonArray("goods");
             expect("slot " + s, names(goods, "title"), list);
             settle();
-            list.findViewHolderForAdapterPosition(0).itemView.performClick();
-            // Which slots are on sale follows the hour the test runs at (the server's clock), so a run
-            // may not reach the "not yet on sale" branch.
+            View row = list.findViewHolderForAdapterPosition(0).itemView;
+            // started intents are handed newest first: a tap that opens nothing leaves the newest as it was
+            Intent before = shadowOf(sale).peekNextStartedActivity();
+            row.performClick();
             Intent opened = shadowOf(sale).getNextStartedActivity();
             if (goods.get(0).getAsJsonObject().get("state").getAsInt() == 2) {
-                assertNull(opened);
+                assertSame("slot " + s + " opens nothing", before, opened);
+                assertEquals("slot " + s + " not yet on sale", "已抢0件", text(row, R.id.contentText));
             } else {
                 assertEquals(4, ((GoodsInfo) opened.getSerializableExtra("extraGoodsInfo")).getUser_type());
             }
@@ -321,6 +333,11 @@ public class StoreTest extends AppTestCase {
         strip.stop();
     }
 
+    @After
+    public void restoreServerClock() {
+        server.setClock(Clock.systemDefaultZone());
+    }
+
     /** Logs a user in and starts the app: MainActivity on its store tab. */
     private static MainActivity openStore() {
         loginAs("13900020011");
@@ -338,6 +355,11 @@ public class StoreTest extends AppTestCase {
         expect("the feed", goods(BEST + 1), home.findViewById(R.id.recyclerView));
         settle();
         return home;
+    }
+
+    /** A server clock stopped at the time of day. */
+    private static Clock at(String time) {
+        return Clock.fixed(Instant.parse("2024-06-03T" + time + ":00Z"), ZoneOffset.UTC);
     }
 
     private static View results(SearchTggActivity search) {
