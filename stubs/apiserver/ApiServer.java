@@ -39,6 +39,8 @@
  *   String setSeed(String name, String json) replaces a top-level seed entry read per request
  *                                            ("config", "banners", "lunch_dialog", ...), as an
  *                                            operator would; returns the old entry's JSON
+ *   void setClock(Clock clock)               the clock the flash-sale slots follow (the system's
+ *                                            until set)
  * Neither the seed data nor any call makes a valid card code, so only an exchanged card makes a member.
  */
 package apiserver;
@@ -65,6 +67,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Clock;
 import java.time.Instant;
 import java.time.LocalDateTime;
 import java.time.ZoneId;
@@ -176,6 +179,10 @@ public final class ApiServer {
         JsonElement old = catalog.seed.get(name);
         catalog.seed.add(name, JsonParser.parseString(json));
         return old == null ? null : old.toString();
+    }
+
+    public synchronized void setClock(Clock clock) {
+        catalog.clock = clock;
     }
 
     private Account named(String user) {

@@ -24,7 +24,7 @@ public class GoodsDetailTest extends GoodsTestCase {
         // goods/getTbItemDetail: seller and its scores (from the three reviews: 5, 4 and 2 stars), first review, pictures
         waitForText(detail, "花语女装店");
         waitForText(detail, "为你推荐");
-        for (String text : new String[]{"夏季雪纺碎花连衣裙女中长款", "淘宝价 ", "￥59.90", "￥129.00", "已售8532", "20元优惠券",
+        for (String text : new String[]{"夏季雪纺碎花连衣裙女中长款", "淘宝价 ", "￥39.90", "￥129.00", "已售8532", "20元优惠券",
                 "宝贝描述  3.7", "物流服务  3.7", "(3)", "面料很舒服，版型好看", "收藏"}) {
             assertTrue(text, shows(detail, text));
         }
@@ -51,11 +51,13 @@ public class GoodsDetailTest extends GoodsTestCase {
     @Test
     public void goodsKnownOnlyByIdAreFetchedAndUnknownOnesRefused() {
         MainActivity main = home("13900030001");
-        // the home banner's link names the goods by id only
-        InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600100000008&dg_platform=1"), false);
+        // a link names the goods by id only; this one has no coupon, so its buy button tells the commission
+        InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600111000003&dg_platform=1"), false);
         GoodsInfoActivity detail = opened(main, GoodsInfoActivity.class);
-        waitForText(detail, "坚果大礼包每日坚果30袋");
-        waitForText(detail, "果仁小站");
+        waitForText(detail, "美白面膜15片装");
+        waitForText(detail, "美肌小屋");
+        assertTrue(shows(detail, "￥29.90"));
+        assertTrue(shows(detail, "赚￥2.99\n立即购买"));
         InvokeControler.InvokeTTKVOD(main, Uri.parse("taogg://taogg.com?res=home&page=goods_detail&source=600199999999&dg_platform=1"), false);
         opened(main, GoodsInfoActivity.class);
         waitForToast("未找到该商品");
