@@ -4,6 +4,8 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -23,10 +25,11 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,13 +57,23 @@ public class WebPageTest extends AppTestCase {
         return URLDecoder.decode(js.substring(js.lastIndexOf(",'") + 2, js.length() - 2), "UTF-8");
     }
 
-    /** Calls the outInterface method as the page's script would. */
+    /** Calls the outInterface method as the page's script would: Android calls it on its JavaBridge thread. */
     static Object page(WebView webView, String method, Object... args) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("outInterface");
         for (Method m : bridge.getClass().getMethods()) {
             if (m.getName().equals(method) && m.getParameterCount() == args.length) {
                 m.setAccessible(true);
-                return m.invoke(bridge, args);
+                FutureTask<Object> call = new FutureTask<>(() -> m.invoke(bridge, args));
+                HandlerThread javaBridge = new HandlerThread("JavaBridge");
+                javaBridge.start();
+                new Handler(javaBridge.getLooper()).post(call);
+                try {
+                    return call.get();
+                } catch (ExecutionException e) {
+                    throw (Exception) e.getCause().getCause();
+                } finally {
+                    javaBridge.quitSafely();
+                }
             }
         }
         throw new NoSuchMethodException(method);
@@ -115,7 +128,7 @@ public class WebPageTest extends AppTestCase {
         page(web, "shareText", "一起来领券");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         page(web, "setWebviewTitle", "每日任务");
-        assertNotNull(find(activity.getWindow().getDecorView(), "每日任务"));
+        waitForText(activity, "每日任务");
         page(web, "openNewWindowByUrl", url + "?step=2");
         assertEquals(url + "?step=2", shadowOf(webView(opened(activity, HtmlWebActivity.class))).getLastLoadedUrl());
     }

@@ -843,10 +843,15 @@ public class AppWebView {
         }
 
         @JavascriptInterface
-        public void setWebviewTitle(String title) {
-            if (onWebViewListener != null) {
-                onWebViewListener.onReceivedTitle(webView, title);
-            }
+        public void setWebviewTitle(final String title) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (onWebViewListener != null) {
+                        onWebViewListener.onReceivedTitle(webView, title);
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
