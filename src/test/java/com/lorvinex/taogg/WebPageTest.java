@@ -9,6 +9,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.lorvinex.taogg.core.activities.HtmlWebActivity;
 import com.lorvinex.taogg.entity.UserInfo;
@@ -165,6 +166,8 @@ public class WebPageTest extends AppTestCase {
         Dialog dialog = adDialog();
         waitFor("the banner in the dialog", () -> texts(dialog.findViewById(R.id.adLayout)).contains("广告"));
         assertTrue(texts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("签到奖励", "+50积分", "看视频翻倍")));
+        // The dialog keeps its layout's width: the button's word stays on one line.
+        assertEquals(1, ((TextView) dialog.findViewById(R.id.dialogPositiveButton)).getLineCount());
         dialog.findViewById(R.id.dialogPositiveButton).performClick();
         assertEquals("javascript:onDlg(1,0)", answer(web, "onDlg"));
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -120,9 +121,8 @@ public class AdAlertDialog extends Dialog {
             LayoutInflater inflater = (LayoutInflater) baseActivity
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final AdAlertDialog dialog = new AdAlertDialog(baseActivity, R.style.copyDialogBg);
-            View layout = inflater.inflate(R.layout.ad_alert_dialog_layout, null);
-            dialog.addContentView(layout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT));
+            View layout = inflater.inflate(R.layout.ad_alert_dialog_layout, new FrameLayout(baseActivity), false);
+            dialog.addContentView(layout, layout.getLayoutParams());
             // Only the close button (once shown) or the action button leave the dialog.
             dialog.setCancelable(false);
             dialog.setCanceledOnTouchOutside(false);
