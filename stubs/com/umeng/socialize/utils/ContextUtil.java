@@ -1,4 +1,4 @@
-// Plain stand-in for Umeng's ContextUtil: the running application's package name.
+// Plain stand-in for Umeng's ContextUtil: the running application and its package name.
 package com.umeng.socialize.utils;
 
 import android.content.Context;
@@ -6,16 +6,23 @@ import android.content.Context;
 public class ContextUtil {
 
     /**
-     * The package name of the application this process runs, read from the platform's current
-     * application (the SDK keeps the context it was initialised with; the stand-in has no init).
+     * The application this process runs, read from the platform's current application (the SDK
+     * keeps the context it was initialised with; the stand-in has no init).
      */
-    public static String getPackageName() {
+    public static Context getContext() {
         try {
-            Context context = (Context) Class.forName("android.app.ActivityThread")
+            return (Context) Class.forName("android.app.ActivityThread")
                     .getMethod("currentApplication").invoke(null);
-            return context == null ? null : context.getPackageName();
         } catch (Exception e) {
             return null;
         }
+    }
+
+    /**
+     * The package name of the application this process runs.
+     */
+    public static String getPackageName() {
+        Context context = getContext();
+        return context == null ? null : context.getPackageName();
     }
 }

@@ -7,10 +7,12 @@ import android.content.Intent;
 
 import com.lorvinex.taogg.app.base.BaseActivity;
 import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
+import com.umeng.socialize.utils.ContextUtil;
 
 /**
  * 友盟分享
@@ -21,15 +23,17 @@ public class UmShareUtil {
     private static final SHARE_MEDIA[] PLATFORMS = {SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE};
 
     /**
-     * 分享组件无需平台密钥，权限申请后调用，这里没有要初始化的内容
+     * 权限申请后初始化分享组件
      */
     public static void init(Activity activity) {
+        UMShareAPI.get(activity);
     }
 
     /**
-     * 分享结果由回调直接返回，没有需要转交的 Activity 结果
+     * 把 Activity 结果转交分享组件，由它完成分享回调
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UMShareAPI.get(ContextUtil.getContext()).onActivityResult(requestCode, resultCode, data);
     }
 
     public static SHARE_MEDIA getLoginTypeWEIXIN() {
