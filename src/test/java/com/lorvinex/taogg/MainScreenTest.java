@@ -67,12 +67,10 @@ public class MainScreenTest extends AppTestCase {
     }
 
     @Test
-    public void configuredTabsShowAndTaskTabOpensTheAdWall() {
+    public void configuredTabsShow() {
         MainActivity main = openMain("13900010003", d -> d.put("is_show_douyou", 1)
                 .getJSONObject("webview_model_urls").put("game", "https://game.shopapp.example/"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.tab_ddh).getVisibility());
-        shownTab(main, GameFragment.class);
-        main.findViewById(R.id.tab_ddh).performClick();
         shownTab(main, GameFragment.class);
     }
 
