@@ -20,7 +20,7 @@ import java.util.List;
 
 /**
  * 自定义ToolBar
- * 左侧按钮默认显示返回文字;
+ * 左侧按钮默认显示Goback按钮图片;
  * 右侧按钮默认无;
  */
 public class AppToolBar extends Toolbar {
@@ -76,11 +76,10 @@ public class AppToolBar extends Toolbar {
         mRightTextMenu = (TextView) contentView.findViewById(R.id.btn_right_text_menu);
         mTitleView = (TextView) contentView.findViewById(R.id.tv_action_title);
 
-        // The default left item has the text 返回, so setLeftMenuItem shows the text button; its
+        // The default left item has empty text, so setLeftMenuItem shows the image button; its
         // click is forwarded to the listener set by setGoBackBtnListener, if any, at the time of
         // the click.
-        setLeftMenuItem(new ActionMenuItem(GOBACK_MENU_ID, "返回",
-                getResources().getColor(R.color.text_deep_content), R.drawable.ic_action_go_back)
+        setLeftMenuItem(new ActionMenuItem(GOBACK_MENU_ID, "", -1, R.drawable.ic_action_go_back)
             , new ActionMenuOnClickListener() {
                 @Override
                 public void onItemClick(ActionMenuItem item) {
