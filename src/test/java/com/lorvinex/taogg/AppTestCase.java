@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -32,6 +33,7 @@ import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.app.TaoggApp;
 import com.lorvinex.taogg.core.LauncherActivity;
 import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.core.activities.LoginActivity;
 import com.lorvinex.taogg.entity.CodeData;
 import com.lorvinex.taogg.entity.UserInfo;
 import com.lorvinex.taogg.http.ParseWebView;
@@ -282,6 +284,14 @@ public abstract class AppTestCase {
     }
 
     // ---- the user, the server and the config ----------------------------------------------------------------------
+
+    /** Types the phone into the login screen and taps 获取验证码; returns once user/send has answered (the button waits). */
+    protected static void requestCode(LoginActivity login, String phone) {
+        ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
+        TextView getCode = login.findViewById(R.id.btn_get_code);
+        getCode.performClick();
+        waitFor("user/send", () -> !getCode.isEnabled());
+    }
 
     /** Logs the phone's user in through the app's own code path (user/send, the code the server made, user/login). */
     protected static UserInfo loginAs(String phone) {

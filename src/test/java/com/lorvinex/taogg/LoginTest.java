@@ -127,13 +127,6 @@ public class LoginTest extends AppTestCase {
         return controller.get();
     }
 
-    private static void requestCode(LoginActivity login, String phone) {
-        ((EditText) login.findViewById(R.id.et_phone_num)).setText(phone);
-        TextView getCode = login.findViewById(R.id.btn_get_code);
-        getCode.performClick();
-        waitFor("user/send", () -> !getCode.isEnabled());
-    }
-
     /** The app's toasts are posted to the main looper (ToastUtils); the latest one shown. */
     private static String toast() {
         shadowOf(Looper.getMainLooper()).idle();

@@ -111,9 +111,7 @@ public class ProfileTest extends MeTabCase {
         // logged in through LoginActivity, which stays open under MainActivity and hears WeChat's answers too
         saveConfig(d -> { });
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
-        ((EditText) login.get().findViewById(R.id.et_phone_num)).setText("13900040005");
-        click(login.get(), R.id.btn_get_code);
-        waitFor("user/send", () -> !login.get().findViewById(R.id.btn_get_code).isEnabled());
+        requestCode(login.get(), "13900040005");
         ((EditText) login.get().findViewById(R.id.et_code)).setText(server.lastCode("13900040005"));
         click(login.get(), R.id.btn_login);
         MainActivity main = meTab(Robolectric.buildActivity(MainActivity.class, started(login.get(), MainActivity.class)).setup().get());
