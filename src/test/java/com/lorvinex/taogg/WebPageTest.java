@@ -130,6 +130,11 @@ public class WebPageTest extends AppTestCase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         page(web, "setWebviewTitle", "每日任务");
         waitForText(activity, "每日任务");
+        View decor = activity.getWindow().getDecorView();
+        page(web, "setStateBarColor", "black");
+        waitFor("dark status bar icons", () -> (decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) != 0);
+        page(web, "setStateBarColor", "white");
+        waitFor("light status bar icons", () -> (decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) == 0);
         page(web, "openNewWindowByUrl", url + "?step=2");
         assertEquals(url + "?step=2", shadowOf(webView(opened(activity, HtmlWebActivity.class))).getLastLoadedUrl());
     }

@@ -833,12 +833,17 @@ public class AppWebView {
         }
 
         @JavascriptInterface
-        public void setStateBarColor(String color) {
-            if (color.equals("black")) {
-                that.setLightStatusBar();
-            } else {
-                that.setDarkStatusBar();
-            }
+        public void setStateBarColor(final String color) {
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (color.equals("black")) {
+                        that.setLightStatusBar();
+                    } else {
+                        that.setDarkStatusBar();
+                    }
+                }
+            });
 
         }
 

@@ -853,12 +853,17 @@ public class AppWebViewX5 {
         }
 
         @JavascriptInterface
-        public void setStateBarColor(String color){
-            if(color.equals("black")){
-                that.setLightStatusBar();
-            }else {
-                that.setDarkStatusBar();
-            }
+        public void setStateBarColor(final String color){
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if(color.equals("black")){
+                        that.setLightStatusBar();
+                    }else {
+                        that.setDarkStatusBar();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
