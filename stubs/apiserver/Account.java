@@ -191,7 +191,7 @@ final class Account {
             has_exchanged = 0;
             vip_level = 0;
         }
-        state = has_exchanged;
+        state = count(orders, 0, Long.MAX_VALUE) > 0 ? 1 : 0;
         level = vip_level;
     }
 }

@@ -1012,7 +1012,7 @@ public final class ApiServer {
         return Catalog.page(copy, page, size);
     }
 
-    /** Fans lists: state -1 all, 1 members, 0 others; keyword on nickname/phone; order month_fee, today_fee or regtime. */
+    /** Fans lists: state -1 all, 1 active (a first order that is not void), 0 others; keyword on nickname/phone; order month_fee, today_fee or regtime. */
     private JsonObject fansList(Call c, Account a, List<Account> list) {
         String keyword = c.s("keyword").trim();
         int state = c.i("state", -1);
@@ -1034,7 +1034,7 @@ public final class ApiServer {
                 "parent_info", parent == null ? null : info(parent, false),
                 "all_funs_num", fans(a).size() + secondFans(a).size());
         return obj("num", list.size(), "current_num", shown.size(),
-                "active_fans_num", list.stream().filter(f -> f.has_exchanged == 1).count(), "fixed_data", fixed, "data", data);
+                "active_fans_num", list.stream().filter(f -> f.state == 1).count(), "fixed_data", fixed, "data", data);
     }
 
     /** Orders, newest first; type filters the state ("" all), pt the platform (1 Taobao/Tmall, 2 JD, 3 PDD, "" all). */

@@ -28,7 +28,8 @@ public class FansTest extends MeTabCase {
         View recommended = fans.getSupportFragmentManager().getFragments().get(1).getView();
         waitFor("the direct fans", () -> texts(direct).containsAll(List.of("小雨", "大鹏")));
         assertFalse(texts(direct).contains("糖糖") || texts(direct).contains("未提现"));
-        assertEquals("0", text(direct, R.id.yxNumText));
+        // Both direct fans have a first order that is not void: both are active (有效粉丝).
+        assertEquals("2", text(direct, R.id.yxNumText));
         assertEquals(View.GONE, fans.findViewById(R.id.inviteUserLayout).getVisibility());
 
         click(fans, R.id.layout2);
@@ -37,7 +38,10 @@ public class FansTest extends MeTabCase {
 
         ViewGroup states = direct.findViewById(R.id.menuLayout);
         states.getChildAt(1).performClick();
-        waitFor("no activated fans", () -> direct.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
+        waitFor("the activated fans", () -> "已激活".equals(text(direct, R.id.stateText))
+                && texts(direct).containsAll(List.of("小雨", "大鹏")));
+        states.getChildAt(2).performClick();
+        waitFor("no fans left unactivated", () -> direct.findViewById(R.id.emptyView).getVisibility() == View.VISIBLE);
         states.getChildAt(0).performClick();
         waitFor("all fans again", () -> direct.findViewById(R.id.listLayout).getVisibility() == View.VISIBLE
                 && texts(direct).containsAll(List.of("小雨", "大鹏")));
