@@ -422,6 +422,8 @@ final class Catalog {
         o.addProperty("id", it.get(0).getAsInt());
         o.addProperty("user_type", 4);
         o.addProperty("zk_final_price", it.get(2).getAsString());
+        // The commission follows the flash price shown, as goodsInfo's follows the list price.
+        o.addProperty("commission_fee", (int) Math.round(it.get(2).getAsDouble() * 10));
         o.addProperty("quan_num", stock);
         o.addProperty("quan_used", slot > current ? 0 : sold);
         int state = slot > current ? 2 : slot < current ? -1 : sold >= stock ? 0 : 1;
