@@ -93,6 +93,11 @@ final class Catalog {
         return Math.max(0, price(g) - coupon(g));
     }
 
+    /** Commission on the price shown (after the coupon, or the flash price): a tenth of it, in fen. */
+    static int commission(double price) {
+        return (int) Math.round(price * 10);
+    }
+
     int cat(JsonObject g) {
         return parentCat.get(g.get("scat").getAsInt());
     }
@@ -159,8 +164,7 @@ final class Catalog {
         o.addProperty("category_name", catNames.get(scat));
         o.addProperty("shop_title", g.get("shop").getAsString());
         o.addProperty("seller_id", String.valueOf(Math.abs(g.get("shop").getAsString().hashCode())));
-        // Commission: a tenth of the price after the coupon, in fen.
-        o.addProperty("commission_fee", (int) Math.round(finalPrice(g) * 10));
+        o.addProperty("commission_fee", commission(finalPrice(g)));
         if (coupon(g) > 0) {
             JsonObject c = new JsonObject();
             c.addProperty("link", couponLink(g));
@@ -422,8 +426,7 @@ final class Catalog {
         o.addProperty("id", it.get(0).getAsInt());
         o.addProperty("user_type", 4);
         o.addProperty("zk_final_price", it.get(2).getAsString());
-        // The commission follows the flash price shown, as goodsInfo's follows the list price.
-        o.addProperty("commission_fee", (int) Math.round(it.get(2).getAsDouble() * 10));
+        o.addProperty("commission_fee", commission(it.get(2).getAsDouble()));
         o.addProperty("quan_num", stock);
         o.addProperty("quan_used", slot > current ? 0 : sold);
         int state = slot > current ? 2 : slot < current ? -1 : sold >= stock ? 0 : 1;
