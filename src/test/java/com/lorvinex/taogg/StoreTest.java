@@ -210,6 +210,15 @@ public class StoreTest extends AppTestCase {
         RecyclerView list = brands.findViewById(R.id.recyclerView);
         expect("the brands", names(data, "brand_name"), list);
         settle();
+        // a refresh binds the rows again: each brand's goods grid keeps its one divider
+        SwipeRefreshLayout refresh = brands.findViewById(R.id.referLayout);
+        refresh.setRefreshing(true);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
+        waitFor("the refreshed brands", () -> !refresh.isRefreshing());
+        settle();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(1, ((RecyclerView) list.getChildAt(i).findViewById(R.id.recyclerView)).getItemDecorationCount());
+        }
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.brandInfoLayout).performClick();
         BrandInfoActivity brand = opened(brands, BrandInfoActivity.class);
         JsonObject second = data.get(1).getAsJsonObject();

@@ -38,15 +38,16 @@ public class BrandAdapter extends BaseQuickAdapter<BrandInfo, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, final BrandInfo item) {
         RecyclerView recyclerView = helper.getView(R.id.recyclerView);
-        // A new layout manager, decoration and adapter are made on every bind, since rows are
-        // recycled across brands.
+        // A new layout manager and adapter are made on every bind, since rows are recycled across
+        // brands; the divider decoration is added once per grid.
         recyclerView.setLayoutManager(new GridLayoutManager(baseActivity, 3));
 
         // Show at most the first three goods of the brand
         BrandGoodsAdapter homeAdapter = new BrandGoodsAdapter(baseActivity, item.goods.subList(0, Math.min(3, item.goods.size())));
-        // This adds another decoration each time a recycled row is bound again.
-        recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(baseActivity)
-                .size(AppUtils.dp2px(baseActivity,10)).color(0).build());
+        if (recyclerView.getItemDecorationCount() == 0) {
+            recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(baseActivity)
+                    .size(AppUtils.dp2px(baseActivity,10)).color(0).build());
+        }
         homeAdapter.bindToRecyclerView(recyclerView);
         homeAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
