@@ -333,6 +333,27 @@ public class StoreTest extends AppTestCase {
                 results(again).findViewById(R.id.recyclerView));
     }
 
+    /** The empty view of a search without results goes once a changed coupon filter brings results. */
+    @Test
+    public void searchHidesItsEmptyViewOnceResultsCome() {
+        Robolectric.buildActivity(LauncherActivity.class).setup();
+        SearchTggActivity search = Robolectric.buildActivity(SearchTggActivity.class).setup().get();
+        TextView input = ((SearchEditText) search.findViewById(R.id.et_search)).getInputView();
+        input.setText("绿茶面膜");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        View results = results(search);
+        RecyclerView list = results.findViewById(R.id.recyclerView);
+        String query = "c=search&a=index13&pagesize=20&pt=1&page=1&q=" + enc("绿茶面膜") + "&has_coupon=";
+        List<String> found = names(api(query + 0).getAsJsonArray("search_result"), "title");
+        expect("绿茶面膜", found, list);
+        results.findViewById(R.id.hasCouponImage).performClick();
+        expect("best sellers instead", names(api(query + 1).getAsJsonArray("recommend_list"), "title"), list);
+        assertEquals(View.VISIBLE, results.findViewById(R.id.emptyView).getVisibility());
+        results.findViewById(R.id.hasCouponImage).performClick();
+        expect("绿茶面膜 again", found, list);
+        assertEquals(View.GONE, results.findViewById(R.id.emptyView).getVisibility());
+    }
+
     /** An empty keyword starts no search and is not remembered; history keeps the ten newest, each once. */
     @Test
     public void searchHistoryKeepsTenNewestAndRefusesEmptyKeywords() {

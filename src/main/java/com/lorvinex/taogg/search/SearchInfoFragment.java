@@ -228,6 +228,7 @@ public class SearchInfoFragment extends BaseMainFragment {
                     // rows already shown.
                     if (flag == 1){
                         lists.clear();
+                        homeAdapter.notifyDataSetChanged();
                         homeAdapter.setEnableLoadMore(true);
                     }
                     if(searchResultData.getD() != null && searchResultData.getD().getSearch_result() != null && searchResultData.getD().getSearch_result().size() != 0) {
@@ -236,6 +237,8 @@ public class SearchInfoFragment extends BaseMainFragment {
                         if(searchResultData.getD().getSearch_result().size() < 20){
                             homeAdapter.setEnableLoadMore(false);
                         }
+                        emptyView.setVisibility(View.GONE);
+                        searchEmptyView.setVisibility(View.GONE);
 
                         // pt 3 marks every item with user type 2 and pt 4 with user type 3 before
                         // the items are added.
