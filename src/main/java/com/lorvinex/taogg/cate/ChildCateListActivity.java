@@ -187,6 +187,7 @@ public class ChildCateListActivity extends BaseTitleActivity {
                         // Cleared only after a successful reply, so a failed refresh keeps the old
                         // items.
                         lists.clear();
+                        homeAdapter.notifyDataSetChanged();
                         homeAdapter.setEnableLoadMore(true);
                     }
                     if(categroyListData.getD()!=null&&categroyListData.getD().getData()!=null&&categroyListData.getD().getData().size()!=0){
