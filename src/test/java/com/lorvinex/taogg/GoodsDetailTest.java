@@ -1,14 +1,23 @@
 package com.lorvinex.taogg;
 
+import android.content.Intent;
 import android.net.Uri;
 import android.view.ViewGroup;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.detail.CommentActivity;
 import com.lorvinex.taogg.detail.GoodsInfoActivity;
+import com.lorvinex.taogg.entity.FloatDlg;
+import com.lorvinex.taogg.entity.GoodsInfo;
 import com.lorvinex.taogg.utils.InvokeControler;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +43,25 @@ public class GoodsDetailTest extends GoodsTestCase {
         assertTrue(String.join("|", texts(similar)).contains("法式复古方领泡泡袖连衣裙"));
         assertFalse(String.join("|", texts(similar)).contains("夏季雪纺碎花连衣裙女中长款"));
         waitFor("the view log", () -> server.logEvents().toString().contains("\"event\":\"view_goods\",\"params\":{\"goods_title\":\"夏季雪纺碎花连衣裙女中长款\",\"goods_id\":\"600100000001\""));
+    }
+
+    /** Goods handed over with a campaign banner show it once among their pictures, also after the detail's override. */
+    @Test
+    public void campaignBannerShowsOnceAmongThePictures() {
+        MainActivity main = home("13900030001");
+        GoodsInfo goods = new GoodsInfo();
+        goods.setItem_id(600100000001L);
+        goods.setTitle("夏季雪纺碎花连衣裙女中长款");
+        goods.setSmall_images(new ArrayList<>(List.of(server.getBaseUrl() + "goods.png")));
+        FloatDlg banner = new FloatDlg();
+        banner.setImg(server.getBaseUrl() + "banner.png");
+        goods.setDetail_banner_happy11(banner);
+        GoodsInfoActivity detail = Robolectric.buildActivity(GoodsInfoActivity.class,
+                new Intent(main, GoodsInfoActivity.class).putExtra("extraGoodsInfo", goods)).setup().get();
+        waitForText(detail, "花语女装店");
+        ViewPager pager = detail.findViewById(R.id.pager_goods_image);
+        pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        assertEquals("2/2", text(detail, R.id.tv_image_indicator));
     }
 
     @Test

@@ -664,10 +664,10 @@ public class GoodsInfoActivity extends BaseActivity
             if (mGoods.getSmall_images() != null)
             {
 
-                if (mGoods.getDetail_banner_happy11() != null){
-                    // This inserts the campaign banner at the front of the goods' own image list,
-                    // so every call on the same object adds it once more. initData can run twice
-                    // per load: once from fillingGoodsView and again after the override merge.
+                if (mGoods.getDetail_banner_happy11() != null && !mGoods.getSmall_images().contains(mGoods.getDetail_banner_happy11().getImg())){
+                    // This inserts the campaign banner at the front of the goods' own image list
+                    // once: initData can run twice per load (from fillingGoodsView and again after
+                    // the override merge, whose goods keep the list with the banner already in it).
                     mGoods.getSmall_images().add(0,mGoods.getDetail_banner_happy11().getImg()) ;
                 }
 
