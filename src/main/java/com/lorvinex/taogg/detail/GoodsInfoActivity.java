@@ -645,8 +645,7 @@ public class GoodsInfoActivity extends BaseActivity
         builder.showImageOnLoading(R.drawable.empty_image);
         builder.cacheOnDisk(true);
         builder.cacheInMemory(true);
-        // ALPHA_8 keeps only the alpha channel, so the detail images load without colour data.
-        builder.bitmapConfig(Bitmap.Config.ALPHA_8);
+        builder.bitmapConfig(Bitmap.Config.ARGB_8888);
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.considerExifParams(true);
 
