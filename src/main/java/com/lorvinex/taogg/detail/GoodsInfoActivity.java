@@ -653,12 +653,16 @@ public class GoodsInfoActivity extends BaseActivity
         return options;
     }
 
+    boolean isViewLogged = false;
     private void initData()
     {
         if (mGoods != null)
         {
-            //记录商品点击
-            LogHttpManager.getInstance().viewGoods(that,mGoods);
+            //记录商品点击 (once per visit, although initData can run twice)
+            if (!isViewLogged) {
+                isViewLogged = true;
+                LogHttpManager.getInstance().viewGoods(that,mGoods);
+            }
             //商品图片详情
             if (mGoods.getSmall_images() != null)
             {
