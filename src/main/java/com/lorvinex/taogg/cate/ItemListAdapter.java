@@ -2,6 +2,7 @@ package com.lorvinex.taogg.cate;
 
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorvinex.taogg.R;
@@ -29,8 +30,10 @@ public class ItemListAdapter extends BaseQuickAdapter<Category,BaseViewHolder> {
         // Width and height are set in both branches, because recycled holders keep the previous
         // tile's image size.
         if(item.isMore==1){
-            // isMore == 1 uses a fixed local icon and label; item.pic is not loaded for it.
+            // isMore == 1 uses a fixed local icon and label; item.pic is not loaded for it, and a
+            // load still pending from the tile's earlier binding is cleared first.
             helper.setText(R.id.cateName,"查看更多");
+            Glide.with(imageView).clear(imageView);
             imageView.setImageResource(R.drawable.cate_more_icon);
             imageView.getLayoutParams().width=AppUtils.dp2px(baseActivity,29);
             imageView.getLayoutParams().height=AppUtils.dp2px(baseActivity,29);
