@@ -85,8 +85,7 @@ public class BrandInfoActivity extends BaseTitleActivity {
             homeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
                 @Override
                 public void onLoadMoreRequested() {
-                    // The page is advanced before the request; a failed reply does not roll it
-                    // back.
+                    // The page is advanced before the request; an error reply rolls it back.
                     page++;
                     requestCategory();
                 }
@@ -107,6 +106,9 @@ public class BrandInfoActivity extends BaseTitleActivity {
                 CategroyListData baseData = (CategroyListData) obj;
                 if (baseData.getS() != 1) {
                     showMsg(baseData.getErr_str());
+                    if (page > 1) {
+                        page--;
+                    }
                 } else {
                     // Clearing happens only here, after a successful reply, so a failed refresh
                     // keeps the old items on screen.

@@ -182,6 +182,9 @@ public class ChildCateListActivity extends BaseTitleActivity {
                 // untouched.
                 if(categroyListData.getS()!=1){
                     showMessage(categroyListData.getErr_str());
+                    if(flag==2){
+                        page--;
+                    }
                 }else {
                     if(flag==1){
                         // Cleared only after a successful reply, so a failed refresh keeps the old
