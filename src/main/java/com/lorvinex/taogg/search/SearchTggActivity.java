@@ -109,9 +109,11 @@ public class SearchTggActivity extends BaseActivity {
         // attached inside setPt. The input is still empty at this point, so those clicks only
         // select the tab and do not search.
         setPt();
-        // Only pt 3 and 4 are clicked here. For 1 and 2 the tab indicators keep their state from
-        // the layout while pt still holds the intent value.
-        if (pt == 3) {
+        // pt 2 to 4 are clicked here. For 1 the tab indicators keep their state from the layout,
+        // which marks Taobao.
+        if (pt == 2) {
+            tmLayout.performClick();
+        } else if (pt == 3) {
             jdLayout.performClick();
         } else if (pt == 4) {
             pddLayout.performClick();
