@@ -17,6 +17,7 @@ import com.lorvinex.taogg.utils.UserHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +29,12 @@ public class LaunchTest extends AppTestCase {
 
     @Test
     public void newUserSeesOwnSplashCountdownThenLogin() {
-        LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+        ActivityController<LauncherActivity> started = Robolectric.buildActivity(LauncherActivity.class).setup();
+        LauncherActivity launcher = started.get();
         TextView skip = launcher.findViewById(R.id.skipBtn);
         waitFor("the splash countdown", () -> skip.getText().toString().matches("[1-4] \\| 跳过"));
         assertEquals(View.VISIBLE, launcher.findViewById(R.id.preLayout).getVisibility());
+        started.pause().resume(); // another app shown for a moment: the countdown goes on
 
         leavesFor(launcher, LoginActivity.class);
         // home/init is saved over the bundled config: the server's middle button, not config.txt's

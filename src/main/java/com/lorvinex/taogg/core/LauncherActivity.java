@@ -60,7 +60,8 @@ public class LauncherActivity extends BaseActivity {
 
     /**
      * what 0 leaves the launcher, for login or MainActivity. what 1 only refreshes the skip label
-     * from curIndex. Timer threads post here so that views change on the main thread.
+     * from arg1, the curIndex it was sent with. Timer threads post here so that views change on the
+     * main thread.
      */
     Handler tHandler = new Handler() {
         @Override
@@ -74,7 +75,7 @@ public class LauncherActivity extends BaseActivity {
                     finish();
                 }
             } else if (msg.what == 1) {
-                skipBtn.setText(curIndex + " | 跳过");
+                skipBtn.setText(msg.arg1 + " | 跳过");
 
             }
         }
@@ -105,7 +106,7 @@ public class LauncherActivity extends BaseActivity {
                     }
                     tHandler.sendEmptyMessage(0);
                 } else {
-                    tHandler.sendEmptyMessage(1);
+                    tHandler.obtainMessage(1, curIndex, 0).sendToTarget();
                     curIndex--;
                 }
             }
@@ -314,7 +315,7 @@ public class LauncherActivity extends BaseActivity {
                 // l is the time left in milliseconds. 4500 ms gives 4 + 1 = 5, which keeps the
                 // label on the same scale as the image countdown.
                 curIndex = (int) (l / 1000) + 1;
-                tHandler.sendEmptyMessage(1);
+                tHandler.obtainMessage(1, curIndex, 0).sendToTarget();
             }
 
             @Override
@@ -336,12 +337,17 @@ public class LauncherActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         try {
-            // The timer is replaced, and isClick is set so that the splash ad path does not leave
-            // the page while it is paused.
+            // A running countdown keeps its timer (a scheduled task cannot be scheduled again), the
+            // splash ad path gets one, and isClick is set so that the splash ad path does not leave
+            // the page while it is paused. A finishing page stops both.
             isClick = true;
-            cancelTimer();
-            timer = new Timer();
-            timer.schedule(timerTask, 0, 1000);
+            tHandler.removeCallbacks(runnable);
+            if (isFinishing()) {
+                cancelTimer();
+            } else if (timer == null) {
+                timer = new Timer();
+                timer.schedule(timerTask, 0, 1000);
+            }
         } catch (Exception e) {
         }
     }
