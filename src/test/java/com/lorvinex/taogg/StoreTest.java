@@ -43,6 +43,7 @@ import com.lorvinex.taogg.widget.SearchEditText;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -182,6 +183,9 @@ public class StoreTest extends AppTestCase {
         ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(beauty.findViewById(R.id.referLayout), "mListener").onRefresh();
         expect("美妆 refreshed", goods("c=categroy&a=list15&page=1&pagesize=20&cat=5"), beautyList);
         assertEquals("美妆 refreshed to its end", allBeauty, pageToEnd(beautyList));
+        click(home, "淘宝天猫");
+        PlatformActivity tbAgain = opened(main, PlatformActivity.class);
+        waitFor("the Taobao tabs again", () -> texts(tbAgain.findViewById(R.id.tab_category)).equals(cats));
 
         click(home, "大额券");
         BlockListActivity big = opened(main, BlockListActivity.class);
@@ -198,6 +202,43 @@ public class StoreTest extends AppTestCase {
         click(big.findViewById(R.id.tab_category), "美食");
         expect("美食's big coupons", goods(query.replace("cat=0", "cat=2")),
                 big.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recyclerView));
+    }
+
+    /** A refresh answered with no goods empties the list shown, on a category tab and on a channel tab alike. */
+    @Test
+    public void refreshWithNoGoodsEmptiesTheShownList() throws Exception {
+        MainActivity main = openStore();
+        click(feed(main), "大额券");
+        View bigPage = opened(main, BlockListActivity.class).getSupportFragmentManager().getFragments().get(0).getView();
+        expect("big coupons", goods("c=block&a=getBigCouponList&cat=0&page=1&pagesize=20"), bigPage.findViewById(R.id.recyclerView));
+        View store = main.getSupportFragmentManager().getFragments().get(0).getView();
+        click(store, "美妆");
+        View beauty = page(main, ((ViewPager) store.findViewById(R.id.view_pager)).getCurrentItem());
+        expect("美妆", goods("c=categroy&a=list15&cat=5&pagesize=20&page=1"), beauty.findViewById(R.id.recyclerView));
+        serve("empty/index.php", "{\"s\":1,\"err_str\":\"\",\"d\":{\"data\":[]}}".getBytes(StandardCharsets.UTF_8));
+        System.setProperty("taogg.api.url", server.getBaseUrl() + "empty/");
+        for (View page : List.of(beauty, bigPage)) {
+            ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(page.findViewById(R.id.referLayout), "mListener").onRefresh();
+            RecyclerView list = page.findViewById(R.id.recyclerView);
+            expect("no goods", List.of(), list);
+            settle();
+            assertEquals("rows shown", list.getAdapter().getItemCount(), list.getChildCount());
+        }
+    }
+
+    /** J5: a closed app's home feed stops turning its banners. */
+    @Test
+    public void closedHomeFeedStopsTurningBanners() throws InterruptedException {
+        loginAs("13900020011");
+        ActivityController<MainActivity> app = startApp();
+        ViewPager banners = feed(app.get()).findViewById(R.id.banner_pager);
+        app.pause().stop().destroy();
+        int shown = banners.getCurrentItem();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(200);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(shown, banners.getCurrentItem());
     }
 
     /** J8: 品牌清仓 lists block/getBrandGoods; a brand opens its goods from block/getGoodsByBrandid. */

@@ -167,6 +167,7 @@ public class BlockListFragment extends BaseChangeStatusFragment{
     }
 
     private void requestCategory(){
+        final int askedPage=page;
         GoodsHttpManager.getInstance().getBlockList(category.cat, page, sort, type, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean localStorage) {
@@ -178,9 +179,9 @@ public class BlockListFragment extends BaseChangeStatusFragment{
                 if(categroyListData.getS()!=1){
                     showMessage(categroyListData.getErr_str());
                 }else{
-                    // The reset is keyed on page, not flag, so any request for page 1 replaces the
-                    // list.
-                    if(page==1){
+                    // The reset is keyed on the page asked for, not flag, so any answer for page 1
+                    // replaces the list.
+                    if(askedPage==1){
                         lists.clear();
                         addPddBanner();
                         adapter.setEnableLoadMore(true);
@@ -188,6 +189,7 @@ public class BlockListFragment extends BaseChangeStatusFragment{
                     // An empty or missing page turns off load-more until page 1 is loaded again.
                     if(categroyListData.getD()==null||categroyListData.getD().getData()==null||categroyListData.getD().getData().size()==0) {
                         adapter.setEnableLoadMore(false);
+                        adapter.notifyDataSetChanged();
                     }else{
                         // Type 1 items get user type 2 and type 5 items get user type 3. Other
                         // types keep what the server sent.

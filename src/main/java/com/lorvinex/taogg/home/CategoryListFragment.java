@@ -224,6 +224,7 @@ public class CategoryListFragment extends BaseMainFragment {
                     // An empty or missing page turns off load-more until a refresh or sort change.
                     if(categroyListData.getD()==null||categroyListData.getD().getData()==null||categroyListData.getD().getData().size()==0) {
                         homeAdapter.setEnableLoadMore(false);
+                        homeAdapter.notifyDataSetChanged();
                     }else{
                         lists.addAll(categroyListData.getD().getData());
                         homeAdapter.notifyDataSetChanged();

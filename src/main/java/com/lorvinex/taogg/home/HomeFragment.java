@@ -533,8 +533,13 @@ public class HomeFragment extends BaseMainFragment {
 
     @Override
     public void onDestroy() {
-        // Releases the ad pager before the base fragment's teardown.
+        // Releases the ad pager and the banner timer before the base fragment's teardown.
         adConfig.onDestory();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeMessages(1);
         super.onDestroy();
     }
 }

@@ -365,14 +365,15 @@ public class PlatformActivity extends BaseActivity {
     }
 
     /**
-     * Uses the cached data for this type when its category list is non-empty. Otherwise it
-     * requests the platform's categories, and a later type matching no request branch sends
-     * nothing.
+     * Uses the cached data for this type when its category list is non-empty (TAOBAO tabs still
+     * come from the dynamic config). Otherwise it requests the platform's categories, and a later
+     * type matching no request branch sends nothing.
      */
     private void getCate() {
         if (maps.get(type) != null && maps.get(type).size() > 0) {
             mCategoryList.clear();
-            mCategoryList.addAll(maps.get(type));
+            if (type == TYPE_TAOBAO) mCategoryList.addAll(AppConfig.getDynamicConfig().getCat());
+            else mCategoryList.addAll(maps.get(type));
             initTopView(headBanners.get(type));
             homeMenuUtil.setLists(navIcons.get(type));
             initPager();
