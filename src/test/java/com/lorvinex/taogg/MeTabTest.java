@@ -35,7 +35,8 @@ public class MeTabTest extends MeTabCase {
         server.addOrder("13900040001", 600100000001L, 1234, 1);
         server.registerCardCode("J20-CARD-1", 1888, 30);
         request(l -> UserHttpManager.getInstance().exchange("J20-CARD-1", l));
-        MainActivity main = meTab();
+        ActivityController<MainActivity> app = startApp();
+        MainActivity main = meTab(app.get());
         waitFor("today's estimate", () -> "12.34".equals(text(main, R.id.prepareFeeText)));
         assertEquals("12.34", text(main, R.id.allFeeText));
         assertEquals("18", text(main, R.id.redGoldText));
@@ -43,9 +44,15 @@ public class MeTabTest extends MeTabCase {
         click(main.findViewById(R.id.purviewNavLayout), "我的订单");
         opened(main, SwitchOrderActivity.class);
         click(main.findViewById(R.id.utilsLayout), "设置");
-        opened(main, SettingActivity.class);
+        SettingActivity setting = opened(main, SettingActivity.class);
         click(main.findViewById(R.id.utilsLayout), "关于我们");
         opened(main, AboutUsActivity.class);
+
+        click(setting, "退出登录");
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        app.pause().resume();
+        // logged out, the tab keeps none of the last user's money
+        assertEquals("0.00 0.00 0.00", text(main, R.id.allFeeText) + " " + text(main, R.id.redGoldText) + " " + text(main, R.id.prepareFeeText));
     }
 
     @Test

@@ -390,8 +390,9 @@ public class UserFragment extends BaseMainFragment {
 			mHeaderView.setImageResource(R.drawable.user_empty_icon);
 
 				// Logged-out state: a placeholder avatar, a login prompt and zeroed amounts.
-				// allFeeText and redGoldText are not reset here.
 				setNickname("立即登录");
+				allFeeText.setText("0.00");
+				redGoldText.setText("0.00");
 				comingFeeText.setText("0.00");
 				prepareFeeText.setText("0.00");
 				withDrawFeeText.setText("0.00");
