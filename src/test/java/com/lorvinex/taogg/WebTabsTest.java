@@ -7,11 +7,13 @@ import android.webkit.WebView;
 import androidx.fragment.app.Fragment;
 
 import com.lorvinex.taogg.core.MainActivity;
+import com.lorvinex.taogg.entity.event.NotifyGameUpdateMessage;
 import com.lorvinex.taogg.game.GameFragment;
 import com.lorvinex.taogg.home.CzbActivity;
 import com.lorvinex.taogg.home.DdhActivity;
 import com.lorvinex.taogg.home.MissionFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -60,5 +62,17 @@ public class WebTabsTest extends AppTestCase {
         CzbActivity czb = follow("taogg://taogg.com?res=czb_webview&url="
                 + URLEncoder.encode(base + "czb.html?phone={phone}", "UTF-8"), CzbActivity.class);
         assertEquals(base + "czb.html?phone=13900050020", loadedUrl(czb));
+    }
+
+    /** Without a task page configured the task tab shows no page, and a game update a web page sends is passed over. */
+    @Test
+    public void taskTabWithoutPageIgnoresGameUpdates() {
+        loginAs("13900050021");
+        saveConfig(d -> d.getJSONObject("webview_model_urls").remove("task"));
+        MainActivity tasks = follow("taogg://taogg.com?res=home&page=game_task", MainActivity.class);
+        shownTab(tasks, MissionFragment.class);
+        waitForToast("url错误");
+        EventBus.getDefault().post(new NotifyGameUpdateMessage("{}"));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

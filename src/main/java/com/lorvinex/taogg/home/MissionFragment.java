@@ -134,6 +134,7 @@ public class MissionFragment extends BaseMainFragment {
     @Override
     public void onDestroy() {
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacksAndMessages(null);
         if (appWebView != null) {
             appWebView.onDestory();
         }
@@ -153,7 +154,10 @@ public class MissionFragment extends BaseMainFragment {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                appWebView.loadJs("javascript:" + "onStateUpdate" + "('" + notifyGameUpdateMessage.json + "')");
+                // The web view is never created when the task url is missing
+                if (appWebView != null) {
+                    appWebView.loadJs("javascript:" + "onStateUpdate" + "('" + notifyGameUpdateMessage.json + "')");
+                }
             }
         });
     }
