@@ -62,14 +62,17 @@ public class JifenUtil {
                 JifenUtil.removeIsFavChange();
                 userInfo = loginData.getD().getUserinfo();
                 // Copies only the balance, expiry and payout fields into the stored login account.
-                // Other cached account fields keep their current values.
+                // Other cached account fields keep their current values; without user info or a
+                // stored account nothing is copied.
                 UserInfo user = AppConfig.getLoginAccount();
-                user.setAmount(userInfo.getAmount());
-                user.setExpire_at(userInfo.getExpire_at());
-                user.setAlipay_account(userInfo.getAlipay_account());
-                user.setAvailable_money(userInfo.getAvailable_money());
-                user.setAlipay_name(userInfo.getAlipay_name());
-                AppConfig.setLoginAccount(user);
+                if (user != null && userInfo != null) {
+                    user.setAmount(userInfo.getAmount());
+                    user.setExpire_at(userInfo.getExpire_at());
+                    user.setAlipay_account(userInfo.getAlipay_account());
+                    user.setAvailable_money(userInfo.getAvailable_money());
+                    user.setAlipay_name(userInfo.getAlipay_name());
+                    AppConfig.setLoginAccount(user);
+                }
                 // Exceptions from the listener are caught so that a callback failure after the
                 // state update cannot break the response handling.
                 if (onGetJifenListener != null && userInfo != null) {
