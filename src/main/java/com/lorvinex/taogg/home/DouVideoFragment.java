@@ -140,16 +140,17 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
                         return;
                     }
                     lists.addAll(douHuoData.getD().getData());
-                    // The first page needs a full refresh; later pages notify only the range after
-                    // the playing item, e.g. curPosition 4 and 10 new items notifies 5 to 14.
-                    if (pageid == 0) {
+                    // A list that held nothing before needs a full refresh; later pages notify only
+                    // the rows added at its end, e.g. 10 rows and 10 new items inserts 10 to 19.
+                    if (lists.size() == douHuoData.getD().getData().size()) {
                         videoAdapter.notifyDataSetChanged();
                     } else {
-                        videoAdapter.notifyItemRangeChanged(curPosition + 1, douHuoData.getD().getData().size());
+                        videoAdapter.notifyItemRangeInserted(lists.size() - douHuoData.getD().getData().size(), douHuoData.getD().getData().size());
                     }
                     // Advance the cursor only after the data is appended, so the map check sees
                     // the next page as unrequested.
                     pageid= douHuoData.d.page_id;
+                    saveLastPageId(pageid);
                 }
             }
         });
