@@ -100,10 +100,11 @@ public class Banner11Util {
 
             if(banner11.getBody()!=null)
             {
-                // Each call adds another item decoration, so calling setBanner11 twice stacks
-                // spacing on the grid.
+                // The item decoration is added on the first call only, so calling setBanner11
+                // again does not stack spacing on the grid.
                 recyclerView.setLayoutManager(new GridLayoutManager(baseActivity,2));
-                recyclerView.addItemDecoration(new GridItemDecoration(AppUtils.dp2px(baseActivity,2.5f), false));
+                if (recyclerView.getItemDecorationCount() == 0)
+                    recyclerView.addItemDecoration(new GridItemDecoration(AppUtils.dp2px(baseActivity,2.5f), false));
                 Banner11Adapter adapter = new Banner11Adapter(baseActivity,banner11.getBody());
                 adapter.bindToRecyclerView(recyclerView);
                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {

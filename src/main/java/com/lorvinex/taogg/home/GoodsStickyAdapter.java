@@ -127,8 +127,8 @@ public class GoodsStickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             String value1 = "￥" + item.getZk_final_price();
             tv_new_price.setText(AppUtils.makeGoodsPriceSpannableString(value1, 14));
             tv_old_price.setText(item.getOrigin_price());
-            // Strike-through marks the original price; setFlags replaces any other paint flags.
-            tv_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            // Strike-through marks the original price; the other paint flags are kept.
+            tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 

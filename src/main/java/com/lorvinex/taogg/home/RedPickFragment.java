@@ -427,7 +427,7 @@ public class RedPickFragment extends BaseMainFragment {
             if (baseViewHolder.getAdapterPosition() == lists.size()-1) {
                 baseViewHolder.getView(R.id.lineView).setVisibility(View.GONE);
             }else {
-                baseViewHolder.getView(R.id.lineView).setVisibility(View.GONE);
+                baseViewHolder.getView(R.id.lineView).setVisibility(View.VISIBLE);
             }
 
 

@@ -81,17 +81,19 @@ public class TickBuyUtils {
      */
     public void start(){
         stop();
-        timer = new Timer();
+        final Timer ownTimer = new Timer();
+        timer = ownTimer;
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // On reaching 0 the timer marks the countdown ended, posts the zero display and
-                // cancels itself. time never goes below 0 here.
+                // cancels itself, never a newer timer that start() made meanwhile. time never
+                // goes below 0 here.
                 if (TickBuyUtils.this.time==0){
                     isEnd = true;
                     handler.sendEmptyMessage(0);
                     cancel();
-                    TickBuyUtils.this.stop();
+                    ownTimer.cancel();
                 }else {
                     TickBuyUtils.this.time--;
                     handler.sendEmptyMessage(1);
