@@ -2,14 +2,17 @@ package com.lorvinex.taogg;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.lorvinex.taogg.Volleyhttp.VipHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
+import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.file.RootFile;
 import com.lorvinex.taogg.invite.InviteActivity;
 import com.lorvinex.taogg.invite.InviteShareActivity;
@@ -17,6 +20,7 @@ import com.lorvinex.taogg.invite.SecretActivity;
 import com.lorvinex.taogg.vip.VipActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -27,6 +31,8 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 /** J27: inviting friends — the share-to-earn screen with its share password, and the invite posters' QR code. */
@@ -92,6 +98,22 @@ public class InviteTest extends MeTabCase {
         click(share, R.id.copyLintBtn);
         assertEquals("我的邀请码：" + code + "，注册即领新人红包",
                 ((ClipboardManager) share.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+    }
+
+    @Test
+    public void offlineShareButtonsWaitForPostersAndARefusedPermissionIsNotAskedAgain() {
+        loginAs("13900045025");
+        MainActivity main = meTab();
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        InviteShareActivity share = open(main, R.id.inviteBtn, InviteShareActivity.class);
+        click(share, R.id.wxFriend1);
+        click(share, R.id.share);
+        click(share, R.id.shareBtn);
+
+        ShadowActivity.PermissionsRequest asked = shadowOf(share).getLastRequestedPermission();
+        assertNotNull(asked);
+        share.onRequestPermissionsResult(99, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(share).getLastRequestedPermission());
     }
 
     /** A member's way from the me tab to the share-to-earn screen: 尊享会员, then its bottom button. */

@@ -99,8 +99,8 @@ public class InviteShareActivity extends BaseActivity {
 	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onRequestPermissionsResult(int requestCode, final String permissions[], int[] grantResults) {
-		// This flag becomes true if any permission in the result was granted. If none were,
-		// storage is requested again with the same code 99.
+		// This flag becomes true if any permission in the result was granted. If none were, the
+		// user is told once; asking again from here would loop while the user keeps refusing.
 		boolean flag = false;
 		for (int i = 0; i < permissions.length; i++) {
 			if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
@@ -108,7 +108,7 @@ public class InviteShareActivity extends BaseActivity {
 			}
 		}
 		if (!flag) {
-			requestPermissions(99, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+			showMessage("权限获取失败，海报无法保存");
 		}
 	}
 
@@ -323,6 +323,8 @@ public class InviteShareActivity extends BaseActivity {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
+						// No poster is built before the invite answer (or after an error answer).
+						if (shareInfos.size() <= viewPager.getCurrentItem()) return;
 						ShareMenu shareMenu = new ShareMenu(that);
 						shareMenu.setShareInfo(shareInfos.get(viewPager.getCurrentItem()));
 						shareMenu.create();
@@ -354,6 +356,9 @@ public class InviteShareActivity extends BaseActivity {
 	View.OnClickListener onClickListener=new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
+			// Until the invite answer has built the posters there is nothing to share; the link
+			// can still be copied.
+			if (shareInfos.size() <= viewPager.getCurrentItem() && v.getId() != R.id.copyLintBtn) return;
 			switch (v.getId()){
 				case R.id.wxFriend1:
 					// Each button first points the shared menu at the poster on screen, then
