@@ -1,6 +1,11 @@
 package com.lorvinex.taogg;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorvinex.taogg.Volleyhttp.GoodsHttpManager;
 import com.lorvinex.taogg.app.AppConfig;
@@ -10,11 +15,13 @@ import com.lorvinex.taogg.vip.VipActivity;
 import com.lorvinex.taogg.vip.VipMoneyListActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.time.LocalDate;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 /** J26: the membership screen (尊享会员) from the me tab, for a non-member and for a member. */
 public class VipTest extends MeTabCase {
@@ -55,5 +62,28 @@ public class VipTest extends MeTabCase {
         VipMoneyListActivity list = open(vip, R.id.vipMoneyListBtn, VipMoneyListActivity.class);
         waitForText(list, "夏季雪纺碎花连衣裙女中长款");
         assertEquals("5.00", text(list, R.id.allMoneyText));
+    }
+
+    @Test
+    public void billPageThatFailedOfflineIsAskedForAgain() {
+        MainActivity main = memberMeTab("13900045012");
+        for (int i = 0; i < 21; i++) {
+            request(l -> GoodsHttpManager.getInstance().integralUse(600100000001L, "0.5", null, l));
+        }
+        VipActivity vip = open(main, R.id.goVipBtn, VipActivity.class);
+        waitForText(vip, "分享尊享特权，赚现金100元/个");
+        VipMoneyListActivity list = open(vip, R.id.vipMoneyListBtn, VipMoneyListActivity.class);
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor("the first page", () -> rows.getAdapter().getItemCount() == 20);
+
+        ConnectivityManager manager = (ConnectivityManager) list.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager net = shadowOf(manager);
+        net.setActiveNetworkInfo(null);
+        click(list, R.id.moneyBtn);
+        net.setActiveNetworkInfo(online);
+        click(list, R.id.moneyBtn);
+        waitFor("the next page", () -> rows.getAdapter().getItemCount() != 20 || !list.findViewById(R.id.moneyBtn).isShown());
+        assertEquals(21, rows.getAdapter().getItemCount());
     }
 }

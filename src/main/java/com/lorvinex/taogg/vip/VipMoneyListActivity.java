@@ -85,8 +85,8 @@ public class VipMoneyListActivity extends BaseActivity
             @Override
             public void onClick(View v)
             {
-                // The page is incremented before the request and is never rolled back, so a failed
-                // or rejected response skips that page on the next tap.
+                // The page is incremented before the request; a failed or rejected response rolls
+                // it back, so the next tap asks for the same page again.
                 page++;
                 requestEmit();
             }
@@ -109,6 +109,7 @@ public class VipMoneyListActivity extends BaseActivity
                 VipMoneyListData listData = (VipMoneyListData) response;
                 if (listData.getS() != 1)
                 {
+                    if (page > 1) page--;
                     showMessage(listData.getErr_str());
                 }
                 else
@@ -154,6 +155,19 @@ public class VipMoneyListActivity extends BaseActivity
                         }
                     }
                 }
+            }
+
+            @Override
+            public void onError(String message)
+            {
+                super.onError(message);
+                if (page > 1) page--;
+            }
+
+            @Override
+            public void onNetDisconnect()
+            {
+                if (page > 1) page--;
             }
         });
     }
