@@ -3,6 +3,7 @@ package com.lorvinex.taogg;
 import android.view.View;
 
 import com.lorvinex.taogg.Volleyhttp.VipHttpManager;
+import com.lorvinex.taogg.core.MainActivity;
 import com.lorvinex.taogg.core.activities.MyBasicActivity;
 import com.lorvinex.taogg.wallet.BindAlipayActivity;
 import com.lorvinex.taogg.wallet.WalletActivity;
@@ -10,6 +11,8 @@ import com.lorvinex.taogg.wallet.WalletListActivity;
 import com.lorvinex.taogg.wallet.WithDrawActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -40,6 +43,9 @@ public class WalletTest extends MeTabCase {
         waitFor("the bound account's balance", () -> "已绑定".equals(text(withdraw, R.id.inputAlipay))
                 && shows(withdraw, "可提现余额 ￥10.00"));
 
+        type(withdraw, R.id.inputMoney, ".");
+        click(withdraw, R.id.confimBtn);
+        waitForToast("请输入正确的提现金额");
         type(withdraw, R.id.inputMoney, "20");
         click(withdraw, R.id.confimBtn);
         waitForToast("可提现余额不足");
@@ -51,6 +57,20 @@ public class WalletTest extends MeTabCase {
         WalletListActivity log = open(wallet, R.id.btn_right_text_menu, WalletListActivity.class);
         waitForText(log, "￥2.10元");
         assertTrue(texts(log.getWindow().getDecorView()).contains("处理中"));
+    }
+
+    @Test
+    public void recreatedWalletKeepsTheFansPageOnTheFansFigures() {
+        String phone = "13900045042";
+        loginAs(phone);
+        server.addOrder(phone, 600100000001L, 1000, 2);
+        MainActivity main = meTab();
+        click(main, R.id.walletBtn);
+        ActivityController<WalletActivity> wallet = Robolectric.buildActivity(WalletActivity.class, started(main, WalletActivity.class)).setup();
+        wallet.recreate();
+        View fans = wallet.get().getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewPager + ":1").getView();
+        waitFor("the fans' dashboard", () -> !text(fans, R.id.allMonthPayNumText).isEmpty());
+        assertEquals("0", text(fans, R.id.allMonthPayNumText));
     }
 
     @Test

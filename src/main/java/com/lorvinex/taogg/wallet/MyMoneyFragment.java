@@ -3,6 +3,7 @@ package com.lorvinex.taogg.wallet;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
@@ -43,12 +44,14 @@ public class MyMoneyFragment extends BaseMainFragment {
     TextView  allMonthPayNumText,allMonthAmountPreFeeText,allMonthPreFeeText;
 
     /**
-     * Sets is_fans straight on the instance and not through arguments, so the value lives only on
-     * this object and is not restored if the system recreates the fragment.
+     * Passes is_fans through the arguments, so the value is restored with the fragment when the
+     * system recreates it.
      */
     public static MyMoneyFragment getInstance(int is_fans){
         MyMoneyFragment myMoneyFragment = new MyMoneyFragment();
-        myMoneyFragment.is_fans = is_fans;
+        Bundle args = new Bundle();
+        args.putInt("is_fans", is_fans);
+        myMoneyFragment.setArguments(args);
         return myMoneyFragment;
     }
 
@@ -65,7 +68,7 @@ public class MyMoneyFragment extends BaseMainFragment {
 
     @Override
     protected void initialize() {
-
+        is_fans = getArguments().getInt("is_fans");
     }
 
     /**
@@ -215,12 +218,12 @@ public class MyMoneyFragment extends BaseMainFragment {
 
                 SpannableString spannableString = new SpannableString(stringBuffer.toString());
                 // Span offsets are fixed character indexes into the text above. For example, 0..7
-                // covers "1、付款笔数：" and 18 skips the first line's "\n" at index 17. Changing any
+                // covers "1、付款笔数：" and 17 skips the first line's "\n" at index 16. Changing any
                 // wording means recounting every offset.
                 spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),0,7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(Color.GRAY),7,17, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.GRAY),7,16, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),18,26, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),17,26, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.GRAY),26,39, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),40,49, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -255,15 +258,15 @@ public class MyMoneyFragment extends BaseMainFragment {
                 stringBuffer.append("3、上月消费结算预估收入：本月25号可提现金额。(如果该数据为0，即本月不可提现)");
 
                 SpannableString spannableString = new SpannableString(stringBuffer.toString());
-                // 0..10 covers "1、月消费预估收入：", and indexes 23 and 63 are the newline characters left
+                // 0..10 covers "1、月消费预估收入：", and indexes 23 and 64 are the newline characters left
                 // uncolored between the spans.
                 spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),0,10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.GRAY),10,23, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),24,37, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                spannableString.setSpan(new ForegroundColorSpan(Color.GRAY),37,63, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.GRAY),37,64, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
-                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),64,78, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                spannableString.setSpan(new ForegroundColorSpan(Color.BLACK),65,78, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 spannableString.setSpan(new ForegroundColorSpan(Color.GRAY),78,stringBuffer.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                 new TextDialog.Builder(baseActivity)

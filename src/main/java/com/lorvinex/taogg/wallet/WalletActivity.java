@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lorvinex.taogg.R;
@@ -182,7 +183,7 @@ public class WalletActivity extends BaseTitleActivity{
 
     /**
      * Returns the prebuilt fragments from listFragments, so the page count and order always follow
-     * that list.
+     * that list; the pages the FragmentManager restores replace them in it.
      */
     private class WalletPagerAdapter extends FragmentPagerAdapter{
 
@@ -192,6 +193,13 @@ public class WalletActivity extends BaseTitleActivity{
 
         @Override
         public Fragment getItem(int position) {
+            return listFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A restored FragmentManager hands back its own page without getItem; the list follows it.
+            listFragments.set(position, (BaseMainFragment) super.instantiateItem(container, position));
             return listFragments.get(position);
         }
 

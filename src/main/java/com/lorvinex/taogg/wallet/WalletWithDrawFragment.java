@@ -2,6 +2,7 @@ package com.lorvinex.taogg.wallet;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
+import android.os.Bundle;
 import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -26,12 +27,13 @@ public class WalletWithDrawFragment extends BaseMainFragment {
     int page=1;
     int type;
     /**
-     * Sets type directly on the instance rather than through arguments, so it falls back to 0 if
-     * the system recreates the fragment.
+     * Passes type through the arguments, so it is restored if the system recreates the fragment.
      */
     public static WalletWithDrawFragment getInstance(int type){
         WalletWithDrawFragment fragment=new WalletWithDrawFragment();
-        fragment.type=type;
+        Bundle args=new Bundle();
+        args.putInt("type",type);
+        fragment.setArguments(args);
         return fragment;
     }
     @Override
@@ -41,7 +43,7 @@ public class WalletWithDrawFragment extends BaseMainFragment {
 
     @Override
     protected void initialize() {
-
+        type=getArguments().getInt("type");
     }
 
     @Override
@@ -56,8 +58,8 @@ public class WalletWithDrawFragment extends BaseMainFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is incremented before the request and never decremented, so an
-                // error response moves past that page.
+                // The page number is incremented before the request; an error response takes it
+                // back, so that page is asked for again.
                 page++;
                 requestEmit();
             }
@@ -78,6 +80,7 @@ public class WalletWithDrawFragment extends BaseMainFragment {
                 adapter.loadMoreComplete();
                 MoneyListData data=(MoneyListData)response;
                 if(data.getS()!=1){
+                    if(page>1) page--;
                     showMessage(data.getErr_str());
                 }else{
                     // An empty or null page ends paging. Pages shorter than a full page do not end

@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -136,7 +137,7 @@ public class WithDrawActivity extends BaseTitleActivity {
                 IsBindAliPayData data=(IsBindAliPayData)response;
                 if(data.getS()==1){
                     // For an unbound user the change button is hidden, since there is no bound
-                    // account to change. It is not shown again after binding succeeds.
+                    // account to change. It is shown again once binding succeeds.
                     if(data.d.is_bind==0) {
                         exchangeDialog.show();
                         changeBtn.setVisibility(View.GONE);
@@ -159,10 +160,16 @@ public class WithDrawActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 // A blank input is ignored without a message. Any other text must be parseable as
-                // a float, or parseFloat throws.
+                // a float, or a message asks for an amount.
                 if(!TextUtils.isEmpty(inputMoney.getText().toString().trim())){
                     // Converts yuan to cents, rounded to the nearest cent: 12.34 becomes 1234.
-                    int money=Math.round(Float.parseFloat(inputMoney.getText().toString())*100);
+                    int money;
+                    try {
+                        money=Math.round(Float.parseFloat(inputMoney.getText().toString())*100);
+                    } catch (NumberFormatException e) {
+                        showMessage("请输入正确的提现金额");
+                        return;
+                    }
                     VipHttpManager.getInstance().withdraw(money, new AbstractHttpRepsonse() {
                         @Override
                         public void onSucces(Object response, boolean isCache) {
@@ -247,6 +254,7 @@ public class WithDrawActivity extends BaseTitleActivity {
         if(requestCode==1365&&resultCode==RESULT_OK){
             if(data!=null){
                 inputAlipay.setText("已绑定");
+                changeBtn.setVisibility(View.VISIBLE);
             }
         }
 
@@ -254,7 +262,7 @@ public class WithDrawActivity extends BaseTitleActivity {
 
     /**
      * Serves the prebuilt fragment instances from listFragments; getItem is only called when the
-     * FragmentManager does not already hold the page.
+     * FragmentManager does not already hold the page, and a page it holds replaces the list's.
      */
     private class WalletPagerAdapter extends FragmentPagerAdapter {
 
@@ -264,6 +272,13 @@ public class WithDrawActivity extends BaseTitleActivity {
 
         @Override
         public Fragment getItem(int position) {
+            return listFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A restored FragmentManager hands back its own page without getItem; the list follows it.
+            listFragments.set(position, (BaseMainFragment) super.instantiateItem(container, position));
             return listFragments.get(position);
         }
 
