@@ -104,8 +104,8 @@ public class FansListFragment extends BaseMainFragment {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // Advances the page before the call; success appends the new rows. Failure does
-                // not roll the page back, so the next load-more asks for the page after it.
+                // Advances the page before the call; success appends the new rows. Failure rolls
+                // the page back, so the next load-more asks for the same page again.
                 page++;
                 requestEmit();
             }
@@ -203,8 +203,9 @@ public class FansListFragment extends BaseMainFragment {
                 adapter.loadMoreComplete();
                 FansListData fansListData = (FansListData) data;
                 // Only a response with s equal to 1 touches the list; any other value shows
-                // err_str and keeps the rows and page already loaded.
+                // err_str, keeps the rows already loaded and takes a load-more page back.
                 if (fansListData.getS() != 1) {
+                    if (page > 1) page--;
                     showMessage(fansListData.getErr_str());
                 } else {
                     // Page 1 means a fresh query from a tab, a screen item or the first load, so
@@ -262,6 +263,8 @@ public class FansListFragment extends BaseMainFragment {
                 for (int i = 0; i < menuLayout.getChildCount(); i++) {
                     menuLayout.getChildAt(i).setEnabled(true);
                 }
+                if (page > 1) page--;
+                adapter.loadMoreComplete();
             }
 
             @Override
@@ -270,6 +273,8 @@ public class FansListFragment extends BaseMainFragment {
                 for (int i = 0; i < menuLayout.getChildCount(); i++) {
                     menuLayout.getChildAt(i).setEnabled(true);
                 }
+                if (page > 1) page--;
+                adapter.loadMoreComplete();
             }
         };
         // recommText is hidden for both types, so the counts set on it in onSucces are never
@@ -355,7 +360,7 @@ public class FansListFragment extends BaseMainFragment {
                 if (userInfo.getState() == 1) {
                     stateText.setText("已激活");
                 } else if (userInfo.getState() == 0) {
-                    stateText.setText("未提现");
+                    stateText.setText("未激活");
                 }
             }
 

@@ -57,8 +57,8 @@ public class RecommFansListActivity extends BaseTitleActivity {
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page is advanced before the request and never rolled back, so a failed page
-                // is skipped on the next scroll.
+                // The page is advanced before the request and rolled back on a failure status, so
+                // the next scroll asks for that page again.
                 page++;
                 requestEmit();
             }
@@ -81,6 +81,7 @@ public class RecommFansListActivity extends BaseTitleActivity {
                 adapter.loadMoreComplete();
                 FansListData listData = (FansListData) data;
                 if (listData.getS() != 1) {
+                    if (page > 1) page--;
                     showMessage(listData.getErr_str());
                 } else {
                     if (page == 1) {

@@ -62,8 +62,8 @@ public class WalletComingFragment extends BaseMainFragment{
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number goes up before the request is sent and is not rolled back, so a
-                // failed or error response leaves that page skipped.
+                // The page number goes up before the request is sent and an error response rolls it
+                // back, so that page is asked for again.
                 page++;
                 requestEmit();
             }
@@ -105,6 +105,7 @@ public class WalletComingFragment extends BaseMainFragment{
                 adapter.loadMoreComplete();
                 InviteListData data=(InviteListData)response;
                 if(data.getS()!=1){
+                    if(page>1) page--;
                     showMessage(data.getErr_str());
                 }else{
                     // An empty page ends paging. Passing true hides the "no more" footer, so an

@@ -52,8 +52,7 @@ public class WithDrawListFragment extends BaseMainFragment {
         withDrawListAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                // The page number is incremented before the request and is not restored on
-                // failure.
+                // The page number is incremented before the request and restored on failure.
                 page++;
                 requestEmit();
             }
@@ -70,6 +69,7 @@ public class WithDrawListFragment extends BaseMainFragment {
                 withDrawListAdapter.loadMoreComplete();
                 IncomeData data=(IncomeData) response;
                 if(data.getS()!=1){
+                    if(page>1) page--;
                     showMessage(data.getErr_str());
                 }else{
                     // Here d itself may be null as well, and it is checked before data.
@@ -96,6 +96,19 @@ public class WithDrawListFragment extends BaseMainFragment {
                         emptyView.setVisibility(View.GONE);
                     }
                 }
+            }
+
+            @Override
+            public void onError(String message) {
+                super.onError(message);
+                if(page>1) page--;
+                withDrawListAdapter.loadMoreComplete();
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                if(page>1) page--;
+                withDrawListAdapter.loadMoreComplete();
             }
         });
 
