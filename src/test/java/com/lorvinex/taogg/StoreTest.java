@@ -33,6 +33,7 @@ import com.lorvinex.taogg.entity.GoodsInfo;
 import com.lorvinex.taogg.entity.IndexCombine;
 import com.lorvinex.taogg.entity.TimeTickData;
 import com.lorvinex.taogg.home.BlockListActivity;
+import com.lorvinex.taogg.home.DdhActivity;
 import com.lorvinex.taogg.home.NewGuyActivity;
 import com.lorvinex.taogg.home.PlatformActivity;
 import com.lorvinex.taogg.home.TickBuyUtils;
@@ -43,6 +44,7 @@ import com.lorvinex.taogg.widget.SearchEditText;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -280,6 +282,28 @@ public class StoreTest extends AppTestCase {
         }
     }
 
+    /** J10: a packet's link opens from the zone it is tapped in, not from a zone shown and closed before it. */
+    @Test
+    public void newUserZoneOpensLinksFromItself() {
+        String old = server.setSeed("nav_icons", "{}");
+        JsonObject icons = JsonParser.parseString(old).getAsJsonObject();
+        icons.getAsJsonArray("red_pick").get(0).getAsJsonObject()
+                .addProperty("link", "taogg://taogg.com?res=ddh&url=https%3A%2F%2Fddh.shopapp.example%2F");
+        server.setSeed("nav_icons", icons.toString());
+        try {
+            loginAs("13900020012");
+            ActivityController<NewGuyActivity> closed = Robolectric.buildActivity(NewGuyActivity.class).setup();
+            packets(closed.get());
+            closed.pause().stop().destroy();
+            NewGuyActivity zone = Robolectric.buildActivity(NewGuyActivity.class).setup().get();
+            click(packets(zone), "新人首单0元购");
+            started(zone, DdhActivity.class);
+            assertEquals(R.anim.login_layout_in, shadowOf(zone).getPendingTransitionEnterAnimationResourceId());
+        } finally {
+            server.setSeed("nav_icons", old);
+        }
+    }
+
     /** J11: suggestions come from search/suggest; a search is remembered and lists search/index13 paged, sorted, per platform. */
     @Test
     public void searchSuggestsRemembersAndListsResults() {
@@ -417,6 +441,13 @@ public class StoreTest extends AppTestCase {
             TextView title = strip.getTitleView(i);
             assertNotEquals(title.getText().toString(), background, title.getCurrentTextColor() & 0xFFFFFF);
         }
+    }
+
+    /** The new-user zone's packets once they are in. */
+    private static RecyclerView packets(NewGuyActivity zone) {
+        RecyclerView packets = zone.findViewById(R.id.newRecyclerView);
+        waitFor("the packets", () -> packets.getChildCount() > 0);
+        return packets;
     }
 
     /** The text of one view in each shown row. */

@@ -20,13 +20,14 @@ public class RedPickUtils {
     BaseActivity baseActivity;
 
     /**
-     * The first activity passed in is kept for the life of the process; later callers' activities
-     * are ignored.
+     * Each caller's activity replaces the one kept before, so links open from the screen that
+     * asks and no finished screen is held past the next call.
      */
     public static RedPickUtils getInstance(BaseActivity baseActivity1) {
         if(null == redPickUtils) {
             redPickUtils = new RedPickUtils(baseActivity1);
         }
+        redPickUtils.baseActivity = baseActivity1;
         return redPickUtils;
     }
 
