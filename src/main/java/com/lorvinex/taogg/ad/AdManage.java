@@ -623,7 +623,7 @@ public class AdManage {
 
     /**
      * The interstitial size is fixed at 300 by 300 for the express view and 400 by 400 for the
-     * image. Errors are only logged, so the listener passed in is never called.
+     * image. A load error, an empty ad list or a failed render is passed to the listener's onError.
      */
     public static void showCsjInsterAd(BaseActivity baseActivity, AdInfo adInfo, OnShowResultListener onShowResultListener) {
         TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(baseActivity);
@@ -638,12 +638,39 @@ public class AdManage {
             @Override
             public void onError(int code, String message) {
                 baseActivity.debugError("showCsjInsterAd = " + message + " code = " + code);
+                if (onShowResultListener != null) {
+                    onShowResultListener.onError(message);
+                }
             }
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
-                // The show call is issued before render on the first ad in the list.
-                ads.get(0).showInteractionExpressAd(baseActivity);
+                if (ads == null || ads.size() == 0) {
+                    onError(0, "no ad");
+                    return;
+                }
+                // The first ad in the list is shown once its render has completed.
+                ads.get(0).setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
+                    @Override
+                    public void onAdClicked(View view, int type) {
+
+                    }
+
+                    @Override
+                    public void onAdShow(View view, int type) {
+
+                    }
+
+                    @Override
+                    public void onRenderFail(View view, String message, int code) {
+                        onError(code, message);
+                    }
+
+                    @Override
+                    public void onRenderSuccess(View view, float width, float height) {
+                        ads.get(0).showInteractionExpressAd(baseActivity);
+                    }
+                });
                 ads.get(0).render();
             }
         });
@@ -669,6 +696,9 @@ public class AdManage {
             @Override
             public void onNoAD(AdError adError) {
                 baseActivity.debugError("showGdtInsterAd = " + adError.getErrorMsg() + " code = " + adError.getErrorCode());
+                if (onShowResultListener != null) {
+                    onShowResultListener.onError(adError.getErrorMsg());
+                }
             }
 
             @Override
@@ -696,8 +726,8 @@ public class AdManage {
 
             }
         };
-        // Stored statically so the receive callback can show it. Load failures only reach the
-        // debug log.
+        // Stored statically so the receive callback can show it. A load failure is passed to the
+        // listener's onError.
         iad = new UnifiedInterstitialAD(baseActivity, adInfo.getAppid(), adInfo.getPosition_id(), unifiedInterstitialADListener);
         iad.loadAD();
     }
