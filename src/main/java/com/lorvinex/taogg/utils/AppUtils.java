@@ -511,7 +511,7 @@ public class AppUtils {
                     md5.update(buffer, 0, len);
                 }
                 // 计算md5值，并返回
-                fileMD5 = new BigInteger(1, md5.digest()).toString(16);
+                fileMD5 = String.format("%032x", new BigInteger(1, md5.digest()));
             } catch (Exception e) {
                 L.e(e, "获取文件MD5值出错", e);
                 fileMD5 = "";
@@ -878,7 +878,7 @@ scanIF: while (netInterfaces.hasMoreElements()) {
 
     // 阿拉伯数字转汉字
     public static String number2hanzi(int intInput) {
-        // ToCH turns 10 into "一十", so it is replaced with "十" here.
+        // ToCH gives the short form "十" for 10 as well; the case stays as it was.
         String sd = ToCH(intInput);
         if (intInput == 10) {
             sd = "十";
@@ -899,7 +899,7 @@ scanIF: while (netInterfaces.hasMoreElements()) {
         if (si.length() == 1) {
             sd += GetCH(onedig); // 个
         } else if (si.length() == 2) {// 十
-            if (si.substring(0, 1) == "1")// 一十几不用二十几
+            if ("1".equals(si.substring(0, 1)))// 一十几不用二十几
             {
                 sd = sd + "十";
             } else {
@@ -915,6 +915,7 @@ scanIF: while (netInterfaces.hasMoreElements()) {
             {
                 sd += "零";
             }
+            if (onedig % 100 / 10 == 1) sd += "一"; // ToCH gives 十几 for 10..19; after a higher place it is 一十几
             sd += ToCH(onedig % 100);
         } else if (si.length() == 4) {// 千
             sd = sd + GetCH(onedig / 1000) + "千";
@@ -923,6 +924,7 @@ scanIF: while (netInterfaces.hasMoreElements()) {
             {
                 sd += "零";
             }
+            if (onedig % 1000 / 10 == 1) sd += "一";
             sd += ToCH(onedig % 1000);
         } else if (si.length() == 5) {// 万
             sd = sd + GetCH(onedig / 10000) + "万";
@@ -931,6 +933,7 @@ scanIF: while (netInterfaces.hasMoreElements()) {
             {
                 sd += "零";
             }
+            if (onedig % 10000 / 10 == 1) sd += "一";
             sd += ToCH(onedig % 10000);
         }
 
