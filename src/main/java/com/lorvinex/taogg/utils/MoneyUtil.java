@@ -14,8 +14,8 @@ public class MoneyUtil {
         if (money <= 0) {
             string = "0.00";
         } else {
-            float value = money;
-            value /= 100f;
+            double value = money;
+            value /= 100d;
             DecimalFormat format = new DecimalFormat("0.00");
             string = format.format(value);
         }

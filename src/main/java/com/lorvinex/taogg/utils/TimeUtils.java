@@ -15,15 +15,14 @@ public class TimeUtils {
     public static final String HHmmss = "HH:mm:ss";
     public static final String yyyyMMDD = "yyyy-MM-dd";
     /**
-     * Uppercase DD is day-of-year in SimpleDateFormat, unlike the lowercase dd in the other
-     * patterns.
+     * Lowercase dd is day-of-month in SimpleDateFormat, as in the other patterns.
      */
-    public static final String DB_DATA_FORMAT = "yyyy-MM-DD HH:mm:ss";
+    public static final String DB_DATA_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /**
-     * Lowercase hh is a 12-hour clock without an AM/PM marker.
+     * Uppercase HH is the 24-hour clock, so afternoon times need no AM/PM marker.
      */
-    public static final String NEWS_ITEM_DATE_FORMAT = "hh:mm M月d日 yyyy";
+    public static final String NEWS_ITEM_DATE_FORMAT = "HH:mm M月d日 yyyy";
 
     public static final String LOCALE_DATE_FORMAT = "yyyy年M月d日 HH:mm:ss";
     public static final String yyyyMMddHHmmss = "yyyy-MM-dd HH:mm:ss";
