@@ -1,5 +1,6 @@
 package com.lorvinex.taogg.Volleyhttp;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.lorvinex.taogg.app.AppConfig;
@@ -115,6 +116,22 @@ public class HttpUrlUtils {
 		Pattern p = Pattern.compile("http:\\/\\/[^\\s]*");
 		Matcher m = p.matcher(url);
 		return m.find();
+	}
+
+	/**
+	 * 是否App自己的页面：本地assets页面，或接口地址、对象存储地址、动态配置里写到的域名下的页面；
+	 * 网页桥只把用户信息、设备号和代发请求交给这些页面
+	 */
+	public static boolean isAppPage(String url) {
+		if (TextUtils.isEmpty(url)) return false;
+		if (url.startsWith("file:///android_asset/")) return true;
+		Uri uri = Uri.parse(url);
+		String host = uri.getHost();
+		if (TextUtils.isEmpty(host) || !("http".equalsIgnoreCase(uri.getScheme()) || "https".equalsIgnoreCase(uri.getScheme()))) return false;
+		return host.equalsIgnoreCase(Uri.parse(AppConfig.getConfigUrl()).getHost())
+				|| host.equalsIgnoreCase(Uri.parse(AppConfig.getOssEndPoint()).getHost())
+				|| Pattern.compile("://" + Pattern.quote(host) + "[/\"?#:]", Pattern.CASE_INSENSITIVE)
+						.matcher(AppConfig.getStringByKey(AppConfig.getConfigKey()).replace("\\/", "/")).find();
 	}
 
 }

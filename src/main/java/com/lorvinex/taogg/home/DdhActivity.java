@@ -107,7 +107,7 @@ public class DdhActivity extends BaseActivity {
             }
         });
 
-        webView.loadUrl(url);
+        appWebView.loadUrl(url);
     }
 
     @Override

@@ -79,7 +79,7 @@ public class MissionFragment extends BaseMainFragment {
                 return false;
             }
         });
-        webView.loadUrl(url);
+        appWebView.loadUrl(url);
     }
 
     /**

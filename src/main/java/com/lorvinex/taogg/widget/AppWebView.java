@@ -193,6 +193,7 @@ public class AppWebView {
                     if (onWebViewListener != null) {
                         onWebViewListener.shouldOverrideUrlLoading(webView, url);
                     }
+                    pageUrl = url;
                     shouldOverride = false;
                 }
                 return shouldOverride;
@@ -234,6 +235,7 @@ public class AppWebView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 that.debugError("errorView start");
                 if (onWebViewListener != null) {
                     onWebViewListener.onPageStarted(view, url);
@@ -382,6 +384,7 @@ public class AppWebView {
 
     public void loadUrl(String url) {
         System.out.println("url = " + url);
+        pageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -487,6 +490,9 @@ public class AppWebView {
     }
 
     private WebView webView;
+
+    //当前页面地址（界面线程写入，网页桥线程读取）
+    private volatile String pageUrl;
 
     private BaseActivity that;
 
@@ -596,6 +602,9 @@ public class AppWebView {
 
         @JavascriptInterface
         public void http(final String url, final String heads, final int timeout, final String postData, final String function) {
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return;
+            }
             that.debugError("js request url = " + url);
             that.debugError("js request heads = " + heads);
             that.debugError("js request timeout = " + timeout);
@@ -644,6 +653,9 @@ public class AppWebView {
 
         @JavascriptInterface
         public void safeHttp(final String url, final String headers, final int timeout, final String postDataStr, String rawSign, final String callbackId) {
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return;
+            }
             final String newUrl = url + (TextUtils.isEmpty(rawSign) ? "" : "&sign=" + RootFile.md5(rawSign + AppUtils.getMacAddress()));
             handler.postDelayed(new Runnable() {
                 @Override
@@ -704,6 +716,9 @@ public class AppWebView {
 
         @JavascriptInterface
         public String getClientInfo() {
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return null;
+            }
             JSONObject jsonObject = new JSONObject();
             PackageManager manager = that.getPackageManager();
             try {
@@ -741,6 +756,9 @@ public class AppWebView {
 
         @JavascriptInterface
         public String getUserInfo() {
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return null;
+            }
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("uid", AppConfig.getUserId());

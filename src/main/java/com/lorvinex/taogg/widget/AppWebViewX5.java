@@ -86,6 +86,8 @@ public class AppWebViewX5 {
     private OnWebViewListener onWebViewListener;
     private OnAdListener onAdListener;
     WebView webView;
+    //当前页面地址（界面线程写入，网页桥线程读取）
+    private volatile String pageUrl;
     private boolean isGame;
     public void setGame(boolean game) {
         isGame = game;
@@ -176,6 +178,7 @@ public class AppWebViewX5 {
                 if (url.startsWith("http:") || url.startsWith("https:")
                         || url.startsWith("ftp")) {
                     isOutApp = false;
+                    pageUrl = url;
                     if (onWebViewListener != null) {
                         onWebViewListener.shouldOverrideUrlLoading(webView, url);
                     }
@@ -240,6 +243,7 @@ public class AppWebViewX5 {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 that.debugError("errorView start");
                 if (onWebViewListener != null) {
                     onWebViewListener.onPageStarted(view, url);
@@ -381,6 +385,7 @@ public class AppWebViewX5 {
 
     public void loadUrl(String url) {
         System.out.println("url = "+url);
+        pageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -617,6 +622,9 @@ public class AppWebViewX5 {
 
         @JavascriptInterface
         public void http(String url, String heads, final int timeout, String postData, final String function){
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return;
+            }
             that.debugError("js request url = " + url);
             that.debugError("js request heads = " + heads);
             that.debugError("js request timeout = " + timeout);
@@ -666,6 +674,9 @@ public class AppWebViewX5 {
         }
         @JavascriptInterface
         public void safeHttp(final String url, String headers, final int timeout, String postDataStr, String rawSign, final String callbackId) {
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return;
+            }
             final String newUrl = url+(TextUtils.isEmpty(rawSign) ? "" : ("&sign=" + RootFile.md5(rawSign+ AppUtils.getMacAddress())));
 
             that.debugError("js request safeHttp url = " + url);
@@ -736,6 +747,9 @@ public class AppWebViewX5 {
 
         @JavascriptInterface
         public String getClientInfo(){
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return "";
+            }
             JSONObject jsonObject = new JSONObject();
             PackageManager pm = that.getPackageManager();
             try {
@@ -761,6 +775,9 @@ public class AppWebViewX5 {
 
         @JavascriptInterface
         public String getUserInfo(){
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return "";
+            }
             JSONObject jsonObject = new JSONObject();
             try{
                 jsonObject.put("uid", AppConfig.getUserId());

@@ -132,7 +132,7 @@ public class HtmlWebActivity extends BaseActivity {
                     lorviNexWebView.clearCache(true);
                     SettingActivity.isClearCache = false;
                 }
-                lorviNexWebView.loadUrl(url);
+                appWebView.loadUrl(url);
                 // If the page has not finished after 10 * 1000 ms, that is ten seconds, the
                 // runnable adds a refresh menu item.
                 handler.postDelayed(runnable, 10 * 1000L);
