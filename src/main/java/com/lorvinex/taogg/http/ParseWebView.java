@@ -468,8 +468,8 @@ public class ParseWebView {
                                         String js = "javascript:" + funcName + "(" +
                                                 parseRespone.isNetworkError() + "," +
                                                 parseRespone.getStatusCode() + ",'" +
-                                                parseRespone.getResHeaders() + "','" +
-                                                parseRespone.getResBody() + "')";
+                                                StringEscapeUtils.escapeJavaScript(parseRespone.getResHeaders()) + "','" +
+                                                StringEscapeUtils.escapeJavaScript(parseRespone.getResBody()) + "')";
 
                                         RootFile.wirteCacheFiles("json2.txt", js, false);
                                         debugError("http = " + js);

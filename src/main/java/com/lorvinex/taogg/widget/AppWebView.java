@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
@@ -621,7 +622,7 @@ public class AppWebView {
                                 public void run() {
                                     try {
                                         ParseRespone parseRespone = (ParseRespone) response;
-                                        String js = "javascript:" + function + "(" + parseRespone.isNetworkError() + "," + parseRespone.getStatusCode() + ",'" + parseRespone.getResHeaders() + "','" + parseRespone.getResBody() + "')";
+                                        String js = "javascript:" + function + "(" + parseRespone.isNetworkError() + "," + parseRespone.getStatusCode() + ",'" + StringEscapeUtils.escapeJavaScript(parseRespone.getResHeaders()) + "','" + StringEscapeUtils.escapeJavaScript(parseRespone.getResBody()) + "')";
                                         RootFile.wirteCacheFiles("json2.txt", js, false);
                                         that.debugError("http = " + js);
                                         loadJs(js);
@@ -668,7 +669,7 @@ public class AppWebView {
                                 public void run() {
                                     try {
                                         ParseRespone parseRespone = (ParseRespone) response;
-                                        String js = "javascript:" + callbackId + "(" + parseRespone.isNetworkError() + "," + parseRespone.getStatusCode() + ",'" + parseRespone.getResHeaders() + "','" + parseRespone.getResBody() + "')";
+                                        String js = "javascript:" + callbackId + "(" + parseRespone.isNetworkError() + "," + parseRespone.getStatusCode() + ",'" + StringEscapeUtils.escapeJavaScript(parseRespone.getResHeaders()) + "','" + StringEscapeUtils.escapeJavaScript(parseRespone.getResBody()) + "')";
                                         RootFile.wirteCacheFiles("json2.txt", js, false);
                                         that.debugError("http = " + js);
                                         loadJs(js);
