@@ -295,7 +295,7 @@ public class AppWebView {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                callback.invoke(origin, false, false);
             }
 
             @Override
@@ -360,6 +360,11 @@ public class AppWebView {
                 b.setNegativeButton(android.R.string.cancel, new AlertDialog.OnClickListener() {
 
                     public void onClick(DialogInterface dialog, int which) {
+                        result.cancel();
+                    }
+                });
+                b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
                         result.cancel();
                     }
                 });

@@ -366,6 +366,11 @@ public class AppWebViewX5 {
                                 result.cancel();
                             }
                         });
+                b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 b.create().show();
                 return true;
             }
