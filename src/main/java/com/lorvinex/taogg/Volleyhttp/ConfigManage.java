@@ -368,12 +368,12 @@ public class ConfigManage extends BaseHttpManage {
 
 			if (!TextUtils.isEmpty(postData)) {
 				Map<String, String> paramMap = ParseWebView.toHashMap(postData);
-				// Only an exact lowercase "content-type" key with the value "application/json"
-				// sends postData as a raw JSON body; anything else sends the form-encoded fields
-				// parsed from postData.
-				if (headMap.get("content-type") != null
-						&& headMap.get("content-type").equals(
-								"application/json")) {
+				// A Content-Type header (name in any case) of application/json, with or without
+				// parameters such as charset, sends postData as a raw JSON body; anything else sends
+				// the form-encoded fields parsed from postData.
+				MediaType contentType = MediaType.parse(String.valueOf(headers.get("content-type")));
+				if (contentType != null
+						&& "application/json".equals(contentType.type() + "/" + contentType.subtype())) {
 
 					final MediaType mediaType = MediaType
 							.parse("application/json");
