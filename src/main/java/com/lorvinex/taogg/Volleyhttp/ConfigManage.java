@@ -79,8 +79,8 @@ public class ConfigManage extends BaseHttpManage {
 					@Override
 					public void onSucces(Object mObject, boolean mCache) {
 						try {
-							// Any parse failure, including a null mConfigData, is only printed,
-							// and the caller's onSucces is then not called.
+							// Any parse failure, including a null mConfigData, is printed and
+							// reported to the caller's onError instead of onSucces.
 							ConfigData mConfigData = BaseHttpManage.pareData(
 									AppConfig.getConfigUrl(), (String) mObject,
 									ConfigData.class);
@@ -95,6 +95,9 @@ public class ConfigManage extends BaseHttpManage {
                             }
                         } catch (Exception e) {
 							e.printStackTrace();
+							if (mAbstractHttpRepsonse != null) {
+								mAbstractHttpRepsonse.onError(e.toString());
+							}
 						}
 					}
 
@@ -447,6 +450,7 @@ public class ConfigManage extends BaseHttpManage {
 								resHeaders = resHeaders.replaceAll("\\+", "%20");
 								mParseRespone.setResHeaders(resHeaders);
 							}
+							response.close();
 							if (listener != null) {
 								listener.onSucces(mParseRespone, false);
 							}
