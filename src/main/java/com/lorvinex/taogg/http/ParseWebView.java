@@ -110,8 +110,8 @@ public class ParseWebView {
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setAllowContentAccess(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.addJavascriptInterface(new WebParseInterface(), "outInterface");
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -162,6 +162,7 @@ public class ParseWebView {
                         }
 
                         RootFile.wirteCacheFiles("jsError.txt", consoleMessage.message(), false);
+                        isReadCache = false; //缓存的js出错 从远程重新加载
                         load(); //error 重新加载
                     }
                 } catch (Exception e) {
@@ -188,7 +189,7 @@ public class ParseWebView {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String rmote = "http://cfg.example/client.html";
+                    String rmote = "https://cfg.example/client.html";
                     ConfigManage.getInstance().requestParse(rmote, new OnHttpResponseListener() {
                         @Override
                         public void onSucces(Object result, boolean isCache) {
@@ -196,6 +197,7 @@ public class ParseWebView {
                             RootFile.wirteCacheFiles(FILE_NAME, data, false); //写入本地 标记
                             webView.loadUrl("file:///" + RootFile.getCacheFiles() + FILE_NAME);
                             isReadCache = true;
+                            isWebError = false;
                         }
 
                         @Override
