@@ -275,6 +275,7 @@ public class HttpRequestManager {
                 // The log records only the status message. A non-2xx response is not treated as an
                 // error on this path.
                 showRequestAndResponse(request, params, false, "", res.message(), (endTime - startTime));
+                res.close();
                 e.onNext("");
                 e.onComplete();
             }
@@ -355,11 +356,13 @@ public class HttpRequestManager {
                         Response response = mHttpClient.newCall(request).execute();
                         long endTime = SystemClock.elapsedRealtime();
                         if (e.isCancelled()) {
+                            response.close();
                             return;
                         }
                         // Any non-2xx status becomes an IllegalArgumentException that carries the
-                        // code and message, and the body is not read.
+                        // code and message, and the body is not read but closed.
                         if (!response.isSuccessful()) {
+                            response.close();
                             IllegalArgumentException error = new IllegalArgumentException("请求出错 -- "+response.code()+",  "+response.message());
                             showError(request, params, false, "", "", error, endTime - startTime);
                             e.onError(error);
@@ -517,9 +520,9 @@ public class HttpRequestManager {
      * post与Map的映射
      */
     private static RequestBody makePostBody(Map<String, Object> params) {
-        // This returns null for a null or empty map. Values go through String.valueOf, so a null
-        // value becomes "null".
-        RequestBody body = null;
+        // A null or empty map gives an empty form body, since OkHttp rejects a POST without one.
+        // Values go through String.valueOf, so a null value becomes "null".
+        RequestBody body = new FormBody.Builder().build();
         if (params != null && !params.isEmpty()) {
             FormBody.Builder bodyBuilder = new FormBody.Builder();
             for (String key : params.keySet()) {
