@@ -116,10 +116,12 @@ public class HtmlWebActivity extends BaseActivity {
                 try {
                     Intent payIntent = new Intent(Intent.ACTION_VIEW, uri);
                     startActivity(payIntent);
-                    // If no app handles the scheme, the exception is swallowed and the activity
-                    // stays open on a blank view.
+                    // If no app handles the scheme, the user is told so and the activity closes
+                    // instead of staying open on a blank view.
                     finish();
                 } catch (ActivityNotFoundException e) {
+                    showMsg("您手机中未安装相应的应用");
+                    finish();
                 }
             } else {
                 if (url.substring(0, 1).equals("w") || url.substring(0, 1).equals("W")) {
@@ -153,6 +155,7 @@ public class HtmlWebActivity extends BaseActivity {
         // Unregistering first stops the event handler from reloading a web view that is about to
         // be destroyed.
         EventBus.getDefault().unregister(this);
+        handler.removeCallbacks(runnable);
         if (lorviNexWebView != null) {
             // The web view is detached from its parent before destroy(), because a view still in
             // the hierarchy would keep the activity alive.
