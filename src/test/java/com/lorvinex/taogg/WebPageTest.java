@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.lorvinex.taogg.core.activities.HtmlWebActivity;
 import com.lorvinex.taogg.entity.UserInfo;
 import com.lorvinex.taogg.game.AdAlertDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -31,6 +33,7 @@ import java.util.concurrent.FutureTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -137,6 +140,44 @@ public class WebPageTest extends AppTestCase {
         waitFor("light status bar icons", () -> (decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR) == 0);
         page(web, "openNewWindowByUrl", url + "?step=2");
         assertEquals(url + "?step=2", shadowOf(webView(opened(activity, HtmlWebActivity.class))).getLastLoadedUrl());
+    }
+
+    @Test
+    public void onlyTheAppsOwnPagesGetTheUserAndDevice() throws Exception {
+        loginAs("13900050011");
+        WebView shop = webView(openPage("https://shop.example/list.html"));
+        assertNull(page(shop, "getUserInfo"));
+        assertNull(page(shop, "getClientInfo"));
+        WebView asset = webView(openPage("file:///android_asset/html/register_agreement.html"));
+        assertNotNull(page(asset, "getUserInfo"));
+    }
+
+    @Test
+    public void pageJsonPostIsSentAsJson() throws Exception {
+        HttpServer echo = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        echo.createContext("/", ex -> {
+            byte[] got = ex.getRequestBody().readAllBytes();
+            ex.sendResponseHeaders(200, got.length);
+            ex.getResponseBody().write(got);
+            ex.close();
+        });
+        echo.start();
+        try {
+            WebView web = blankPage();
+            page(web, "safeHttp", "http://127.0.0.1:" + echo.getAddress().getPort() + "/save",
+                    "{\"Content-Type\":\"application/json; charset=utf-8\"}", 5, "{\"step\":2}", "", "onSave");
+            assertEquals("{\"step\":2}", body(answer(web, "onSave")));
+        } finally {
+            echo.stop(0);
+        }
+    }
+
+    @Test
+    public void pageAskingForLocationIsRefused() {
+        boolean[] granted = {true};
+        shadowOf(blankPage()).getWebChromeClient().onGeolocationPermissionsShowPrompt(server.getBaseUrl(),
+                (origin, allow, retain) -> granted[0] = allow || retain);
+        assertFalse(granted[0]);
     }
 
     @Test
