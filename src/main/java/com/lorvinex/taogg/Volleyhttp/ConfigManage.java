@@ -79,8 +79,8 @@ public class ConfigManage extends BaseHttpManage {
 					@Override
 					public void onSucces(Object mObject, boolean mCache) {
 						try {
-							// Any parse failure, including a null mConfigData, is only printed,
-							// and the caller's onSucces is then not called.
+							// Any parse failure, including a null mConfigData, is printed and
+							// reported to the caller's onError instead of onSucces.
 							ConfigData mConfigData = BaseHttpManage.pareData(
 									AppConfig.getConfigUrl(), (String) mObject,
 									ConfigData.class);
@@ -95,6 +95,9 @@ public class ConfigManage extends BaseHttpManage {
                             }
                         } catch (Exception e) {
 							e.printStackTrace();
+							if (mAbstractHttpRepsonse != null) {
+								mAbstractHttpRepsonse.onError(e.toString());
+							}
 						}
 					}
 
@@ -368,12 +371,12 @@ public class ConfigManage extends BaseHttpManage {
 
 			if (!TextUtils.isEmpty(postData)) {
 				Map<String, String> paramMap = ParseWebView.toHashMap(postData);
-				// Only an exact lowercase "content-type" key with the value "application/json"
-				// sends postData as a raw JSON body; anything else sends the form-encoded fields
-				// parsed from postData.
-				if (headMap.get("content-type") != null
-						&& headMap.get("content-type").equals(
-								"application/json")) {
+				// A Content-Type header (name in any case) of application/json, with or without
+				// parameters such as charset, sends postData as a raw JSON body; anything else sends
+				// the form-encoded fields parsed from postData.
+				MediaType contentType = MediaType.parse(String.valueOf(headers.get("content-type")));
+				if (contentType != null
+						&& "application/json".equals(contentType.type() + "/" + contentType.subtype())) {
 
 					final MediaType mediaType = MediaType
 							.parse("application/json");
@@ -447,6 +450,7 @@ public class ConfigManage extends BaseHttpManage {
 								resHeaders = resHeaders.replaceAll("\\+", "%20");
 								mParseRespone.setResHeaders(resHeaders);
 							}
+							response.close();
 							if (listener != null) {
 								listener.onSucces(mParseRespone, false);
 							}

@@ -73,6 +73,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.lang.StringEscapeUtils;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
@@ -193,6 +194,7 @@ public class AppWebView {
                     if (onWebViewListener != null) {
                         onWebViewListener.shouldOverrideUrlLoading(webView, url);
                     }
+                    pageUrl = url;
                     shouldOverride = false;
                 }
                 return shouldOverride;
@@ -234,6 +236,7 @@ public class AppWebView {
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                pageUrl = url;
                 that.debugError("errorView start");
                 if (onWebViewListener != null) {
                     onWebViewListener.onPageStarted(view, url);
@@ -292,7 +295,7 @@ public class AppWebView {
 
             @Override
             public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, true);
+                callback.invoke(origin, false, false);
             }
 
             @Override
@@ -360,6 +363,11 @@ public class AppWebView {
                         result.cancel();
                     }
                 });
+                b.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    public void onCancel(DialogInterface dialog) {
+                        result.cancel();
+                    }
+                });
                 b.create().show();
                 return true;
             }
@@ -382,6 +390,7 @@ public class AppWebView {
 
     public void loadUrl(String url) {
         System.out.println("url = " + url);
+        pageUrl = url;
         webView.loadUrl(url);
     }
 
@@ -487,6 +496,9 @@ public class AppWebView {
     }
 
     private WebView webView;
+
+    //当前页面地址（界面线程写入，网页桥线程读取）
+    private volatile String pageUrl;
 
     private BaseActivity that;
 
@@ -596,6 +608,9 @@ public class AppWebView {
 
         @JavascriptInterface
         public void http(final String url, final String heads, final int timeout, final String postData, final String function) {
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return;
+            }
             that.debugError("js request url = " + url);
             that.debugError("js request heads = " + heads);
             that.debugError("js request timeout = " + timeout);
@@ -612,7 +627,7 @@ public class AppWebView {
                                 public void run() {
                                     try {
                                         ParseRespone parseRespone = (ParseRespone) response;
-                                        String js = "javascript:" + function + "(" + parseRespone.isNetworkError() + "," + parseRespone.getStatusCode() + ",'" + parseRespone.getResHeaders() + "','" + parseRespone.getResBody() + "')";
+                                        String js = "javascript:" + function + "(" + parseRespone.isNetworkError() + "," + parseRespone.getStatusCode() + ",'" + StringEscapeUtils.escapeJavaScript(parseRespone.getResHeaders()) + "','" + StringEscapeUtils.escapeJavaScript(parseRespone.getResBody()) + "')";
                                         RootFile.wirteCacheFiles("json2.txt", js, false);
                                         that.debugError("http = " + js);
                                         loadJs(js);
@@ -644,6 +659,9 @@ public class AppWebView {
 
         @JavascriptInterface
         public void safeHttp(final String url, final String headers, final int timeout, final String postDataStr, String rawSign, final String callbackId) {
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return;
+            }
             final String newUrl = url + (TextUtils.isEmpty(rawSign) ? "" : "&sign=" + RootFile.md5(rawSign + AppUtils.getMacAddress()));
             handler.postDelayed(new Runnable() {
                 @Override
@@ -656,7 +674,7 @@ public class AppWebView {
                                 public void run() {
                                     try {
                                         ParseRespone parseRespone = (ParseRespone) response;
-                                        String js = "javascript:" + callbackId + "(" + parseRespone.isNetworkError() + "," + parseRespone.getStatusCode() + ",'" + parseRespone.getResHeaders() + "','" + parseRespone.getResBody() + "')";
+                                        String js = "javascript:" + callbackId + "(" + parseRespone.isNetworkError() + "," + parseRespone.getStatusCode() + ",'" + StringEscapeUtils.escapeJavaScript(parseRespone.getResHeaders()) + "','" + StringEscapeUtils.escapeJavaScript(parseRespone.getResBody()) + "')";
                                         RootFile.wirteCacheFiles("json2.txt", js, false);
                                         that.debugError("http = " + js);
                                         loadJs(js);
@@ -704,6 +722,9 @@ public class AppWebView {
 
         @JavascriptInterface
         public String getClientInfo() {
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return null;
+            }
             JSONObject jsonObject = new JSONObject();
             PackageManager manager = that.getPackageManager();
             try {
@@ -741,6 +762,9 @@ public class AppWebView {
 
         @JavascriptInterface
         public String getUserInfo() {
+            if (!HttpUrlUtils.isAppPage(pageUrl)) {
+                return null;
+            }
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("uid", AppConfig.getUserId());
