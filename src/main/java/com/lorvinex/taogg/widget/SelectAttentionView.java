@@ -284,26 +284,30 @@ public class SelectAttentionView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
             int childWidth = child.getMeasuredWidth();
+            // As in onLayout, the margin goes only between children on the same line.
+            int margin = currentLineUsed > 0 ? mChildMargin : 0;
 
             // A child that fills the rest of the line exactly still ends the line; continue skips
-            // adding it, since the next child starts fresh. The margin is added even before the
-            // first child on a line, unlike onLayout, so the two passes can disagree on wrapping.
-            if (mChildMargin + childWidth < realWidth && (mChildMargin + currentLineUsed + childWidth == realWidth)) { //刚好等于
+            // adding it, since the next child starts fresh. A line begun this way, or after a
+            // full-width child, is taken off again below when no child follows.
+            if (margin + childWidth < realWidth && (margin + currentLineUsed + childWidth == realWidth)) { //刚好等于
                 linesCount++;
                 currentLineUsed = 0;
                 continue;
-            } else if (mChildMargin + childWidth >= realWidth) {   //子view宽 + 水平间距 >= 父宽,单独一行
+            } else if (childWidth >= realWidth) {   //子view宽 >= 父宽,单独一行
+                if (currentLineUsed > 0) linesCount++;  //前面的行不为空,本子view另起一行
                 linesCount++;
                 currentLineUsed = 0;
-            } else if (mChildMargin + currentLineUsed + childWidth > realWidth) {   //不需要单独一行,超出父View宽
+            } else if (margin + currentLineUsed + childWidth > realWidth) {   //不需要单独一行,超出父View宽
                 linesCount++;
                 currentLineUsed = 0;
                 // Retries the same child on the new empty line; this terminates because an empty
                 // line accepts any child narrower than realWidth.
                 i--;    //重新判断
             } else
-                currentLineUsed += mChildMargin + childWidth;
+                currentLineUsed += margin + childWidth;
         }
+        if (currentLineUsed == 0) linesCount--;    //最后一行没有子view
 
         // Every row is assumed as tall as the first child, e.g. 3 lines of 40px with 8px margin
         // give 40*3 + 8*2 = 136 plus padding.
@@ -349,13 +353,17 @@ public class SelectAttentionView extends ViewGroup {
             // they are never centered.
             if (child.getMeasuredWidth() >= realWidth) { //子view已占满整行
                 currentViewX = getPaddingLeft();
-                if (i != 0) { //非第一个
+                // A pending row is placed first and this child goes on the next line; on a line
+                // just begun, Y has already moved above.
+                if (!linesChildrenLocation.isEmpty()) { //前面还有未排版的行
+                    layoutLines(linesChildrenLocation);
+                    linesChildrenLocation.clear();
                     currentViewY += child.getMeasuredHeight() + mLinesMargin;
                 }
 
                 child.layout(currentViewX, currentViewY, currentViewX + child.getMeasuredWidth(), currentViewY + child.getMeasuredHeight());
                 isNewLine = true;
-            } else if (child.getMeasuredWidth() + currentViewX > realWidth) {//子view + 当前使用像素 > 总宽
+            } else if (child.getMeasuredWidth() + currentViewX - getPaddingLeft() > realWidth) {//子view + 当前使用像素 > 总宽
                 isNewLine = true;
                 // Reprocesses this child at the start of the next line after the pending row is
                 // flushed.
@@ -365,8 +373,8 @@ public class SelectAttentionView extends ViewGroup {
                         currentViewX + child.getMeasuredWidth(), currentViewY + child.getMeasuredHeight())));
                 currentViewX += child.getMeasuredWidth();
 
-                // Flushes the final row; a last child that took the full-width branch leaves
-                // nothing pending here.
+                // Flushes the final row; a pending row before a full-width child was flushed in
+                // that branch.
                 if (i == getChildCount() - 1) {
                     layoutLines(linesChildrenLocation);
                 }
