@@ -131,9 +131,10 @@ public class SelectAttentionView extends ViewGroup {
         // clear the tags.
         if (attentions == null || attentions.length == 0) return;
         mAttentions = attentions;
-        // Old children are removed, but mSelectedList still holds them and their positions, so
-        // getSelected can report stale entries after a reset.
+        // Old children are removed together with their selection, so getSelected reports only
+        // choices made among the new tags.
         removeAllViews();
+        mSelectedList.clear();
         for (int i = 0; i < mAttentions.length; i++) {
             AttentionChild child = new AttentionChild(getContext(), mAttentions[i], mChildTextSize, mChildTextColor, mChildBackgroundResId, mChildLeftPadding, mChildTopPadding, mChildRightPadding, mChildBottomPadding, i, mChildSelectCallback);
             addView(child);
@@ -189,11 +190,12 @@ public class SelectAttentionView extends ViewGroup {
         if (getChildCount() > 0) {
             for (int i = 0; i < getChildCount(); i++) {
                 TextView child = (TextView) getChildAt(i);
-                // Only the visual state is reset; mSelectedList is not cleared, so getSelected and
-                // the next listener call still include these entries.
                 child.setSelected(false);
             }
         }
+        // The recorded selection goes with the visual state, so getSelected and the next listener
+        // call no longer include these entries.
+        mSelectedList.clear();
     }
 
     public void setLinesMargin(int margin) {
@@ -241,7 +243,7 @@ public class SelectAttentionView extends ViewGroup {
 
     public CharSequence[] getSelected() {
         // Returned in ascending position order because the SparseArray sorts by key.
-        CharSequence[] selected = new String[mSelectedList.size()];
+        CharSequence[] selected = new CharSequence[mSelectedList.size()];
 
         for (int i = 0; i < mSelectedList.size(); i++) {
             selected[i] = mSelectedList.valueAt(i).getAttention();
@@ -450,10 +452,9 @@ public class SelectAttentionView extends ViewGroup {
 
         @Override
         public void onClick(View v) {
-            // Clicking a selected child does nothing, so the callback is only ever called with
-            // select true and the delete branches never run from clicks.
-            if (isSelected()) return;
-            setSelected(true);
+            // Clicking toggles the child, so clicking a selected child deselects it and the
+            // callback removes it from the selection.
+            setSelected(!isSelected());
             mCallback.onSelected(this, isSelected());
         }
     }
