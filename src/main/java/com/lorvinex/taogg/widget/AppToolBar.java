@@ -112,10 +112,10 @@ public class AppToolBar extends Toolbar {
      * @param isEnable
      */
     public void setLeftMenuEnable(boolean isEnable){
-        // Hides both left views together, because only one of them is in use depending on whether
-        // the left item has text.
-        mLeftTextMenu.setVisibility(isEnable ? VISIBLE : GONE);
-        mGobackBtn.setVisibility(isEnable ? VISIBLE : GONE);
+        // Hides both left views together, and shows again only the one in use: the text view when
+        // the left item has text, else the image button, as setLeftMenuItem does.
+        mLeftTextMenu.setVisibility(isEnable && !AppUtils.isEmpty(mLeftMenuItem.text) ? VISIBLE : GONE);
+        mGobackBtn.setVisibility(isEnable && AppUtils.isEmpty(mLeftMenuItem.text) ? VISIBLE : GONE);
     }
 
     /**
