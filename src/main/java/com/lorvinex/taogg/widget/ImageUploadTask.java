@@ -68,7 +68,7 @@ public class ImageUploadTask extends FileUploadTask {
             public void subscribe(@NonNull FlowableEmitter<String> e) throws Exception {
                 // Starts with the first file only; each success callback in compressImage chains
                 // on to the next file.
-                compressImage(filePaths.get(0), e);
+                compressImage(filePaths.get(0), 0, e);
             }
         }, BackpressureStrategy.BUFFER)
             .subscribe(new Subscriber<String>() {
@@ -106,7 +106,7 @@ public class ImageUploadTask extends FileUploadTask {
             });
     }
 
-    private void compressImage(final String imagePath, final FlowableEmitter<String> e){
+    private void compressImage(final String imagePath, final int index, final FlowableEmitter<String> e){
         Tiny.FileCompressOptions options = new Tiny.FileCompressOptions();
         options.outfile = FileManager.getCroppedImageDir().getAbsolutePath() + File.separator
             + getCompressFileName();
@@ -118,11 +118,10 @@ public class ImageUploadTask extends FileUploadTask {
                 if(!isCancled()){
                     if(isSuccess){
                         e.onNext(outfile);
-                        // The next file is found by indexOf, so when a path appears twice the
-                        // chain loops back to its first occurrence.
-                        int index = getFilePaths().indexOf(imagePath);
+                        // The next file follows by position, so a path that appears twice is
+                        // compressed once for each place it holds.
                         if(index < getFilePaths().size() - 1){
-                            compressImage(getFilePaths().get(++index), e);
+                            compressImage(getFilePaths().get(index + 1), index + 1, e);
                         } else{
                             e.onComplete();
                         }
