@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -87,14 +86,14 @@ public class SearchEditText extends RelativeLayout {
     private void initAttrs(Context context, AttributeSet attrs){
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchEditText);
         // Attribute indices follow the declaration order in R.styleable.SearchEditText; reordering
-        // that declaration breaks these reads. A value of -1 means the attribute was not set, so a
-        // colour set to exactly -1 is ignored.
+        // that declaration breaks these reads. A colour is applied only when its attribute is set,
+        // so any colour, opaque white (-1) included, takes effect.
         int hintColor = a.getColor(2, -1);
-        if(hintColor != -1) {
+        if(a.hasValue(2)) {
             setHintTextColor(hintColor);
         }
         int textColor = a.getColor(1, -1);
-        if(textColor != -1){
+        if(a.hasValue(1)){
             setTextColor(textColor);
         }
         // The value is in pixels and goes through the int overload, which uses COMPLEX_UNIT_PX.
@@ -135,7 +134,7 @@ public class SearchEditText extends RelativeLayout {
     }
 
     public void setImeOptions(int imeOptions){
-        mInputContentView.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
+        mInputContentView.setImeOptions(imeOptions);
     }
 
     public void setOnEditorActionListener(TextView.OnEditorActionListener onEditorActionListener){
