@@ -366,8 +366,11 @@ public class ShareMenu extends BottomBaseMenu {
 
                 // Multiple remote images are not sent to Moments. The user is instead directed to
                 // WeChat, either directly or through the clipboard dialog, and the images are
-                // saved in the background. Unlike the QQ and friend cases, getFilePaths() is not
-                // null-checked here.
+                // saved in the background. As in the QQ and friend cases, a null file list shares
+                // nothing.
+                if (shareInfo.getFilePaths() == null) {
+                    break;
+                }
                 if (shareInfo.isRemotePath() && shareInfo.getFilePaths().size() > 1) {
 
                     if(AppConfig.getBooleanByKey("noShowWxDialog")){
@@ -427,7 +430,10 @@ public class ShareMenu extends BottomBaseMenu {
             case SHARE_SAVE:
                 // Existing files are copied at once. Missing ones are fetched or decoded first and
                 // copied in the callback, so the success message can appear before those copies
-                // are finished.
+                // are finished. Without a file list there is nothing to save and no message.
+                if (shareInfo.getFilePaths() == null) {
+                    break;
+                }
                 for (String path : shareInfo.getFilePaths()) {
                     File file = new File(path);
                     if (!file.exists()) {
