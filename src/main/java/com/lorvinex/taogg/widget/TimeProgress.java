@@ -49,9 +49,10 @@ public class TimeProgress extends RelativeLayout {
             float fw = (float)goodsInfo.getQuan_used()/(float)goodsInfo.getQuan_num();
             int width = (int)(fw*120);
 
-            // The layout params are changed in place without requestLayout, so the new width shows
-            // only on the next layout pass.
+            // The layout params are changed in place, so a layout is requested for the new width to
+            // show on a view already laid out.
             progressView.getLayoutParams().width = Math.max(AppUtils.dp2px(getContext(),width),AppUtils.dp2px(getContext(),15));
+            progressView.requestLayout();
         }
 
     }

@@ -51,7 +51,7 @@ public class TimeTextView extends AppCompatTextView{
         return isEnd;
     }
 
-    public void setTime(int time){
+    public synchronized void setTime(int time){
         // Negative times are clamped to zero, which reads as already ended.
         this.time = time < 0 ? 0:time;
 
@@ -97,17 +97,19 @@ public class TimeTextView extends AppCompatTextView{
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // time is read and changed on the timer thread without synchronization, while
-                // setTime writes it from the caller's thread.
-                if(time==0){
-                    isEnd = true;
-                    handler.sendEmptyMessage(0);
-                    cancel();
-                    stop();
+                // time is read and changed here on the timer thread and written by setTime on the
+                // caller's thread, both under the view's lock, so neither update is lost.
+                synchronized (TimeTextView.this) {
+                    if(time==0){
+                        isEnd = true;
+                        handler.sendEmptyMessage(0);
+                        cancel();
+                        stop();
 
-                }else{
-                    time -- ;
-                    handler.sendEmptyMessage(1);
+                    }else{
+                        time -- ;
+                        handler.sendEmptyMessage(1);
+                    }
                 }
             }
         },0,1000);
