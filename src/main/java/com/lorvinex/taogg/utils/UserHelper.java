@@ -235,6 +235,20 @@ public class UserHelper {
                     }
                 }
             }
+
+            @Override
+            public void onError(String msg) {
+                if (loginListener != null) {
+                    loginListener.onFail("登录失败");
+                }
+            }
+
+            @Override
+            public void onNetDisconnect() {
+                if (loginListener != null) {
+                    loginListener.onFail("网络连接失败");
+                }
+            }
         });
     }
 

@@ -354,6 +354,7 @@ public class LoginActivity extends BaseActivity {
 
                         @Override
                         public void onFail(String msg) {
+                            showMessage(msg);
                         }
                     });
         }
