@@ -190,7 +190,6 @@ public class ChildCateListActivity extends BaseTitleActivity {
                         // Cleared only after a successful reply, so a failed refresh keeps the old
                         // items.
                         lists.clear();
-                        homeAdapter.notifyDataSetChanged();
                         homeAdapter.setEnableLoadMore(true);
                     }
                     if(categroyListData.getD()!=null&&categroyListData.getD().getData()!=null&&categroyListData.getD().getData().size()!=0){
@@ -199,6 +198,7 @@ public class ChildCateListActivity extends BaseTitleActivity {
                         homeAdapter.notifyDataSetChanged();
                     }else {
                         homeAdapter.setEnableLoadMore(false);
+                        homeAdapter.notifyDataSetChanged();
                     }
                 }
             }
