@@ -85,26 +85,25 @@ public class SearchEditText extends RelativeLayout {
     // 属性按 R.styleable.SearchEditText 中的下标读取
     private void initAttrs(Context context, AttributeSet attrs){
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SearchEditText);
-        // Attribute indices follow the declaration order in R.styleable.SearchEditText; reordering
-        // that declaration breaks these reads. A colour is applied only when its attribute is set,
-        // so any colour, opaque white (-1) included, takes effect.
-        int hintColor = a.getColor(2, -1);
-        if(a.hasValue(2)) {
+        // A colour is applied only when its attribute is set, so any colour, opaque white (-1)
+        // included, takes effect.
+        int hintColor = a.getColor(R.styleable.SearchEditText_se_hintColor, -1);
+        if(a.hasValue(R.styleable.SearchEditText_se_hintColor)) {
             setHintTextColor(hintColor);
         }
-        int textColor = a.getColor(1, -1);
-        if(a.hasValue(1)){
+        int textColor = a.getColor(R.styleable.SearchEditText_se_textColor, -1);
+        if(a.hasValue(R.styleable.SearchEditText_se_textColor)){
             setTextColor(textColor);
         }
         // The value is in pixels and goes through the int overload, which uses COMPLEX_UNIT_PX.
         // The float overload would treat it as sp.
-        int textSize = a.getDimensionPixelOffset(0, -1);
+        int textSize = a.getDimensionPixelOffset(R.styleable.SearchEditText_se_textSize, -1);
         if(textSize > 0){
             setTextSize(textSize);
         }
-        setHintText(a.getString(4));
-        setEditEnable(a.getBoolean(5, false));
-        setText(a.getString(3));
+        setHintText(a.getString(R.styleable.SearchEditText_se_hint));
+        setEditEnable(a.getBoolean(R.styleable.SearchEditText_se_editEnable, false));
+        setText(a.getString(R.styleable.SearchEditText_se_text));
         a.recycle();
     }
 
