@@ -69,34 +69,32 @@ public class SelectAttentionView extends ViewGroup {
         for (int i = 0; i < typedArray.getIndexCount(); i++) {
             int attr = typedArray.getIndex(i);
             switch (attr) {
-                // Cases compare raw styleable indices, so the order of entries in the
-                // SelectAttentionView styleable must stay in step with these numbers.
-                case 0:
+                case R.styleable.SelectAttentionView_sav_attentions:
                     CharSequence[] attentions = typedArray.getTextArray(attr);
                     // Children are built here with whatever size, color, background and padding
                     // are set at this point; later setters walk the existing children, so the
                     // attribute order does not matter.
                     setAttentions(attentions);
                     break;
-                case 1:
+                case R.styleable.SelectAttentionView_sav_linesMargin:
                     setLinesMargin(typedArray.getDimensionPixelSize(attr, 0));
                     break;
-                case 2:
+                case R.styleable.SelectAttentionView_sav_childMargin:
                     setChildMargin(typedArray.getDimensionPixelOffset(attr, 0));
                     break;
-                case 3:
+                case R.styleable.SelectAttentionView_sav_horizontalCenter:
                     setHorizontalCenter(typedArray.getBoolean(attr, true));
                     break;
-                case 4:
+                case R.styleable.SelectAttentionView_sav_selectSingle:
                     setSelectSingle(typedArray.getBoolean(attr, false));
                     break;
-                case 5:
+                case R.styleable.SelectAttentionView_sav_childTextSize:
                     setChildTextSize(typedArray.getDimensionPixelOffset(attr, AppUtils.sp2px(getContext(), 12f)));
                     break;
-                case 6:
+                case R.styleable.SelectAttentionView_sav_childBackground:
                     setChildBackground(typedArray.getResourceId(attr, R.drawable.attention_item_selector));
                     break;
-                case 7:
+                case R.styleable.SelectAttentionView_sav_childTextColor:
                     ColorStateList color = typedArray.getColorStateList(attr);
                     if (color == null) {
                         color = ColorStateList.valueOf(ContextCompat.getColor(getContext(), R.color.app_content_text_dark_color));
@@ -110,13 +108,13 @@ public class SelectAttentionView extends ViewGroup {
         // bottom reusing the left and top defaults.
         int defaultLeftPaddint = AppUtils.dp2px(context, LEFT_PADDING);
         int defaultTopPaddint = AppUtils.dp2px(context, TOP_PADDING);
-        int leftPadding = typedArray.getDimensionPixelOffset(9, defaultLeftPaddint);
-        int topPadding = typedArray.getDimensionPixelOffset(8, defaultTopPaddint);
-        int rightPadding = typedArray.getDimensionPixelOffset(11, defaultLeftPaddint);
-        int bottomPadding = typedArray.getDimensionPixelOffset(10, defaultTopPaddint);
+        int leftPadding = typedArray.getDimensionPixelOffset(R.styleable.SelectAttentionView_sav_childPaddingLeft, defaultLeftPaddint);
+        int topPadding = typedArray.getDimensionPixelOffset(R.styleable.SelectAttentionView_sav_childPaddingTop, defaultTopPaddint);
+        int rightPadding = typedArray.getDimensionPixelOffset(R.styleable.SelectAttentionView_sav_childPaddingRight, defaultLeftPaddint);
+        int bottomPadding = typedArray.getDimensionPixelOffset(R.styleable.SelectAttentionView_sav_childPaddingBottom, defaultTopPaddint);
         // -1 marks the uniform padding attribute as absent; when present it overrides all four
         // sides.
-        int padding = typedArray.getDimensionPixelOffset(12, -1);
+        int padding = typedArray.getDimensionPixelOffset(R.styleable.SelectAttentionView_sav_childPadding, -1);
         if (padding != -1) {
             setChildPadding(padding, padding, padding, padding);
         } else {
@@ -468,8 +466,8 @@ public class SelectAttentionView extends ViewGroup {
                     // Single-select mode clears every earlier choice before recording the new one.
                     if (mSelectedList.size() > 0) {
                         for (int i = 0; i < mSelectedList.size(); i++) {
-                            AttentionChild mChild = mSelectedList.valueAt(i);
-                            mChild.setSelected(false);
+                            AttentionChild selectedChild = mSelectedList.valueAt(i);
+                            selectedChild.setSelected(false);
                         }
                         mSelectedList.clear();
                     }
