@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -68,9 +69,9 @@ public class TextDialog extends Dialog {
         private View contentView;
         private int textSize;
         /**
-         * 17 is Gravity.CENTER. It is applied to the message only when a message is set.
+         * Applied to the message only when a message is set.
          */
-        private int gravity = 17;
+        private int gravity = Gravity.CENTER;
         /**
          * 设置输入或者弹框
          */
