@@ -46,8 +46,8 @@ public class TimeProgress extends RelativeLayout {
 
             // Share used, scaled onto a 120dp bar; e.g. 30 of 100 gives 36dp, with 15dp as the
             // least width so a low count stays visible.
-            float fw = (float)goodsInfo.getQuan_used()/(float)goodsInfo.getQuan_num();
-            int width = (int)(fw*120);
+            float usedShare = (float)goodsInfo.getQuan_used()/(float)goodsInfo.getQuan_num();
+            int width = (int)(usedShare*120);
 
             // The layout params are changed in place, so a layout is requested for the new width to
             // show on a view already laid out.
