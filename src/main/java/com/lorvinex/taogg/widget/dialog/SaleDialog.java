@@ -97,12 +97,12 @@ public class SaleDialog extends Dialog {
 
             // Height-to-width ratio of the image; a width of 0 makes it infinite or NaN. For
             // example 600/400 = 1.5, so a 300px wide view gets 450px height.
-            float bl = lunchDialogData.getData().getHeight() / (float) lunchDialogData.getData().getWidth();
+            float heightToWidthRatio = lunchDialogData.getData().getHeight() / (float) lunchDialogData.getData().getWidth();
 
             // View width is the screen width minus 60dp, 30dp on each side.
-            int screenWidth = baseActivity.getScreenWidth() - AppUtils.dp2px(baseActivity, 60);
-            imageView.getLayoutParams().width = screenWidth;
-            imageView.getLayoutParams().height = (int) (screenWidth * bl);
+            int imageWidth = baseActivity.getScreenWidth() - AppUtils.dp2px(baseActivity, 60);
+            imageView.getLayoutParams().width = imageWidth;
+            imageView.getLayoutParams().height = (int) (imageWidth * heightToWidthRatio);
 
             if (TextUtils.isEmpty(lunchDialogData.getData().getPic_url())) {
                 // With no url a bundled drawable id is shown instead.
