@@ -104,12 +104,12 @@ public class CopyDialog extends Dialog {
                     // placeholder and error image.
                     RoundedCornersTransform transform = new RoundedCornersTransform(context, AppUtils.dp2px(context, 3));
                     transform.setNeedCorner(true, true, true, true);
-                    RequestOptions apply = RequestOptions.bitmapTransform(transform);
+                    RequestOptions requestOptions = RequestOptions.bitmapTransform(transform);
 
                     Glide.with(layout)
                             .asDrawable()
                             .load(parseResult.getPic_url())
-                            .apply(apply.error(R.drawable.empty_image).placeholder(R.drawable.empty_image).diskCacheStrategy(DiskCacheStrategy.ALL))
+                            .apply(requestOptions.error(R.drawable.empty_image).placeholder(R.drawable.empty_image).diskCacheStrategy(DiskCacheStrategy.ALL))
                             .into(imageView);
                 }
 
