@@ -164,11 +164,11 @@ public class ShareTextMenu extends BottomBaseMenu {
                     try {
                         comp = new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity");
                         intent.setComponent(comp);
-                        Intent it = Intent.createChooser(intent, "选择分享途径");
+                        Intent chooserIntent = Intent.createChooser(intent, "选择分享途径");
                         // If building the chooser throws, the catch starts the explicit-component
                         // intent directly.
-                        if (it != null)
-                            activity.startActivity(it);
+                        if (chooserIntent != null)
+                            activity.startActivity(chooserIntent);
                         else
                             return;
                     } catch (Exception e) {
@@ -271,8 +271,8 @@ public class ShareTextMenu extends BottomBaseMenu {
                 break;
             case SHARE_COPY_LINK:
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("link", text);
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("link", text);
+                cm.setPrimaryClip(clipData);
                 // Records the copied text in CopyUtil.copyLists with an empty value, after the
                 // clipboard write.
                 CopyUtil.copyLists.put(text, "");
