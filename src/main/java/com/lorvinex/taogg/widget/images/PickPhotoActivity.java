@@ -61,8 +61,8 @@ public class PickPhotoActivity extends BaseTitleActivity {
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                String path = photos.get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                String path = photos.get(position);
                 if (maxSelectNum <= 1) {
                     selected.add(path);
                     returnPhotos();
