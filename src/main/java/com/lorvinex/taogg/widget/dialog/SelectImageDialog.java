@@ -110,7 +110,7 @@ public class SelectImageDialog extends BaseBottomDialog implements View.OnClickL
 
     private void toSelectImage() {
         Intent intent = new Intent(getActivity(), PickPhotoActivity.class);
-        intent.putExtra("max_select_num", mMaxSelectNum);
+        intent.putExtra(PickPhotoActivity.EXTRA_MAX_SELECT_NUM, mMaxSelectNum);
 
         startActivityForResult(intent, REQ_CODE_SELECT_IMAGE);
     }
@@ -155,12 +155,12 @@ public class SelectImageDialog extends BaseBottomDialog implements View.OnClickL
 
                             // Crop output goes to a new file named by the MD5 of the current
                             // millis. Its path is kept for the REQ_CODE_CROP branch.
-                            File optFile = new File(FileManager.getCroppedImageDir(), AppUtils.md5("" + System.currentTimeMillis()));
-                            mCroppedImagePath = optFile.getAbsolutePath();
+                            File croppedFile = new File(FileManager.getCroppedImageDir(), AppUtils.md5("" + System.currentTimeMillis()));
+                            mCroppedImagePath = croppedFile.getAbsolutePath();
 
                             // The crop result comes back to this fragment's onActivityResult under
                             // REQ_CODE_CROP.
-                            Crop.of(Uri.fromFile(new File(mCaptureImagePath)), Uri.fromFile(optFile)).asSquare().start(getActivity(), this, REQ_CODE_CROP);
+                            Crop.of(Uri.fromFile(new File(mCaptureImagePath)), Uri.fromFile(croppedFile)).asSquare().start(getActivity(), this, REQ_CODE_CROP);
 
                         } else {
                             if (mCallback != null) {
@@ -185,15 +185,15 @@ public class SelectImageDialog extends BaseBottomDialog implements View.OnClickL
                 if (resultCode == Activity.RESULT_OK && data != null) {
 
                     // A null or empty path list leaves the dialog open without a callback.
-                    ArrayList<String> paths = data.getStringArrayListExtra("photo_paths");
+                    ArrayList<String> paths = data.getStringArrayListExtra(PickPhotoActivity.RESULT_PHOTO_PATHS);
 
                     if (paths != null && paths.size() > 0) {
                         if (isNeedCrop) {
 
-                            File optFile = new File(FileManager.getCroppedImageDir(), AppUtils.md5("" + System.currentTimeMillis()));
-                            mCroppedImagePath = optFile.getAbsolutePath();
+                            File croppedFile = new File(FileManager.getCroppedImageDir(), AppUtils.md5("" + System.currentTimeMillis()));
+                            mCroppedImagePath = croppedFile.getAbsolutePath();
 
-                            Crop.of(Uri.fromFile(new File(paths.get(0))), Uri.fromFile(optFile)).asSquare().start(getActivity(), this, REQ_CODE_CROP);
+                            Crop.of(Uri.fromFile(new File(paths.get(0))), Uri.fromFile(croppedFile)).asSquare().start(getActivity(), this, REQ_CODE_CROP);
 
                         } else {
                             if (mCallback != null) {
