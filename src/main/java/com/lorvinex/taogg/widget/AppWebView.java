@@ -114,7 +114,7 @@ public class AppWebView {
         that = context;
         EventBus.getDefault().register(this);
         webView = new WebView(context);
-        webView.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        webView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         WebSettings webSetting = webView.getSettings();
         webSetting.setCacheMode(WebSettings.LOAD_DEFAULT);
         webSetting.setJavaScriptEnabled(true);
@@ -139,13 +139,13 @@ public class AppWebView {
         webSetting.setDisplayZoomControls(false);
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSetting.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         DisplayMetrics dm = new DisplayMetrics();
         that.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        if (dm.densityDpi > 240) {
+        if (dm.densityDpi > DisplayMetrics.DENSITY_HIGH) {
             webSetting.setDefaultFontSize(40);
         }
         webView.addJavascriptInterface(new TGGInterface(), "outInterface");
@@ -174,8 +174,8 @@ public class AppWebView {
                     // 支付宝、微信
                     if ("alipays".equals(uri.getScheme()) || "weixin".equals(uri.getScheme())) {
                         try {
-                            Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
-                            that.startActivity(intent2);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                            that.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                         }
                     } else if ("taogg".equals(uri.getScheme())) {
@@ -395,21 +395,21 @@ public class AppWebView {
     }
 
     private void showFileChooser() {
-        Intent i1 = new Intent(Intent.ACTION_GET_CONTENT);
-        i1.addCategory(Intent.CATEGORY_OPENABLE);
-        i1.setType("*/*");
-        Intent i2 = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentIntent.setType("*/*");
+        Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         mCameraFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri uri = FileProvider.getUriForFile(that, "com.lorvinex.taogg.fileProvider", new File(mCameraFilePath));
-            i2.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         } else {
-            i2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mCameraFilePath)));
         }
         Intent chooserIntent = new Intent(Intent.ACTION_CHOOSER);
         chooserIntent.putExtra(Intent.EXTRA_TITLE, "File Chooser");
-        chooserIntent.putExtra(Intent.EXTRA_INTENT, i1);
-        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{i2});
+        chooserIntent.putExtra(Intent.EXTRA_INTENT, contentIntent);
+        chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{cameraIntent});
         that.startActivityForResult(chooserIntent, REQUEST_CODE_FILE_CHOOSER);
     }
 
@@ -736,8 +736,7 @@ public class AppWebView {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            String json = jsonObject.toString();
-            return json;
+            return jsonObject.toString();
         }
 
         @JavascriptInterface
