@@ -144,20 +144,20 @@ public class AppWebViewX5 {
         //设置自适应屏幕
         webSetting.setLoadWithOverviewMode(true);
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // 混合内容兼容模式
-            webSetting.setMixedContentMode(2);
+            webSetting.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         DisplayMetrics dm = new DisplayMetrics();
         that.getWindowManager().getDefaultDisplay().getMetrics(dm);
-        if (dm.densityDpi > 240) {
+        if (dm.densityDpi > DisplayMetrics.DENSITY_HIGH) {
             webSetting.setDefaultFontSize(40);
         }
         webView.addJavascriptInterface(new TGGInterface(), "outInterface");
         webView.setDownloadListener(new DownloadListener() {
             @Override
-            public void onDownloadStart(final String url, String arg1, String arg2, String arg3, long arg4) {
+            public void onDownloadStart(final String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
                 if(!UpdateAppUtil.isServiceRunning(that, UpdateService.class.getName())){
                     ToastUtils.showShortToast("开始下载");
                     Intent intent = new Intent(that, UpdateService.class);
@@ -198,7 +198,7 @@ public class AppWebViewX5 {
                     isOutApp = true;
                     try {
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(url);
                         intent.setData(content_url);
                         that.startActivity(intent);
@@ -219,7 +219,7 @@ public class AppWebViewX5 {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                if (Build.VERSION.SDK_INT < 23) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     if(errorView != null){
                         that.debugError("errorView onReceivedError old");
                         errorView.setVisibility(View.VISIBLE);
@@ -229,7 +229,7 @@ public class AppWebViewX5 {
             }
 
             @Override
-            @TargetApi(23)
+            @TargetApi(Build.VERSION_CODES.M)
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 if (request.isForMainFrame()) {
@@ -401,14 +401,14 @@ public class AppWebViewX5 {
      * 选择本地文件或拍照
      */
     private void showFileChooser() {
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("*/*");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentIntent.setType("*/*");
 
         Intent camera = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         mCameraFilePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg";
         Uri photoOutputUri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             photoOutputUri = FileProvider.getUriForFile(that, "com.lorvinex.taogg.fileProvider", new File(mCameraFilePath));
             camera.putExtra(MediaStore.EXTRA_OUTPUT, photoOutputUri);
         } else {
@@ -417,7 +417,7 @@ public class AppWebViewX5 {
 
         Intent chooser = new Intent(Intent.ACTION_CHOOSER);
         chooser.putExtra(Intent.EXTRA_TITLE, "File Chooser");
-        chooser.putExtra(Intent.EXTRA_INTENT, i);
+        chooser.putExtra(Intent.EXTRA_INTENT, contentIntent);
         chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[] { camera });
         that.startActivityForResult(chooser, REQUEST_CODE_FILE_CHOOSER);
     }
@@ -427,7 +427,7 @@ public class AppWebViewX5 {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if(Build.VERSION.SDK_INT >=21){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             if (requestCode == REQUEST_CODE_FILE_CHOOSER) {
                 Uri result = data != null && resultCode == that.RESULT_OK ? data.getData() : null;
                 if (result == null && !TextUtils.isEmpty(mCameraFilePath)) {
@@ -524,7 +524,7 @@ public class AppWebViewX5 {
 
     public void loadJs(String js) {
         System.out.println("js = "+js);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.evaluateJavascript(js, new com.tencent.smtt.sdk.ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String s) {
@@ -854,7 +854,7 @@ public class AppWebViewX5 {
         public void goOutBrowser(final String url) {
             try{
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 that.startActivity(intent);
@@ -866,7 +866,7 @@ public class AppWebViewX5 {
         public void openOtherAppByScheme(final String url) {
             try{
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
                 that.startActivity(intent);
