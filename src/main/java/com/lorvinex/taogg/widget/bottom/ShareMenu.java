@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -272,7 +273,7 @@ public class ShareMenu extends BottomBaseMenu {
                         Uri uri = null;
                         File f = new File(shareInfo.getQrcodePath());
                         if (f.exists()) {
-                            if (Build.VERSION.SDK_INT < 24) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                 uri = Uri.fromFile(f);
                             } else {
                                 uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), f.getAbsolutePath(), f.getName(), null));
@@ -461,8 +462,8 @@ public class ShareMenu extends BottomBaseMenu {
                 break;
             case SHARE_COPY_LINK:
                 ClipboardManager cm = (ClipboardManager) activity.getSystemService(activity.CLIPBOARD_SERVICE);
-                ClipData mClipData = ClipData.newPlainText("link", shareInfo.getUrl());
-                cm.setPrimaryClip(mClipData);
+                ClipData clipData = ClipData.newPlainText("link", shareInfo.getUrl());
+                cm.setPrimaryClip(clipData);
                 // Records the copied URL in a shared map. The value is left empty.
                 CopyUtil.copyLists.put(shareInfo.getUrl(), "");
                 activity.showMsg("复制链接成功");
@@ -495,7 +496,7 @@ public class ShareMenu extends BottomBaseMenu {
                     File f = new File(path);
 
                     if (f.exists()) {
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             imageList.add(Uri.fromFile(f));
                         } else {
 
@@ -554,17 +555,17 @@ public class ShareMenu extends BottomBaseMenu {
      */
     public void shareQQ() {
         try {
-            Intent weChatIntent = new Intent();
-            weChatIntent.setComponent(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
+            Intent qqIntent = new Intent();
+            qqIntent.setComponent(new ComponentName("com.tencent.mobileqq", "com.tencent.mobileqq.activity.JumpActivity"));
 
-            weChatIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
+            qqIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
             ArrayList<Uri> imageList = new ArrayList<Uri>();
             if (shareInfo.getFilePaths() != null) {
                 for (String path : shareInfo.getFilePaths()) {
                     File f = new File(path);
 
                     if (f.exists()) {
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             imageList.add(Uri.fromFile(f));
                         } else {
                             Uri uri = Uri.parse(MediaStore.Images.Media.insertImage(activity.getContentResolver(), f.getAbsolutePath(), f.getName(), null));
@@ -575,9 +576,9 @@ public class ShareMenu extends BottomBaseMenu {
                     }
                 }
             }
-            weChatIntent.setType("image/*");
-            weChatIntent.putExtra(Intent.EXTRA_STREAM, imageList);
-            activity.startActivity(weChatIntent);
+            qqIntent.setType("image/*");
+            qqIntent.putExtra(Intent.EXTRA_STREAM, imageList);
+            activity.startActivity(qqIntent);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -633,7 +634,7 @@ public class ShareMenu extends BottomBaseMenu {
                             // the cut covers the first 6 characters. The whole conversion is
                             // inside the try, so a failure only leaves this entry unmapped.
                             String realBase64 = imgUrl.replace(imgUrl.substring(0, imgUrl.indexOf("base64,") + 7), "");
-                            byte[] bytes = Base64Utils.decode(realBase64, 2);
+                            byte[] bytes = Base64Utils.decode(realBase64, Base64.NO_WRAP);
                             Bitmap bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
 
                             // Names the file from the md5 of only the first 100 characters, since
@@ -725,9 +726,8 @@ public class ShareMenu extends BottomBaseMenu {
         float scaleHeight = ((float) newHeight) / height;
         // 缩放图片动作
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap bitmap = Bitmap.createBitmap(bgimage, 0, 0, (int) width,
+        return Bitmap.createBitmap(bgimage, 0, 0, (int) width,
                 (int) height, matrix, true);
-        return bitmap;
     }
 
 
