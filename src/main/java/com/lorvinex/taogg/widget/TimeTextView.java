@@ -139,13 +139,13 @@ public class TimeTextView extends AppCompatTextView{
     public static String MilliseTime(int time){
 
         int day = time/(3600*24);
-        int dayYu = time%(3600*24);
-        int hour = dayYu/3600;
+        int secondsOfDay = time%(3600*24);
+        int hour = secondsOfDay/3600;
         // Minutes and seconds are taken from time % 3600, so whole days drop out; e.g. 90061 gives
         // "01天01:01:01".
-        int hourYu = time%3600;
-        int minute = hourYu/60;
-        int seconds = hourYu%60;
+        int secondsOfHour = time%3600;
+        int minute = secondsOfHour/60;
+        int seconds = secondsOfHour%60;
         String strTime = "";
         if(day>0){
             if(day<=9)
