@@ -63,11 +63,11 @@ public class AppToolBar extends Toolbar {
         // Zeroes the toolbar's content insets so the inflated layout can span the full width
         // instead of starting after the default start inset.
         setContentInsetsRelative(0, 0);
-        LayoutInflater mInflater = (LayoutInflater) getContext()
+        LayoutInflater inflater = (LayoutInflater) getContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated without a parent so the layout params come from the addView call below, which
         // makes it fill the toolbar.
-        View contentView = mInflater.inflate(R.layout.view_toolbar, null, false);
+        View contentView = inflater.inflate(R.layout.view_toolbar, null, false);
         addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         mLeftTextMenu = (TextView) contentView.findViewById(R.id.btn_left_text_menu);
