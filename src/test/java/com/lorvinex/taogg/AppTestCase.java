@@ -137,7 +137,7 @@ public abstract class AppTestCase {
     // ---- starting the app and following its screens -------------------------------------------------------------
 
     /**
-     * Starts the app from its launcher icon as a returning user (first-run chores are J2's), skipping the splash,
+     * Starts the app from its launcher icon as a returning user (first-run chores are MainScreenTest's), skipping the splash,
      * and returns the MainActivity the launcher hands over to. The finished launcher is destroyed as the system does
      * (which ends its splash timer). Log in first (loginAs) for a logged-in start.
      */

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J16: taking a goods' coupon (领券) spends the user's points (抵用券) and opens the coupon link. */
+/** Taking a goods' coupon (领券) spends the user's points (抵用券) and opens the coupon link. */
 public class CouponTest extends GoodsTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** J28: my fans (我的徒弟) from the me tab — direct and recommended fans, filters, the inviter. Seed users, read only. */
+/** My fans (我的徒弟) from the me tab — direct and recommended fans, filters, the inviter. Seed users, read only. */
 public class FansTest extends MeTabCase {
 
     @Test

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J17: favourites added and removed on the detail page, listed per platform in FavActivity and deleted there. */
+/** Favourites added and removed on the detail page, listed per platform in FavActivity and deleted there. */
 public class FavouriteTest extends GoodsTestCase {
 
     @Test

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J15 goods detail and J18 reviews, from a tap on a home feed goods row. */
+/** Goods detail and reviews, from a tap on a home feed goods row. */
 public class GoodsDetailTest extends GoodsTestCase {
 
     @Test

@@ -8,7 +8,7 @@ import com.lorvinex.taogg.detail.GoodsInfoActivity;
 import com.lorvinex.taogg.home.HomeFragment;
 
 /**
- * Base of the goods job tests (J15-J19): the app started from its launcher, then a tap on a home feed goods row.
+ * Base of the goods job tests: the app started from its launcher, then a tap on a home feed goods row.
  * Rows (home/bestChosenGoodsList): 0 = 600100000001 Taobao, 3 = 600100000004 PDD, 4 = 600100000005 JD.
  */
 public abstract class GoodsTestCase extends AppTestCase {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J27: inviting friends — the share-to-earn screen with its share password, and the invite posters' QR code. */
+/** Inviting friends — the share-to-earn screen with its share password, and the invite posters' QR code. */
 public class InviteTest extends MeTabCase {
 
     @Test
@@ -55,26 +55,26 @@ public class InviteTest extends MeTabCase {
         assertNotEquals(first, notices.getText().toString());
 
         SecretActivity secret = open(invite, R.id.secretBtn, SecretActivity.class);
-        type(secret, R.id.inputName, "J27口令");
+        type(secret, R.id.inputName, "招财口令");
         click(secret, R.id.confimBtn);
         confirm("淘密令设置成功后无法修改，请确认设置");
         waitFor("the password to be saved", secret::isFinishing);
         returnResult(secret, invite);
-        waitForText(invite, "J27口令");
+        waitForText(invite, "招财口令");
 
         InviteShareActivity share = open(invite, R.id.inviteShareBtn, InviteShareActivity.class);
-        assertEquals("J27口令", share.getIntent().getStringExtra(InviteShareActivity.EXTRA_SHARE_PWD));
+        assertEquals("招财口令", share.getIntent().getStringExtra(InviteShareActivity.EXTRA_SHARE_PWD));
     }
 
     @Test
     public void sharePasswordIsAskedForAndMustBeUnused() {
         loginAs("13900045024");
-        request(l -> VipHttpManager.getInstance().setSharePwd("J27taken", l));
+        request(l -> VipHttpManager.getInstance().setSharePwd("takenPwd", l));
         InviteActivity invite = inviteScreen("13900045023");
         SecretActivity secret = open(invite, R.id.inviteShareBtn, SecretActivity.class);
         assertEquals("请先设置淘密令", ShadowToast.getTextOfLatestToast());
 
-        type(secret, R.id.inputName, "J27taken");
+        type(secret, R.id.inputName, "takenPwd");
         click(secret, R.id.confimBtn);
         confirm("淘密令设置成功后无法修改，请确认设置");
         waitForToast("该淘密令已被使用");

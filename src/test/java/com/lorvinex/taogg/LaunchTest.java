@@ -24,7 +24,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J1: the launcher — config, splash, temporary login, then LoginActivity or MainActivity; links. (Its launch log: PushLogTest.) */
+/** The launcher — config, splash, temporary login, then LoginActivity or MainActivity; links. (Its launch log: PushLogTest.) */
 public class LaunchTest extends AppTestCase {
 
     @Test

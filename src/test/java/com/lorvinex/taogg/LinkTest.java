@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4: in-app links (InvokeControler) open the screen their res/page name. */
+/** In-app links (InvokeControler) open the screen their res/page name. */
 public class LinkTest extends AppTestCase {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: logging in by phone and code, by Taobao and by WeChat. */
+/** Logging in by phone and code, by Taobao and by WeChat. */
 public class LoginTest extends AppTestCase {
 
     private ActivityController<LoginActivity> controller;

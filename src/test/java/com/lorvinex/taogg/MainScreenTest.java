@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J2: the main screen — consent, tabs as the config sets them, launch popup, back. */
+/** The main screen — consent, tabs as the config sets them, launch popup, back. */
 public class MainScreenTest extends AppTestCase {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the user-centre job tests (J20-J29): the logged-in user's app started from its launcher with the me tab
+ * Base of the user-centre job tests: the logged-in user's app started from its launcher with the me tab
  * opened, plus the clicks and waits the screens after it need.
  */
 public abstract class MeTabCase extends AppTestCase {

@@ -26,15 +26,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-/** J20 the me tab (user/center figures, user/getPurviewNavIcons, tools) and J23 its settings. */
+/** The me tab (user/center figures, user/getPurviewNavIcons, tools) and its settings. */
 public class MeTabTest extends MeTabCase {
 
     @Test
     public void meTabShowsFiguresAndOpensEntries() {
         loginAs("13900040001");
         server.addOrder("13900040001", 600100000001L, 1234, 1);
-        server.registerCardCode("J20-CARD-1", 1888, 30);
-        request(l -> UserHttpManager.getInstance().exchange("J20-CARD-1", l));
+        server.registerCardCode("ME-TAB-CARD-1", 1888, 30);
+        request(l -> UserHttpManager.getInstance().exchange("ME-TAB-CARD-1", l));
         ActivityController<MainActivity> app = startApp();
         MainActivity main = meTab(app.get());
         waitFor("today's estimate", () -> "12.34".equals(text(main, R.id.prepareFeeText)));

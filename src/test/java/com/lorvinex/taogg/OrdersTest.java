@@ -19,7 +19,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J24: rebate orders from the me tab: my / fans tabs, state tabs, the platform filter, an order opens its goods. */
+/** Rebate orders from the me tab: my / fans tabs, state tabs, the platform filter, an order opens its goods. */
 public class OrdersTest extends MeTabCase {
 
     private static final String DRESS = "夏季雪纺碎花连衣裙女中长款";

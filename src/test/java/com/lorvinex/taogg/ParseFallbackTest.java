@@ -29,8 +29,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34 the parse page's script host is unreachable here, so the app asks the server (ParseWebView.isWebError);
- * J33 a goods link copied outside the app is offered on return (CopyUtil, other/clipboardParse, CopyDialog).
+ * The parse page's script host is unreachable here, so the app asks the server (ParseWebView.isWebError),
+ * and a goods link copied outside the app is offered on return (CopyUtil, other/clipboardParse, CopyDialog).
  */
 public class ParseFallbackTest extends AppTestCase {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21 the profile screen (nickname, avatar upload, WeChat binding, Alipay authorisation) and J22 binding a phone. */
+/** The profile screen (nickname, avatar upload, WeChat binding, Alipay authorisation) and binding a phone. */
 public class ProfileTest extends MeTabCase {
 
     @Test

@@ -7,7 +7,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * J36: the push registration id reaches user/updateDeviceId, and other/log gets the launch. (The goods events
+ * The push registration id reaches user/updateDeviceId, and other/log gets the launch. (The goods events
  * view_goods, linkJump and shareItem are checked where they happen: GoodsDetailTest, CouponTest, ShareGoodsTest.)
  */
 public class PushLogTest extends AppTestCase {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J19: sharing a goods from its detail page: share text and QR code, poster, gallery, copied text, share menu. */
+/** Sharing a goods from its detail page: share text and QR code, poster, gallery, copied text, share menu. */
 public class ShareGoodsTest extends GoodsTestCase {
 
     @Test

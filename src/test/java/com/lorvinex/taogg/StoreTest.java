@@ -65,11 +65,11 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J5-J11: the store tab's feed and category pages, and the channel, brand, flash-sale, new-user and search screens. */
+/** The store tab's feed and category pages, and the channel, brand, flash-sale, new-user and search screens. */
 public class StoreTest extends AppTestCase {
     private static final String BEST = "c=home&a=bestChosenGoodsList&pagesize=20&page=";
 
-    /** J5: the feed shows home/indexCombine's parts, pages through bestChosenGoodsList, opens goods, goes top. */
+    /** The feed shows home/indexCombine's parts, pages through bestChosenGoodsList, opens goods, goes top. */
     @Test
     public void homeFeedShowsIndexCombineAndPages() {
         MainActivity main = openStore();
@@ -114,7 +114,7 @@ public class StoreTest extends AppTestCase {
         assertEquals(0, ((LinearLayoutManager) feed.getLayoutManager()).findFirstVisibleItemPosition());
     }
 
-    /** J6: a category tab pages and sorts categroy/list15; its subcategory and the category list open sorted child lists. */
+    /** A category tab pages and sorts categroy/list15; its subcategory and the category list open sorted child lists. */
     @Test
     public void categoryPagesPageSortAndOpenSubcategories() {
         MainActivity main = openStore();
@@ -156,7 +156,7 @@ public class StoreTest extends AppTestCase {
         expect("T恤", goods("c=categroy&a=list15&cat=1&scat=102&pagesize=20&page=1"), tees.findViewById(R.id.recyclerView));
     }
 
-    /** J7: the JD channel shows its server tabs and list; a block channel's sort bar re-sorts its list. */
+    /** The JD channel shows its server tabs and list; a block channel's sort bar re-sorts its list. */
     @Test
     public void channelsShowServerTabsAndSortedLists() {
         MainActivity main = openStore();
@@ -227,7 +227,7 @@ public class StoreTest extends AppTestCase {
         }
     }
 
-    /** J5: a closed app's home feed stops turning its banners. */
+    /** A closed app's home feed stops turning its banners. */
     @Test
     public void closedHomeFeedStopsTurningBanners() throws InterruptedException {
         loginAs("13900020011");
@@ -242,7 +242,7 @@ public class StoreTest extends AppTestCase {
         assertEquals(shown, banners.getCurrentItem());
     }
 
-    /** J8: 品牌清仓 lists block/getBrandGoods; a brand opens its goods from block/getGoodsByBrandid. */
+    /** 品牌清仓 lists block/getBrandGoods; a brand opens its goods from block/getGoodsByBrandid. */
     @Test
     public void brandClearanceOpensABrandsGoods() {
         MainActivity main = openStore();
@@ -269,7 +269,7 @@ public class StoreTest extends AppTestCase {
                 brand.findViewById(R.id.recyclerView));
     }
 
-    /** J9: the flash sale shows seckill/index's slots from the current one; a slot's goods on sale open as seckill items. */
+    /** The flash sale shows seckill/index's slots from the current one; a slot's goods on sale open as seckill items. */
     @Test
     public void flashSaleShowsSlotsAndOpensBuyableGoods() {
         server.setClock(at("07:00"));
@@ -307,7 +307,7 @@ public class StoreTest extends AppTestCase {
         }
     }
 
-    /** J10: the new-user zone lists block/newUser2's packets and the feed; claims count per day against each limit. */
+    /** The new-user zone lists block/newUser2's packets and the feed; claims count per day against each limit. */
     @Test
     public void newUserZoneCountsDailyClaims() {
         MainActivity main = openStore();
@@ -331,7 +331,7 @@ public class StoreTest extends AppTestCase {
         }
     }
 
-    /** J10: a packet's link opens from the zone it is tapped in, not from a zone shown and closed before it. */
+    /** A packet's link opens from the zone it is tapped in, not from a zone shown and closed before it. */
     @Test
     public void newUserZoneOpensLinksFromItself() {
         String old = server.setSeed("nav_icons", "{}");
@@ -353,7 +353,7 @@ public class StoreTest extends AppTestCase {
         }
     }
 
-    /** J11: suggestions come from search/suggest; a search is remembered and lists search/index13 paged, sorted, per platform. */
+    /** Suggestions come from search/suggest; a search is remembered and lists search/index13 paged, sorted, per platform. */
     @Test
     public void searchSuggestsRemembersAndListsResults() {
         MainActivity main = openStore();

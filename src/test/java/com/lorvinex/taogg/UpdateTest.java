@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J35: a newer android_up is offered (MainActivity.PromptUpdateTask) and UpdateService downloads the apk. */
+/** A newer android_up is offered (MainActivity.PromptUpdateTask) and UpdateService downloads the apk. */
 public class UpdateTest extends AppTestCase {
 
     private static File apk() {

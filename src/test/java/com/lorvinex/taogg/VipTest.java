@@ -23,7 +23,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J26: the membership screen (尊享会员) from the me tab, for a non-member and for a member. */
+/** The membership screen (尊享会员) from the me tab, for a non-member and for a member. */
 public class VipTest extends MeTabCase {
 
     @Test
@@ -36,9 +36,9 @@ public class VipTest extends MeTabCase {
         assertEquals("去充值激活会员", text(vip, R.id.bottomBtn));
         assertEquals(View.GONE, vip.findViewById(R.id.jfLayout).getVisibility());
 
-        server.registerCardCode("J26-CARD-1", 2000, 30);
+        server.registerCardCode("VIP-CARD-1", 2000, 30);
         ExchangeActivity exchange = open(vip, R.id.bottomBtn, ExchangeActivity.class);
-        type(exchange, R.id.inputCard, "J26-CARD-1");
+        type(exchange, R.id.inputCard, "VIP-CARD-1");
         click(exchange, R.id.exchangeBtn);
         confirm("兑换成功");
         waitFor("the membership", () -> AppConfig.getLoginAccount().getHas_exchanged() == 1);

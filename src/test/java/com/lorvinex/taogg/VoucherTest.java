@@ -16,7 +16,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J25: vouchers (抵用券), reached by a member from the me tab through the membership screen. */
+/** Vouchers (抵用券), reached by a member from the me tab through the membership screen. */
 public class VoucherTest extends MeTabCase {
 
     @Test
@@ -25,12 +25,12 @@ public class VoucherTest extends MeTabCase {
         waitFor("the points", () -> "20.00".equals(text(quan, R.id.jifenText)));
         assertEquals("有效期至：" + LocalDate.now().plusDays(30), text(quan, R.id.timeText));
         ExchangeActivity exchange = open(quan, R.id.rechageJfBtn, ExchangeActivity.class);
-        type(exchange, R.id.inputCard, "J25-UNKNOWN");
+        type(exchange, R.id.inputCard, "UNKNOWN-CARD");
         click(exchange, R.id.exchangeBtn);
         waitForToast("兑换码无效");
 
-        server.registerCardCode("J25-CARD-1", 5000, 30);
-        type(exchange, R.id.inputCard, "J25-CARD-1");
+        server.registerCardCode("VOUCHER-CARD-1", 5000, 30);
+        type(exchange, R.id.inputCard, "VOUCHER-CARD-1");
         click(exchange, R.id.exchangeBtn);
         confirm("兑换成功");
         assertTrue(exchange.isFinishing());

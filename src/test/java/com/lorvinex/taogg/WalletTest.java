@@ -19,7 +19,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J29: the wallet from the me tab — income dashboard, Alipay binding, withdrawals and their log. */
+/** The wallet from the me tab — income dashboard, Alipay binding, withdrawals and their log. */
 public class WalletTest extends MeTabCase {
 
     @Test

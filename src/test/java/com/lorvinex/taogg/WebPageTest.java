@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J30 an in-app web page (HtmlWebActivity) and its outInterface bridge; J32 the ads a page asks for. */
+/** An in-app web page (HtmlWebActivity) and its outInterface bridge, and the ads a page asks for. */
 public class WebPageTest extends AppTestCase {
 
     private static final String GDT_VIDEO = "[{\"platform\":\"gdt\",\"type\":1,\"appid\":\"11\",\"position_id\":\"71\"}]";

@@ -23,7 +23,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J31: the game and task tabs (Tencent X5 web views) and the ddh / czb pages load their configured pages. */
+/** The game and task tabs (Tencent X5 web views) and the ddh / czb pages load their configured pages. */
 public class WebTabsTest extends AppTestCase {
 
     private static String x5Url(Fragment tab) {
