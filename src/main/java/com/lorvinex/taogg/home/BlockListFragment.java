@@ -78,7 +78,7 @@ public class BlockListFragment extends BaseChangeStatusFragment{
         if(type==5&&banner!=null){
             for(IndexCombine.HomeNav homeNav:banner){
                 GoodsInfo goodsInfo=new GoodsInfo();
-                goodsInfo.setItemType(12);
+                goodsInfo.setItemType(HomeAdapter.TYPE_PDD_NAV);
                 goodsInfo.setBanner(homeNav);
                 lists.add(goodsInfo);
             }
@@ -106,7 +106,7 @@ public class BlockListFragment extends BaseChangeStatusFragment{
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // Item type 12 rows hold a banner instead of goods, so their link is opened
                 // instead of the goods page.
-                if(lists.get(i).getItemType()==12){
+                if(lists.get(i).getItemType()==HomeAdapter.TYPE_PDD_NAV){
                     InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(lists.get(i).getBanner().getLink()),false);
                 }else{
                     if(type==1){

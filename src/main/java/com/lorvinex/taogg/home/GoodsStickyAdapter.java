@@ -45,7 +45,7 @@ public class GoodsStickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // View type comes from getItemViewType, which returns the item's own type.
         baseActivity.debugError("viewType = " + i);
         // 11: sticky category menu item
-        return i == 11 ?
+        return i == HomeAdapter.TYPE_HEAD ?
                 new GoodsStickyViewHolder(baseActivity.
                         getLayoutView(R.layout.cate_menu_layout))
                 :

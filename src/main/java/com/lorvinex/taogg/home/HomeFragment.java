@@ -113,7 +113,7 @@ public class HomeFragment extends BaseMainFragment {
             @Override
             public int getSpanSize(int position) {
                 int itemViewType = homeAdapter.getItemViewType(position);
-                if (itemViewType == 0) {
+                if (itemViewType == HomeAdapter.TYPE_GOODS) {
                     return 1;
                 } else {
                     return 2;
@@ -523,7 +523,7 @@ public class HomeFragment extends BaseMainFragment {
      */
     private void initTopView(List<Banner> banners, List<GoodsInfo> goodsList) {
         GoodsInfo headGoods = new GoodsInfo();
-        headGoods.setItemType(11);
+        headGoods.setItemType(HomeAdapter.TYPE_HEAD);
         headGoods.setBanners(banners);
         headGoods.setGoodsList(goodsList);
         initHeaderData(headGoods);

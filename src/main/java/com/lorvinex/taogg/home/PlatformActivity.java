@@ -171,7 +171,7 @@ public class PlatformActivity extends BaseActivity {
 
     private void initTopView(List<Banner> banners) {
         GoodsInfo headGoods = new GoodsInfo();
-        headGoods.setItemType(11);
+        headGoods.setItemType(HomeAdapter.TYPE_HEAD);
         headGoods.setBanners(banners);
         initHeaderData(headGoods);
     }
