@@ -111,7 +111,7 @@ public class GoodsStickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // The two leading spaces make room for the badge; the span covers only index 0.
             SpannableString spannableString = new SpannableString("  " + item.getTitle());
             Drawable drawable = baseActivity.getResources().
-                    getDrawable(item.getUser_type() == 0 ? R.drawable.tb_tip_icon : R.drawable.tm_tip_icon);
+                    getDrawable(item.getUser_type() == GoodsInfo.TYPE_TAOBAO ? R.drawable.tb_tip_icon : R.drawable.tm_tip_icon);
             // Without bounds the image span would draw nothing.
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             spannableString.setSpan(new RecommendAdapter.VerticalImageSpan(drawable), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -242,7 +242,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<GoodsInfo, BaseViewHo
 
         // Only user_type 3 is capped at a "10万+" label. Other types show the formatted count from
         // initNum.
-        if (item.getVolume() >= 100000 && item.getUser_type() == 3) {
+        if (item.getVolume() >= 100000 && item.getUser_type() == GoodsInfo.TYPE_PDD) {
             helper.setText(R.id.tv_sale_count, "已售10万+");
         } else {
             String tipText = "";
@@ -264,13 +264,13 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<GoodsInfo, BaseViewHo
      */
     public static Drawable getPlaformTip(Context context, int type) {
         int imageResId = R.drawable.tb_tip_icon;
-        if (type == 0) {
+        if (type == GoodsInfo.TYPE_TAOBAO) {
             imageResId = R.drawable.tb_tip_icon;
-        } else if (type == 1) {
+        } else if (type == GoodsInfo.TYPE_TAMLL) {
             imageResId = R.drawable.tm_tip_icon;
-        } else if (type == 2) {
+        } else if (type == GoodsInfo.TYPE_JD) {
             imageResId = R.drawable.jd_tip_icon;
-        } else if (type == 3) {
+        } else if (type == GoodsInfo.TYPE_PDD) {
             imageResId = R.drawable.pdd_tip_icon;
         }
 

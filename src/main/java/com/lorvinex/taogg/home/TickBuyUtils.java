@@ -222,7 +222,7 @@ public class TickBuyUtils {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 GoodsInfo goodsInfo =lists.get(position);
                 // The item is tagged with user_type 4 before opening the detail page.
-                goodsInfo.setUser_type(4);
+                goodsInfo.setUser_type(GoodsInfo.TYPE_TIME);
                 GoodsJumpUtil.goGoodsInfo(baseActivity,goodsInfo);
 
             }

@@ -89,7 +89,7 @@ public class TimeTickActivity extends BaseActivity {
                 // State 2 goods are not yet open, so tapping them does nothing.
                 if (goodsInfo.getState() != 2) {
                     // Marks the goods with user type 4 before opening the detail page.
-                    goodsInfo.setUser_type(4);
+                    goodsInfo.setUser_type(GoodsInfo.TYPE_TIME);
                     GoodsJumpUtil.goGoodsInfo(that, goodsInfo);
                 }
             }
