@@ -68,7 +68,7 @@ public class BlockListActivity extends BaseTitleActivity {
         super.initView();
 
         // Without an extra the type defaults to 2, the TYPE_DY list.
-        type = getIntent().getIntExtra(EXTRA_TYPE,2);
+        type = getIntent().getIntExtra(EXTRA_TYPE,TYPE_DY);
         actionTitle = getIntent().getStringExtra(EXTRA_TITLE);
 
 
@@ -186,9 +186,8 @@ public class BlockListActivity extends BaseTitleActivity {
                     showMsg(dcb.getErr_str());
                     return;
                 }
-                // Keys 3 and 2 are TYPE_EMS and TYPE_DY.
-                maps.put(3,dcb.d.cates.free99);
-                maps.put(2,dcb.d.cates.douyin);
+                maps.put(TYPE_EMS,dcb.d.cates.free99);
+                maps.put(TYPE_DY,dcb.d.cates.douyin);
 
                 mCategoryList.clear();
                 if(type==TYPE_DY)

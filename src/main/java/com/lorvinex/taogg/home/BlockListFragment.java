@@ -75,7 +75,7 @@ public class BlockListFragment extends BaseChangeStatusFragment{
      * goods. It must run right after the clear, so the banners stay at the top.
      */
     private void addPddBanner(){
-        if(type==5&&banner!=null){
+        if(type==BlockListActivity.TYPE_PDD&&banner!=null){
             for(IndexCombine.HomeNav homeNav:banner){
                 GoodsInfo goodsInfo=new GoodsInfo();
                 goodsInfo.setItemType(HomeAdapter.TYPE_PDD_NAV);
@@ -109,10 +109,10 @@ public class BlockListFragment extends BaseChangeStatusFragment{
                 if(lists.get(i).getItemType()==HomeAdapter.TYPE_PDD_NAV){
                     InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(lists.get(i).getBanner().getLink()),false);
                 }else{
-                    if(type==1){
+                    if(type==BlockListActivity.TYPE_JD){
                         // Type 1 items are set to user type 2 again on click, not only when
                         // loaded.
-                        lists.get(i).setUser_type(2);
+                        lists.get(i).setUser_type(GoodsInfo.TYPE_JD);
                     }
                     GoodsJumpUtil.goGoodsInfo(baseActivity,lists.get(i));
                 }
@@ -149,7 +149,7 @@ public class BlockListFragment extends BaseChangeStatusFragment{
             }
         },recyclerView);
         // The sort bar is shown only for types 2 and 4.
-        if(type==2||type==4){
+        if(type==BlockListActivity.TYPE_DY||type==BlockListActivity.TYPE_BIG_COUPON){
             sortLayout.setVisibility(View.VISIBLE);
         }else{
             sortLayout.setVisibility(View.GONE);
@@ -193,12 +193,12 @@ public class BlockListFragment extends BaseChangeStatusFragment{
                     }else{
                         // Type 1 items get user type 2 and type 5 items get user type 3. Other
                         // types keep what the server sent.
-                        if(type==1) {
+                        if(type==BlockListActivity.TYPE_JD) {
                             for (GoodsInfo goodsInfo : categroyListData.getD().getData())
-                                goodsInfo.setUser_type(2);
-                        }else if(type==5){
+                                goodsInfo.setUser_type(GoodsInfo.TYPE_JD);
+                        }else if(type==BlockListActivity.TYPE_PDD){
                             for (GoodsInfo goodsInfo : categroyListData.getD().getData())
-                                goodsInfo.setUser_type(3);
+                                goodsInfo.setUser_type(GoodsInfo.TYPE_PDD);
                         }
                         lists.addAll(categroyListData.getD().getData());
                         adapter.notifyDataSetChanged();
