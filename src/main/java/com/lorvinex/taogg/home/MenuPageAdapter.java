@@ -50,8 +50,7 @@ class MenuPageAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
         View view = createItemView(data.get(position));
-        // -1, -1 is MATCH_PARENT for both width and height, so each page fills the pager.
-        container.addView(view,-1,-1);
+        container.addView(view,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
         return view;
     }
 

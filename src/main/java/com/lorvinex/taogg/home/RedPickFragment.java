@@ -86,7 +86,7 @@ public class RedPickFragment extends BaseMainFragment {
 
         // Sizes the status-bar background view to the real status bar height. Below API 19 the
         // view keeps its layout height.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             int height= AppUtils.getStatusBarHeight(baseActivity);
             findViewById(R.id.status_bar_bg).getLayoutParams().height=height;
         }
