@@ -37,7 +37,7 @@ public class Banner11Util {
     RecyclerView recyclerView;
     public View createView()
     {
-        View itemView = (View)baseActivity.getLayoutView(R.layout.banner_11_layout);
+        View itemView = baseActivity.getLayoutView(R.layout.banner_11_layout);
         hearImage = (ImageView)itemView.findViewById(R.id.hearImage);
         bgLayout = itemView.findViewById(R.id.bgLayout);
         bottomImage = (ImageView)itemView.findViewById(R.id.bottomImage);
@@ -112,7 +112,7 @@ public class Banner11Util {
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Reads the body from the current banner11 at click time, so the position
                         // must index that list.
-                        new OnClick((Banner)Banner11Util.this.banner11.getBody().get(position)).onClick(view);
+                        new OnClick(Banner11Util.this.banner11.getBody().get(position)).onClick(view);
                     }
                 });
             }

@@ -23,7 +23,6 @@ import com.lorvinex.taogg.utils.AppUtils;
 import com.lorvinex.taogg.widget.GridItemDecoration;
 import com.lorvinex.taogg.widget.ReferLayout;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -133,11 +132,11 @@ public class CategoryListFragment extends BaseMainFragment {
             public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
                 // A normal cell opens its child list. The "more" cell opens the full category
                 // list.
-                if(((Category) adapter.getItem(i)).isMore==0){
+                if(adapter.getItem(i).isMore==0){
                     Intent intent=new Intent();
                     intent.setClass(baseActivity, ChildCateListActivity.class);
                     intent.putExtra("extraCate",category);
-                    intent.putExtra("extraChildCate",(Serializable) adapter.getItem(i));
+                    intent.putExtra("extraChildCate",adapter.getItem(i));
                     startActivity(intent);
                 }else{
                     Intent intent=new Intent();
