@@ -51,8 +51,7 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
     ViewPagerLayoutManager pagerLayoutManager;
     List<VideoEntity> lists;
     public static DouVideoFragment newInstance() {
-        DouVideoFragment douVideoFragment = new DouVideoFragment();
-        return douVideoFragment;
+        return new DouVideoFragment();
 
     }
 
@@ -175,8 +174,7 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
         releaseVideo(position);
     }
     private VideoEntity getCurPlayVideoInfo() {
-        VideoEntity videoEntity = videoAdapter.getDataByPosition(curPosition);
-        return videoEntity;
+        return videoAdapter.getDataByPosition(curPosition);
     }
     int curPosition;
     private void playVideo(int position) {

@@ -245,8 +245,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<GoodsInfo, BaseViewHo
         if (item.getVolume() >= 100000 && item.getUser_type() == GoodsInfo.TYPE_PDD) {
             helper.setText(R.id.tv_sale_count, "已售10万+");
         } else {
-            String tipText = "";
-            helper.setText(R.id.tv_sale_count, "已售" + initNum(item.getVolume()) + tipText);
+            helper.setText(R.id.tv_sale_count, "已售" + initNum(item.getVolume()));
         }
         helper.setText(R.id.tv_new_price, AppUtils.makeGoodsPriceSpannableString("￥" + item.getZk_final_price(), 16));
         helper.setText(R.id.tv_old_price, "￥" + item.getOrigin_price());

@@ -32,8 +32,7 @@ public class MessageFragment extends BaseMainFragment {
     }
 
     public static MessageFragment newInstance(){
-        MessageFragment messageFragment = new MessageFragment();
-        return messageFragment;
+        return new MessageFragment();
     }
 
     @Override

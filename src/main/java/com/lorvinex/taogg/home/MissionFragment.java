@@ -27,8 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 public class MissionFragment extends BaseMainFragment {
 
     public static MissionFragment newInstance() {
-        MissionFragment fragment = new MissionFragment();
-        return fragment;
+        return new MissionFragment();
     }
 
     @Override
