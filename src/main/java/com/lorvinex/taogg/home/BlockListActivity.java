@@ -51,7 +51,7 @@ public class BlockListActivity extends BaseTitleActivity {
      * process.
      */
     public static List<IndexCombine.HomeNav> banner;
-    public static Map<Integer,List<Category>> maps = new HashMap<Integer,List<Category>>();
+    public static Map<Integer,List<Category>> categories = new HashMap<Integer,List<Category>>();
     public static Map<Integer,List<Banner11>> banners = new HashMap<Integer,List<Banner11>>();
     int type;
     private String actionTitle = "";
@@ -127,24 +127,24 @@ public class BlockListActivity extends BaseTitleActivity {
     {
         // A non-empty cached category list skips the request; note banner is not refreshed from
         // cache.
-        if (maps.get(type)!=null&&maps.get(type).size()>0){
+        if (categories.get(type)!=null&&categories.get(type).size()>0){
             mCategoryList.clear();
-            mCategoryList.addAll(maps.get(type));
+            mCategoryList.addAll(categories.get(type));
             initPager();
             return;
         }
         GoodsHttpManager.getInstance().getPddCate(new AbstractHttpRepsonse() {
             @Override
-            public void onSucces(Object baseBean, boolean fromCache) {
-                CateData dcb = (CateData)baseBean;
+            public void onSucces(Object response, boolean fromCache) {
+                CateData cateData = (CateData)response;
                 // Only s == 1 is handled; any other status shows nothing and leaves the pager
                 // unbuilt.
-                if(dcb.getS()==1){
-                    banners.put(type,dcb.getD().getBanner_11());
-                    maps.put(type,dcb.getD().getCate());
+                if(cateData.getS()==1){
+                    banners.put(type,cateData.getD().getBanner_11());
+                    categories.put(type,cateData.getD().getCate());
                     mCategoryList.clear();
-                    mCategoryList.addAll(dcb.getD().getCate());
-                    banner = dcb.getD().getBanner();
+                    mCategoryList.addAll(cateData.getD().getCate());
+                    banner = cateData.getD().getBanner();
                     initPager();
                 }
             }
@@ -153,21 +153,21 @@ public class BlockListActivity extends BaseTitleActivity {
 
     private void getJdCate()
     {
-        if (maps.get(type)!=null&&maps.get(type).size()>0){
+        if (categories.get(type)!=null&&categories.get(type).size()>0){
             mCategoryList.clear();
-            mCategoryList.addAll(maps.get(type));
+            mCategoryList.addAll(categories.get(type));
             initPager();
             return;
         }
         GoodsHttpManager.getInstance().getJdCate(new AbstractHttpRepsonse() {
             @Override
-            public void onSucces(Object baseBean, boolean fromCache) {
-                CateData dcb = (CateData)baseBean;
-                if(dcb.getS()==1){
-                    banners.put(type,dcb.getD().getBanner_11());
-                    maps.put(type,dcb.getD().getCate());
+            public void onSucces(Object response, boolean fromCache) {
+                CateData cateData = (CateData)response;
+                if(cateData.getS()==1){
+                    banners.put(type,cateData.getD().getBanner_11());
+                    categories.put(type,cateData.getD().getCate());
                     mCategoryList.clear();
-                    mCategoryList.addAll(dcb.getD().getCate());
+                    mCategoryList.addAll(cateData.getD().getCate());
                     initPager();
                 }
             }
@@ -180,23 +180,23 @@ public class BlockListActivity extends BaseTitleActivity {
         // caches.
         GoodsHttpManager.getInstance().getBlockCate(new AbstractHttpRepsonse() {
             @Override
-            public void onSucces(Object baseBean, boolean fromCache) {
-                BLockCateData dcb = (BLockCateData)baseBean;
-                if(dcb.getS()!=1){
-                    showMsg(dcb.getErr_str());
+            public void onSucces(Object response, boolean fromCache) {
+                BLockCateData blockCateData = (BLockCateData)response;
+                if(blockCateData.getS()!=1){
+                    showMsg(blockCateData.getErr_str());
                     return;
                 }
-                maps.put(TYPE_EMS,dcb.d.cates.free99);
-                maps.put(TYPE_DY,dcb.d.cates.douyin);
+                categories.put(TYPE_EMS,blockCateData.d.cates.free99);
+                categories.put(TYPE_DY,blockCateData.d.cates.douyin);
 
                 mCategoryList.clear();
                 if(type==TYPE_DY)
                 {
-                    mCategoryList.addAll(dcb.d.cates.douyin);
+                    mCategoryList.addAll(blockCateData.d.cates.douyin);
                 }
                 else if(type==TYPE_EMS)
                 {
-                    mCategoryList.addAll(dcb.d.cates.free99);
+                    mCategoryList.addAll(blockCateData.d.cates.free99);
                 }
                 initPager();
             }
@@ -207,12 +207,12 @@ public class BlockListActivity extends BaseTitleActivity {
      * Expects a non-empty category list; an empty one makes listFragments.get(0) throw.
      */
     private void initPager() {
-        for (Category model : mCategoryList) {
+        for (Category category : mCategoryList) {
             // Only the first tab gets the banners, and the nav banner only for PDD; indexOf
             // matches by equals, so duplicate categories could both count as first.
-            listFragments.add(BlockListFragment.newInstance(model, type,
-                    mCategoryList.indexOf(model) == 0 && type == TYPE_PDD ? banner:null,
-                    mCategoryList.indexOf(model)  == 0 ? banners.get(type):null));
+            listFragments.add(BlockListFragment.newInstance(category, type,
+                    mCategoryList.indexOf(category) == 0 && type == TYPE_PDD ? banner:null,
+                    mCategoryList.indexOf(category)  == 0 ? banners.get(type):null));
         }
 
         mCategoryTabLayout.setIndicatorColor(getResources().getColor(R.color.home_tab_selected));
@@ -220,17 +220,17 @@ public class BlockListActivity extends BaseTitleActivity {
         mViewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager(), mCategoryList));
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, @Px int i1) {
+            public void onPageScrolled(int position, float positionOffset, @Px int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                listFragments.get(i).init();
-                initFontSize(i);
+            public void onPageSelected(int position) {
+                listFragments.get(position).init();
+                initFontSize(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mCategoryTabLayout.setViewPager(mViewPager);
@@ -273,10 +273,10 @@ public class BlockListActivity extends BaseTitleActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
             // Pages come from the prebuilt listFragments, which must match categoryList in length
             // and order.
-            return listFragments.get(i);
+            return listFragments.get(position);
         }
 
         @Nullable

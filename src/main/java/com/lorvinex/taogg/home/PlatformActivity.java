@@ -77,7 +77,7 @@ public class PlatformActivity extends BaseActivity {
      * Static caches keyed by TYPE_* value. They outlive this activity and are shared by every
      * instance, so entries written here persist until the process ends.
      */
-    public static Map<Integer, List<Category>> maps = new HashMap<>();
+    public static Map<Integer, List<Category>> categories = new HashMap<>();
     public static Map<Integer, List<Banner11>> banners = new HashMap<>();
     public static Map<Integer, List<IndexCombine.HomeNav>> navIcons = new HashMap<>();
     public static Map<Integer, List<Banner>> headBanners = new HashMap<>();
@@ -201,14 +201,14 @@ public class PlatformActivity extends BaseActivity {
             final ImageView[] mGuideImageViews = new ImageView[banners.size()];
             pagerGroup.removeAllViews();
             for (int i = 0; i < banners.size(); i++) {
-                ImageView mGuideCurSelect = new ImageView(that);
+                ImageView guideDot = new ImageView(that);
                 // Page dots are raw pixel sizes. The selected dot is 24x8 and the others are 8x8,
                 // each with a 10px right margin.
                 LinearLayout.LayoutParams guideParams = new LinearLayout.LayoutParams(i == 0 ? 24 : 8, 8);
                 guideParams.setMargins(0, 0, 10, 0);
-                mGuideCurSelect.setLayoutParams(guideParams);
-                mGuideCurSelect.setScaleType(ImageView.ScaleType.CENTER);
-                mGuideImageViews[i] = mGuideCurSelect;
+                guideDot.setLayoutParams(guideParams);
+                guideDot.setScaleType(ImageView.ScaleType.CENTER);
+                mGuideImageViews[i] = guideDot;
                 if (i == 0) {
                     mGuideImageViews[i].setBackgroundResource(R.drawable.guide_select_true);
                 } else {
@@ -370,10 +370,10 @@ public class PlatformActivity extends BaseActivity {
      * type matching no request branch sends nothing.
      */
     private void getCate() {
-        if (maps.get(type) != null && maps.get(type).size() > 0) {
+        if (categories.get(type) != null && categories.get(type).size() > 0) {
             mCategoryList.clear();
             if (type == TYPE_TAOBAO) mCategoryList.addAll(AppConfig.getDynamicConfig().getCat());
-            else mCategoryList.addAll(maps.get(type));
+            else mCategoryList.addAll(categories.get(type));
             initTopView(headBanners.get(type));
             homeMenuUtil.setLists(navIcons.get(type));
             initPager();
@@ -391,13 +391,13 @@ public class PlatformActivity extends BaseActivity {
                     // message, unlike getBlockCate.
                     if (cateData.getS() == 1) {
                         banners.put(type, cateData.getD().getBanner_11());
-                        maps.put(type, cateData.getD().getCate());
+                        categories.put(type, cateData.getD().getCate());
                         navIcons.put(type, cateData.getD().getNav_icons());
                         headBanners.put(type, cateData.getD().getBanner());
                         mCategoryList.clear();
                         // TAOBAO tabs come from the dynamic config rather than the response
                         // categories, even though the response categories are what gets cached in
-                        // maps.
+                        // the categories map.
                         if (type == TYPE_TAOBAO) mCategoryList.addAll(AppConfig.getDynamicConfig().getCat());
                         else mCategoryList.addAll(cateData.getD().getCate());
                         if (navIcons.get(type) == null || navIcons.get(type).size() == 0)
@@ -432,9 +432,9 @@ public class PlatformActivity extends BaseActivity {
                     showMsg(bLockCateData.getErr_str());
                 } else {
                     // Both lists are cached from one response, so either DY or EMS can read them
-                    // from maps later.
-                    maps.put(TYPE_EMS, bLockCateData.d.cates.free99);
-                    maps.put(TYPE_DY, bLockCateData.d.cates.douyin);
+                    // from categories later.
+                    categories.put(TYPE_EMS, bLockCateData.d.cates.free99);
+                    categories.put(TYPE_DY, bLockCateData.d.cates.douyin);
                     mCategoryList.clear();
                     if (type == TYPE_DY) {
                         mCategoryList.addAll(bLockCateData.d.cates.douyin);
