@@ -205,15 +205,15 @@ public class HomeFragment extends BaseMainFragment {
     }
 
     private void initHeaderData(final GoodsInfo goods) {
-        int dp2px = AppUtils.dp2px(baseActivity, 10);
+        int dividerTopMargin = AppUtils.dp2px(baseActivity, 10);
 
         List<Banner> banners = goods.getBanners();
         if (banners != null && banners.size() > 0) {
             ViewGroup.LayoutParams params = bannerPagerLayout.getLayoutParams();
-            int w = baseActivity.getScreenWidth() - AppUtils.dp2px(baseActivity, 20);
+            int bannerWidth = baseActivity.getScreenWidth() - AppUtils.dp2px(baseActivity, 20);
             // Gives the banner an 8:3 aspect over the screen width less 20 dp. The division is
-            // integer: for w = 1060, 1060 / 8 = 132, and 132 * 3 = 396.
-            params.height = w / 8 * 3;
+            // integer: for bannerWidth = 1060, 1060 / 8 = 132, and 132 * 3 = 396.
+            params.height = bannerWidth / 8 * 3;
             bannerPagerLayout.setLayoutParams(params);
 
 
@@ -224,15 +224,15 @@ public class HomeFragment extends BaseMainFragment {
             final ImageView mGuideImageViews[] = new ImageView[banners.size()];
             pagerGroup.removeAllViews();
             for (int i = 0; i < banners.size(); i++) {
-                ImageView mGuideCurSelect = new ImageView(baseActivity);
+                ImageView guideDot = new ImageView(baseActivity);
                 // The selected dot is 24 px wide and the others are 8 px, in raw pixels rather
                 // than dp. onPageSelected rebuilds the same sizes, so both places must change
                 // together.
-                LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(i == 0 ? 24 : 8, 8);
-                rl.setMargins(0, 0, 10, 0);
-                mGuideCurSelect.setLayoutParams(rl);
-                mGuideCurSelect.setScaleType(ImageView.ScaleType.CENTER);
-                mGuideImageViews[i] = mGuideCurSelect;
+                LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(i == 0 ? 24 : 8, 8);
+                dotParams.setMargins(0, 0, 10, 0);
+                guideDot.setLayoutParams(dotParams);
+                guideDot.setScaleType(ImageView.ScaleType.CENTER);
+                mGuideImageViews[i] = guideDot;
                 if (i == 0) {
                     mGuideImageViews[i].setBackgroundResource(R.drawable.guide_select_true);
                 } else {
@@ -267,14 +267,14 @@ public class HomeFragment extends BaseMainFragment {
                     // automatic move continues from the page the user left.
                     curSwitchIndex = position;
                     for (int i = 0; i < mGuideImageViews.length; i++) {
-                        LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(8, 8);
-                        rl.setMargins(0, 0, 10, 0);
-                        mGuideImageViews[i].setLayoutParams(rl);
+                        LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(8, 8);
+                        dotParams.setMargins(0, 0, 10, 0);
+                        mGuideImageViews[i].setLayoutParams(dotParams);
                         mGuideImageViews[i].setBackgroundResource(R.drawable.guide_select_false);
                     }
-                    LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(24, 8);
-                    rl.setMargins(0, 0, 10, 0);
-                    mGuideImageViews[position].setLayoutParams(rl);
+                    LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(24, 8);
+                    dotParams.setMargins(0, 0, 10, 0);
+                    mGuideImageViews[position].setLayoutParams(dotParams);
                     mGuideImageViews[position].setBackgroundResource(R.drawable.guide_select_true);
                     topTitleName.setText(banners.get(position).title);
                 }
@@ -295,7 +295,7 @@ public class HomeFragment extends BaseMainFragment {
             divider.setVisibility(View.GONE);
 
             ((ViewGroup) bannerRecyclerView.getParent()).setVisibility(View.VISIBLE);
-            ((ViewGroup.MarginLayoutParams) divider.getLayoutParams()).topMargin = bannerPager.getVisibility() == View.VISIBLE ? dp2px : 0;
+            ((ViewGroup.MarginLayoutParams) divider.getLayoutParams()).topMargin = bannerPager.getVisibility() == View.VISIBLE ? dividerTopMargin : 0;
 
 
             initRecommed(goodsList, bannerRecyclerView);
@@ -307,14 +307,14 @@ public class HomeFragment extends BaseMainFragment {
         }
     }
 
-    boolean isAddItemDec = false;
+    boolean isLayoutManagerSet = false;
 
     private void initRecommed(List<GoodsInfo> goodsList, RecyclerView recyclerView) {
 
         // Sets the layout manager only once; the list is rebuilt on every refresh, but the same
         // RecyclerView is reused.
-        if (!isAddItemDec) {
-            isAddItemDec = true;
+        if (!isLayoutManagerSet) {
+            isLayoutManagerSet = true;
             recyclerView.setLayoutManager(new LinearLayoutManager(baseActivity, LinearLayoutManager.VERTICAL, false));
         }
 
