@@ -133,11 +133,11 @@ public class RedPickFragment extends BaseMainFragment {
                 page++;
                 GoodsHttpManager.getInstance().bestChosenGoodsList(page, 20, new AbstractHttpRepsonse() {
                     @Override
-                    public void onSucces(Object object, boolean isRepeat) {
+                    public void onSucces(Object response, boolean isCache) {
                         // Ends the loading spinner before the status check, so a failed page does
                         // not leave load-more stuck.
                         homeAdapter.loadMoreComplete();
-                        BestChosenGoodsListData bestChosenGoodsListData = (BestChosenGoodsListData) object;
+                        BestChosenGoodsListData bestChosenGoodsListData = (BestChosenGoodsListData) response;
                         if (bestChosenGoodsListData.getS() != 1) {
                             showMessage(bestChosenGoodsListData.getErr_str());
                         } else {
@@ -241,8 +241,8 @@ public class RedPickFragment extends BaseMainFragment {
 
         ConfigManage.getInstance().getRedPickData(new AbstractHttpRepsonse() {
             @Override
-            public void onSucces(Object object, boolean isRepeat) {
-                RedPickData redPickData = (RedPickData) object;
+            public void onSucces(Object response, boolean isCache) {
+                RedPickData redPickData = (RedPickData) response;
                 if (redPickData.getS() == 1){
                     navList.clear();
                     navList.addAll(redPickData.d.ad_data);
@@ -250,15 +250,15 @@ public class RedPickFragment extends BaseMainFragment {
                     // Entries without a click condition get a default one keyed by the MD5 of
                     // their link, with limit 0 and type "everyday". After this, initList and
                     // checkShow always receive a non-null condition.
-                    for (IndexCombine.HomeNav navE : navList) {
-                        if (navE.getClick_condition() ==null){
+                    for (IndexCombine.HomeNav navItem : navList) {
+                        if (navItem.getClick_condition() ==null){
                             Happy11 happy11 = new Happy11();
-                            happy11.key = RootFile.md5(navE.getLink());
+                            happy11.key = RootFile.md5(navItem.getLink());
                             Happy11.Condition condition = new Happy11.Condition();
                             condition.limit = 0;
                             condition.type = "everyday";
                             happy11.condition = condition;
-                            navE.setClick_condition(happy11);
+                            navItem.setClick_condition(happy11);
                         }
                     }
 
@@ -278,12 +278,12 @@ public class RedPickFragment extends BaseMainFragment {
 
         for (int i = 0;i <navList.size() ;i++){
 
-            IndexCombine.HomeNav navE =navList.get(i);
-            if (navE.getClick_condition() != null) {
-                int isClick = RedPickUtils.getInstance(baseActivity).checkShow(navE.getClick_condition());
-                if (isClick > 0) {
-                    int  time = RedPickUtils.getInstance(baseActivity).getLastClickTimescape(navE.getClick_condition().key + ComputingTime.getCurDateTime());
-                    navE.setPosition(time);
+            IndexCombine.HomeNav navItem =navList.get(i);
+            if (navItem.getClick_condition() != null) {
+                int claimState = RedPickUtils.getInstance(baseActivity).checkShow(navItem.getClick_condition());
+                if (claimState > 0) {
+                    int  time = RedPickUtils.getInstance(baseActivity).getLastClickTimescape(navItem.getClick_condition().key + ComputingTime.getCurDateTime());
+                    navItem.setPosition(time);
                 }
             }
         }
@@ -291,14 +291,14 @@ public class RedPickFragment extends BaseMainFragment {
         // Ascending order by position.
         Collections.sort(navList, new Comparator<IndexCombine.HomeNav>() {
             @Override
-            public int compare(IndexCombine.HomeNav homeNav, IndexCombine.HomeNav t1) {
-                return homeNav.getPosition()-t1.getPosition();
+            public int compare(IndexCombine.HomeNav first, IndexCombine.HomeNav second) {
+                return first.getPosition()-second.getPosition();
             }
         });
 
 
-        for (IndexCombine.HomeNav navE:navList) {
-            debugError("Collections = "+navE.getL_title()+"  position = "  + navE.getPosition());
+        for (IndexCombine.HomeNav navItem:navList) {
+            debugError("Collections = "+navItem.getL_title()+"  position = "  + navItem.getPosition());
         }
 
 
@@ -334,9 +334,9 @@ public class RedPickFragment extends BaseMainFragment {
 
         GoodsHttpManager.getInstance().indexCombine(new AbstractHttpRepsonse() {
             @Override
-            public void onSucces(Object object, boolean isRepeat) {
+            public void onSucces(Object response, boolean isCache) {
                 homeAdapter.loadMoreComplete();
-                IndexCombine indexCombine = (IndexCombine) object;
+                IndexCombine indexCombine = (IndexCombine) response;
                 if (indexCombine.getS() != 1) {
                     showMessage(indexCombine.getErr_str());
                 } else {
@@ -377,40 +377,40 @@ public class RedPickFragment extends BaseMainFragment {
         }
 
         @Override
-        protected void convert(final BaseViewHolder baseViewHolder, final IndexCombine.HomeNav navE) {
+        protected void convert(final BaseViewHolder baseViewHolder, final IndexCombine.HomeNav navItem) {
             ImageView imageView = baseViewHolder.getView(R.id.imageView);
             ImageLoader.getInstance().loadImage(baseViewHolder.itemView,new GlideImageConfig.Builder()
                                                 .imageView(imageView)
-                                                .url(navE.getIcon()).build());
+                                                .url(navItem.getIcon()).build());
 
 
-            baseViewHolder.setText(R.id.nameText,navE.getL_title());
-            baseViewHolder.setText(R.id.desText,navE.getSummary());
+            baseViewHolder.setText(R.id.nameText,navItem.getL_title());
+            baseViewHolder.setText(R.id.desText,navItem.getSummary());
 
             final TextView buttonText = baseViewHolder.getView(R.id.buttonText);
             final TextView endText = baseViewHolder.getView(R.id.endText);
             final TimeTextView timeText = baseViewHolder.getView(R.id.timeText);
             // The countdown runs for the seconds left until start_time. A value of 0 or less means
             // the packet has already started.
-            timeText.setTime(navE.getStart_time()-UserFragment.getCurTime());
-            timeText.setTimeScape(navE.getStart_time());
+            timeText.setTime(navItem.getStart_time()-UserFragment.getCurTime());
+            timeText.setTimeScape(navItem.getStart_time());
 
             // end_time of 0 shows the "in progress" text instead of a formatted end date.
-            if (navE.getEnd_time() == 0) {
+            if (navItem.getEnd_time() == 0) {
                 timeText.setEndText("红包发放中");
             }else {
-                timeText.setEndText(ComputingTime.getInitTime("yyyy.MM.dd HH:mm", navE.getEnd_time())+" 结束");
+                timeText.setEndText(ComputingTime.getInitTime("yyyy.MM.dd HH:mm", navItem.getEnd_time())+" 结束");
             }
 
             // Before start the row and button are disabled and show the waiting text. When the
             // countdown ends, onTimeEnd enables the row and applies the claim state.
-            if (navE.getStart_time()-UserFragment.getCurTime()>0 ){
+            if (navItem.getStart_time()-UserFragment.getCurTime()>0 ){
                 baseViewHolder.itemView.setEnabled(false);
                 buttonText.setEnabled(false);
                 buttonText.setText("等待开抢");
             }else {
                 baseViewHolder.itemView.setEnabled(true);
-                initRedText(buttonText,timeText,endText,navE);
+                initRedText(buttonText,timeText,endText,navItem);
             }
 
             timeText.start();
@@ -420,7 +420,7 @@ public class RedPickFragment extends BaseMainFragment {
                 @Override
                 public void onTimeEnd() {
                     baseViewHolder.itemView.setEnabled(true);
-                    initRedText(buttonText,timeText,endText,navE);
+                    initRedText(buttonText,timeText,endText,navItem);
                 }
             });
 
@@ -438,19 +438,19 @@ public class RedPickFragment extends BaseMainFragment {
          * enabled, and 2 means claimed for good, so the button is disabled and the end text shown.
          * Any other value leaves the views as they were.
          */
-        private void initRedText(TextView buttonText, TimeTextView timeText,TextView endText,IndexCombine.HomeNav navE) {
-            int isCanClick= RedPickUtils.getInstance(baseActivity).checkShow(navE.getClick_condition());
-            if (isCanClick == 0){
+        private void initRedText(TextView buttonText, TimeTextView timeText,TextView endText,IndexCombine.HomeNav navItem) {
+            int claimState= RedPickUtils.getInstance(baseActivity).checkShow(navItem.getClick_condition());
+            if (claimState == 0){
                 buttonText.setText("立即领取");
                 buttonText.setEnabled(true);
                 timeText.setVisibility(View.VISIBLE);
                 endText.setVisibility(View.GONE);
-            }else if (isCanClick == 1){
+            }else if (claimState == 1){
                 buttonText.setText("今日已领");
                 buttonText.setEnabled(true);
                 timeText.setVisibility(View.VISIBLE);
                 endText.setVisibility(View.GONE);
-            }else if (isCanClick == 2) {
+            }else if (claimState == 2) {
                 buttonText.setText("已领取");
                 buttonText.setEnabled(false);
                 timeText.setVisibility(View.GONE);
