@@ -82,7 +82,7 @@ public class CategoryListFragment extends BaseMainFragment {
             page=1;
             flag=1;
             recyclerView.scrollToPosition(0);
-            requestEmit();
+            requestCategoryGoods();
         }
     };
 
@@ -117,9 +117,9 @@ public class CategoryListFragment extends BaseMainFragment {
             // Exactly 10 are all shown.
             if(category.subs.size()>10){
                 categories.addAll(category.subs.subList(0,9));
-                Category category1=new Category();
-                category1.isMore=1;
-                categories.add(category1);
+                Category moreCategory=new Category();
+                moreCategory.isMore=1;
+                categories.add(moreCategory);
             }else{
                 categories.addAll(category.subs);
             }
@@ -129,14 +129,14 @@ public class CategoryListFragment extends BaseMainFragment {
         adapter.bindToRecyclerView(cateRecyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // A normal cell opens its child list. The "more" cell opens the full category
                 // list.
-                if(adapter.getItem(i).isMore==0){
+                if(adapter.getItem(position).isMore==0){
                     Intent intent=new Intent();
                     intent.setClass(baseActivity, ChildCateListActivity.class);
                     intent.putExtra("extraCate",category);
-                    intent.putExtra("extraChildCate",adapter.getItem(i));
+                    intent.putExtra("extraChildCate",adapter.getItem(position));
                     startActivity(intent);
                 }else{
                     Intent intent=new Intent();
@@ -160,7 +160,7 @@ public class CategoryListFragment extends BaseMainFragment {
             public void onRefresh() {
                 page=1;
                 flag=1;
-                requestEmit();
+                requestCategoryGoods();
             }
         });
         homeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -169,14 +169,14 @@ public class CategoryListFragment extends BaseMainFragment {
                 // The page goes up before the request, and it is not rolled back on failure.
                 flag=2;
                 page++;
-                requestEmit();
+                requestCategoryGoods();
             }
         },recyclerView);
         homeAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 Intent intent=new Intent(baseActivity, GoodsInfoActivity.class);
-                intent.putExtra("extraGoodsInfo",lists.get(i));
+                intent.putExtra("extraGoodsInfo",lists.get(position));
                 startActivity(intent);
             }
         });
@@ -199,12 +199,12 @@ public class CategoryListFragment extends BaseMainFragment {
     public void init() {
         // Loads only on the first call.
         if(!isInit){
-            requestEmit();
+            requestCategoryGoods();
             isInit=true;
         }
     }
 
-    private void requestEmit(){
+    private void requestCategoryGoods(){
         GoodsHttpManager.getInstance().categroyList(category.cat, page, sort, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean localStorage) {

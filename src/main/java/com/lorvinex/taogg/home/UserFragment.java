@@ -252,7 +252,7 @@ public class UserFragment extends BaseMainFragment {
 		initPurview(utilsLayout,AppConfig.getDynamicConfig().getUser_center_tools());
 		requestRedPickData();
     	initUserView();
-    	requestPurEmit();
+    	requestPurviewNavIcons();
 
 	}
 
@@ -289,7 +289,7 @@ public class UserFragment extends BaseMainFragment {
 
 
 
-	private void requestPurEmit(){
+	private void requestPurviewNavIcons(){
 		UserHttpManager.getInstance().getPurviewNavIcons(new AbstractHttpRepsonse() {
 			@Override
 			public void onSucces(Object response, boolean isCache) {
@@ -318,8 +318,8 @@ public class UserFragment extends BaseMainFragment {
 		adapter.bindToRecyclerView(recyclerView);
 		adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                IndexCombine.HomeNav item = (IndexCombine.HomeNav) baseQuickAdapter.getItem(i);
+			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                IndexCombine.HomeNav item = (IndexCombine.HomeNav) baseQuickAdapter.getItem(position);
 				// start_time is compared in seconds against getCurTime. An item that has already
 				// started opens its link; a future item sends the user to the newcomer page
 				// instead.
@@ -351,18 +351,18 @@ public class UserFragment extends BaseMainFragment {
 		userBlockAdapter.bindToRecyclerView(recyclerView);
 		userBlockAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
 			@Override
-			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
+			public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
 				// Items with happy11 data first pass through HappyUtils.checkShow, and the link
 				// opens only from its callback; other items open the link directly.
-				if(lists.get(i).getHappy11()!=null){
-					HappyUtils.getInstance(baseActivity).checkShow(lists.get(i).getHappy11(), new HappyUtils.OnClickCallBack() {
+				if(lists.get(position).getHappy11()!=null){
+					HappyUtils.getInstance(baseActivity).checkShow(lists.get(position).getHappy11(), new HappyUtils.OnClickCallBack() {
 						@Override
 						public void onClick() {
-							InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(lists.get(i).getLink()),false);
+							InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(lists.get(position).getLink()),false);
 						}
 					});
 				}else {
-					InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(lists.get(i).getLink()),false);
+					InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(lists.get(position).getLink()),false);
 				}
 
 			}
