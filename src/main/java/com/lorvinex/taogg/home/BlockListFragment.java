@@ -103,18 +103,18 @@ public class BlockListFragment extends BaseChangeStatusFragment{
         adapter.setLoadMoreView(new AppLoadMoreView());
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Item type 12 rows hold a banner instead of goods, so their link is opened
                 // instead of the goods page.
-                if(lists.get(i).getItemType()==HomeAdapter.TYPE_PDD_NAV){
-                    InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(lists.get(i).getBanner().getLink()),false);
+                if(lists.get(position).getItemType()==HomeAdapter.TYPE_PDD_NAV){
+                    InvokeControler.InvokeTTKVOD(baseActivity, Uri.parse(lists.get(position).getBanner().getLink()),false);
                 }else{
                     if(type==BlockListActivity.TYPE_JD){
                         // Type 1 items are set to user type 2 again on click, not only when
                         // loaded.
-                        lists.get(i).setUser_type(GoodsInfo.TYPE_JD);
+                        lists.get(position).setUser_type(GoodsInfo.TYPE_JD);
                     }
-                    GoodsJumpUtil.goGoodsInfo(baseActivity,lists.get(i));
+                    GoodsJumpUtil.goGoodsInfo(baseActivity,lists.get(position));
                 }
             }
         });

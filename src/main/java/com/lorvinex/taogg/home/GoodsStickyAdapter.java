@@ -41,11 +41,11 @@ public class GoodsStickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // View type comes from getItemViewType, which returns the item's own type.
-        baseActivity.debugError("viewType = " + i);
+        baseActivity.debugError("viewType = " + viewType);
         // 11: sticky category menu item
-        return i == HomeAdapter.TYPE_HEAD ?
+        return viewType == HomeAdapter.TYPE_HEAD ?
                 new GoodsStickyViewHolder(baseActivity.
                         getLayoutView(R.layout.cate_menu_layout))
                 :
@@ -53,13 +53,13 @@ public class GoodsStickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         // Both holders bind the same list index, so positions are never offset by a header.
         if (viewHolder instanceof GoodsViewHolder) {
-            ((GoodsViewHolder) viewHolder).bindData(lists.get(i));
+            ((GoodsViewHolder) viewHolder).bindData(lists.get(position));
         }
         if (viewHolder instanceof GoodsStickyViewHolder) {
-            ((GoodsStickyViewHolder) viewHolder).bindData(lists.get(i));
+            ((GoodsStickyViewHolder) viewHolder).bindData(lists.get(position));
         }
     }
 
@@ -124,8 +124,8 @@ public class GoodsStickyAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             tv_sale_count.setText(HomeAdapter.initNum(item.getVolume()) + "人付款");
-            String value1 = "￥" + item.getZk_final_price();
-            tv_new_price.setText(AppUtils.makeGoodsPriceSpannableString(value1, 14));
+            String priceText = "￥" + item.getZk_final_price();
+            tv_new_price.setText(AppUtils.makeGoodsPriceSpannableString(priceText, 14));
             tv_old_price.setText(item.getOrigin_price());
             // Strike-through marks the original price; the other paint flags are kept.
             tv_old_price.getPaint().setFlags(tv_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);

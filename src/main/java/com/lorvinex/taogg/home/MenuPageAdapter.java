@@ -63,31 +63,31 @@ class MenuPageAdapter extends PagerAdapter {
      * A new RecyclerView and adapter are built for each instantiation; destroyed pages are not
      * reused.
      */
-    public View createItemView(final List<IndexCombine.HomeNav> item){
+    public View createItemView(final List<IndexCombine.HomeNav> pageItems){
         baseActivity.debugError("createItemView");
         RecyclerView recyclerView = new RecyclerView(baseActivity);
-        HomeNavAdapter adapter = new HomeNavAdapter(baseActivity,item);
+        HomeNavAdapter adapter = new HomeNavAdapter(baseActivity,pageItems);
         recyclerView.setLayoutManager(new GridLayoutManager(baseActivity,5));
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, final int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, final int position) {
 
                 // Entries with happy11 data go through HappyUtils.checkShow first, and the link
                 // opens only from its callback. Other entries open the link directly.
-                if(item.get(i).getHappy11() != null){
+                if(pageItems.get(position).getHappy11() != null){
                     HappyUtils.getInstance(baseActivity).checkShow(
-                            item.get(i).getHappy11(),
+                            pageItems.get(position).getHappy11(),
                             new HappyUtils.OnClickCallBack() {
                                 @Override
                                 public void onClick() {
                                     InvokeControler.InvokeTTKVOD(baseActivity,
-                                            Uri.parse(item.get(i).getLink()),false);
+                                            Uri.parse(pageItems.get(position).getLink()),false);
                                 }
                             });
                 }else{
                     InvokeControler.InvokeTTKVOD(baseActivity,
-                            Uri.parse(item.get(i).getLink()),false);
+                            Uri.parse(pageItems.get(position).getLink()),false);
                 }
             }
         });

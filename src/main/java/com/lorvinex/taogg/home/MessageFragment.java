@@ -118,8 +118,8 @@ public class MessageFragment extends BaseMainFragment {
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                Uri uri = Uri.parse(adapter.getItem(i).link);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                Uri uri = Uri.parse(adapter.getItem(position).link);
                 InvokeControler.InvokeTTKVOD(baseActivity,uri,false);
             }
         });

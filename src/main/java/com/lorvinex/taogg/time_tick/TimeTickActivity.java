@@ -69,11 +69,11 @@ public class TimeTickActivity extends BaseActivity {
 
         timeMenuAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                 // Selection is updated before loading goods so the highlight and list change
                 // together.
-                timeMenuAdapter.setIsSelect(i);
-                initAdapter(timeMenuAdapter.getItem(i));
+                timeMenuAdapter.setIsSelect(position);
+                initAdapter(timeMenuAdapter.getItem(position));
             }
         });
 
@@ -84,8 +84,8 @@ public class TimeTickActivity extends BaseActivity {
 
         timeTickAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                GoodsInfo goodsInfo = lists.get(i);
+            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                GoodsInfo goodsInfo = lists.get(position);
                 // State 2 goods are not yet open, so tapping them does nothing.
                 if (goodsInfo.getState() != 2) {
                     // Marks the goods with user type 4 before opening the detail page.
