@@ -26,9 +26,9 @@ class Banner11Adapter extends BaseQuickAdapter<Banner, BaseViewHolder> {
 
     BaseActivity baseActivity;
 
-    public Banner11Adapter(BaseActivity home, List<Banner> data) {
+    public Banner11Adapter(BaseActivity baseActivity, List<Banner> data) {
         super(R.layout.item_pdd_nav, data);
-        baseActivity = home;
+        this.baseActivity = baseActivity;
     }
 
     @Override

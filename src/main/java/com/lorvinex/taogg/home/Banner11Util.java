@@ -124,23 +124,23 @@ public class Banner11Util {
      * Opens a banner link, going through HappyUtils.checkShow first when happy11 is set.
      */
     class OnClick implements View.OnClickListener {
-        public OnClick(Banner b)
+        public OnClick(Banner banner)
         {
-            this.b = b;
+            this.banner = banner;
         }
-        Banner b;
+        Banner banner;
         @Override
         public void onClick(View v) {
-            if (b.happy11!=null){
-                HappyUtils.getInstance(baseActivity).checkShow(b.happy11, new HappyUtils.OnClickCallBack() {
+            if (banner.happy11!=null){
+                HappyUtils.getInstance(baseActivity).checkShow(banner.happy11, new HappyUtils.OnClickCallBack() {
                     @Override
                     public void onClick() {
-                        Uri uri=Uri.parse(b.link);
+                        Uri uri=Uri.parse(banner.link);
                         InvokeControler.InvokeTTKVOD(baseActivity,uri,false);
                     }
                 });
             }else{
-                Uri uri=Uri.parse(b.link);
+                Uri uri=Uri.parse(banner.link);
                 InvokeControler.InvokeTTKVOD(baseActivity,uri,false);
             }
         }

@@ -38,8 +38,8 @@ public class DdhActivity extends BaseActivity {
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setDarkStatusBar();
         // The WebView is created in code and swapped into webLayout. Any view the layout placed
         // there is removed.
@@ -72,7 +72,7 @@ public class DdhActivity extends BaseActivity {
         debugError("url = "+ url);
         appWebView.setOnWebViewListener(new AppWebView.OnWebViewListener() {
             @Override
-            public void onPageFinished(WebView webView, String s) {
+            public void onPageFinished(WebView webView, String url) {
                 // The loading overlay is hidden only once. Later page loads leave it alone.
                 if(loadLayout.getVisibility()==View.VISIBLE){
                     loadLayout.setVisibility(View.GONE);
@@ -87,16 +87,16 @@ public class DdhActivity extends BaseActivity {
             }
 
             @Override
-            public void shouldOverrideUrlLoading(WebView webView, String s) {
+            public void shouldOverrideUrlLoading(WebView webView, String url) {
 
             }
 
             @Override
-            public void onPageStarted(WebView webView, String s) {
+            public void onPageStarted(WebView webView, String url) {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
 
             }
         });

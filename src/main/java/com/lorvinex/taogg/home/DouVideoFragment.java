@@ -103,7 +103,7 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
         }, recyclerView);
         // Resumes from the page saved per user id; the key is "lastPageId" followed by the user
         // id.
-        pageid = getLasePageId();
+        pageid = getLastPageId();
         loadData();
     }
     private void saveLastPageId(int pageid) {
@@ -111,7 +111,7 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
         AppConfig.setIntByKey("lastPageId" + AppConfig.getUserId(), pageid);
     }
 
-    private int getLasePageId() {
+    private int getLastPageId() {
         return AppConfig.getIntByKey("lastPageId" + AppConfig.getUserId());
     }
     /**

@@ -75,8 +75,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<GoodsInfo, BaseViewHo
             // Two banners share the width left after 30dp of spacing, and the height is half of
             // one banner's width. For example, a 1080px screen at density 3 gives (1080 - 90) / 2
             // = 495px wide and 247px tall.
-            int withItem = (screenWidth - totalSpacing) / 2;
-            imageView.getLayoutParams().height = withItem / 2;
+            int itemWidth = (screenWidth - totalSpacing) / 2;
+            imageView.getLayoutParams().height = itemWidth / 2;
             RoundedCornersTransform transform = new com.lorvinex.taogg.imageloader.glide.RoundedCornersTransform(baseActivity, AppUtils.dp2px(baseActivity, 5));
             transform.setNeedCorner(true, true, true, true);
             RequestOptions options = RequestOptions.bitmapTransform(transform);

@@ -40,11 +40,11 @@ public class HomeMenuUtil {
             List<List<IndexCombine.HomeNav>> navLists = new ArrayList<>();
             // Number of menu pages, rounded up: 23 items with a page size of 10 gives 3 pages,
             // holding 10, 10 and 3 items.
-            int size = lists.size() / pageSize;
+            int pageCount = lists.size() / pageSize;
             if (lists.size() % pageSize > 0) {
-                size++;
+                pageCount++;
             }
-            for (int i = 0; i < size; i++) {
+            for (int i = 0; i < pageCount; i++) {
                 // subList views share the given list rather than this.lists, so the caller's list
                 // must stay unchanged while the pager uses it.
                 navLists.add(lists.subList(pageSize * i, Math.min(lists.size(), pageSize * (i + 1))));
@@ -71,8 +71,8 @@ public class HomeMenuUtil {
                 for (int i = 0; i < navLists.size(); i++) {
                     View view = new View(baseActivity);
                     pageSelectGroup.addView(view);
-                    LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(AppUtils.dp2px(baseActivity, 20), ViewGroup.LayoutParams.MATCH_PARENT);
-                    view.setLayoutParams(ll);
+                    LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(AppUtils.dp2px(baseActivity, 20), ViewGroup.LayoutParams.MATCH_PARENT);
+                    view.setLayoutParams(indicatorParams);
                     view.setBackgroundResource(R.drawable.home_page_menu_select_bg);
                     // One indicator view per page, and only the current one is visible.
                     // onPageSelected relies on the number of children matching the page count.

@@ -64,12 +64,12 @@ public class MissionFragment extends BaseMainFragment {
             }
 
             @Override
-            public void onPageFinished(WebView view, String s) {
+            public void onPageFinished(WebView view, String url) {
 
             }
 
             @Override
-            public void onReceivedTitle(WebView view, String allLoadedUrl) {
+            public void onReceivedTitle(WebView view, String title) {
             }
         });
         webView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -91,12 +91,12 @@ public class MissionFragment extends BaseMainFragment {
     public void parseUrl(BaseActivity baseActivity, String url) {
         Uri uri = Uri.parse(url);
         Set<String> parameterNames = uri.getQueryParameterNames();
-        Map<String, String> maps = new HashMap<String, String>();
+        Map<String, String> queryParameters = new HashMap<String, String>();
         for (String key : parameterNames) {
-            maps.put(key, uri.getQueryParameter(key));
+            queryParameters.put(key, uri.getQueryParameter(key));
         }
-        if (maps.get("__fs") != null
-                && maps.get("__fs").equals("1")) {
+        if (queryParameters.get("__fs") != null
+                && queryParameters.get("__fs").equals("1")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 int statusBarHeight = AppUtils.getStatusBarHeight(baseActivity);
                 statusBar.getLayoutParams().height = statusBarHeight;
@@ -105,12 +105,12 @@ public class MissionFragment extends BaseMainFragment {
         } else {
             statusBar.getLayoutParams().height = 0;
         }
-        if (maps.get("__tl") != null) {
+        if (queryParameters.get("__tl") != null) {
 
         }
 
-        if (maps.get("__stc") != null
-                && maps.get("__stc").equals("light")) {
+        if (queryParameters.get("__stc") != null
+                && queryParameters.get("__stc").equals("light")) {
             baseActivity.setDarkStatusBar();
         } else {
             baseActivity.setLightStatusBar();

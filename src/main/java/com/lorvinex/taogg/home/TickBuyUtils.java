@@ -137,10 +137,10 @@ public class TickBuyUtils {
             minText.setText("00:");
             secText.setText("00");
         }else {
-            List<String> lists = getInitTime(time);
-            hourText.setText(lists.get(0));
-            minText.setText(lists.get(1));
-            secText.setText(lists.get(2));
+            List<String> timeParts = getInitTime(time);
+            hourText.setText(timeParts.get(0));
+            minText.setText(timeParts.get(1));
+            secText.setText(timeParts.get(2));
         }
     }
 
@@ -161,9 +161,9 @@ public class TickBuyUtils {
             times.add(sSec);
         }else {
             int  hour = time / 3600;
-            int  hourYu = time % 3600;
-            int  minute = hourYu / 60;
-            int  seconds =hourYu % 60;
+            int  secondsPastHour = time % 3600;
+            int  minute = secondsPastHour / 60;
+            int  seconds =secondsPastHour % 60;
 
             if (hour > 0) {
                 if (hour <=9){

@@ -12,7 +12,7 @@ public class VideoNameGenerator implements FileNameGenerator {
      * video is served from cache again.
      */
     @Override
-    public String generate(String s) {
-        return RootFile.md5(s);
+    public String generate(String url) {
+        return RootFile.md5(url);
     }
 }
