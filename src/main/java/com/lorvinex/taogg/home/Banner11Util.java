@@ -37,7 +37,7 @@ public class Banner11Util {
     RecyclerView recyclerView;
     public View createView()
     {
-        View itemView = (View)baseActivity.getLayoutView(R.layout.banner_11_layout);
+        View itemView = baseActivity.getLayoutView(R.layout.banner_11_layout);
         hearImage = (ImageView)itemView.findViewById(R.id.hearImage);
         bgLayout = itemView.findViewById(R.id.bgLayout);
         bottomImage = (ImageView)itemView.findViewById(R.id.bottomImage);
@@ -112,7 +112,7 @@ public class Banner11Util {
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Reads the body from the current banner11 at click time, so the position
                         // must index that list.
-                        new OnClick((Banner)Banner11Util.this.banner11.getBody().get(position)).onClick(view);
+                        new OnClick(Banner11Util.this.banner11.getBody().get(position)).onClick(view);
                     }
                 });
             }
@@ -124,23 +124,23 @@ public class Banner11Util {
      * Opens a banner link, going through HappyUtils.checkShow first when happy11 is set.
      */
     class OnClick implements View.OnClickListener {
-        public OnClick(Banner b)
+        public OnClick(Banner banner)
         {
-            this.b = b;
+            this.banner = banner;
         }
-        Banner b;
+        Banner banner;
         @Override
         public void onClick(View v) {
-            if (b.happy11!=null){
-                HappyUtils.getInstance(baseActivity).checkShow(b.happy11, new HappyUtils.OnClickCallBack() {
+            if (banner.happy11!=null){
+                HappyUtils.getInstance(baseActivity).checkShow(banner.happy11, new HappyUtils.OnClickCallBack() {
                     @Override
                     public void onClick() {
-                        Uri uri=Uri.parse(b.link);
+                        Uri uri=Uri.parse(banner.link);
                         InvokeControler.InvokeTTKVOD(baseActivity,uri,false);
                     }
                 });
             }else{
-                Uri uri=Uri.parse(b.link);
+                Uri uri=Uri.parse(banner.link);
                 InvokeControler.InvokeTTKVOD(baseActivity,uri,false);
             }
         }

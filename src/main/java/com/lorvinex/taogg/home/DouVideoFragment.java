@@ -51,8 +51,7 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
     ViewPagerLayoutManager pagerLayoutManager;
     List<VideoEntity> lists;
     public static DouVideoFragment newInstance() {
-        DouVideoFragment douVideoFragment = new DouVideoFragment();
-        return douVideoFragment;
+        return new DouVideoFragment();
 
     }
 
@@ -104,7 +103,7 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
         }, recyclerView);
         // Resumes from the page saved per user id; the key is "lastPageId" followed by the user
         // id.
-        pageid = getLasePageId();
+        pageid = getLastPageId();
         loadData();
     }
     private void saveLastPageId(int pageid) {
@@ -112,7 +111,7 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
         AppConfig.setIntByKey("lastPageId" + AppConfig.getUserId(), pageid);
     }
 
-    private int getLasePageId() {
+    private int getLastPageId() {
         return AppConfig.getIntByKey("lastPageId" + AppConfig.getUserId());
     }
     /**
@@ -175,8 +174,7 @@ public class DouVideoFragment extends BaseMainFragment implements OnViewPagerLis
         releaseVideo(position);
     }
     private VideoEntity getCurPlayVideoInfo() {
-        VideoEntity videoEntity = videoAdapter.getDataByPosition(curPosition);
-        return videoEntity;
+        return videoAdapter.getDataByPosition(curPosition);
     }
     int curPosition;
     private void playVideo(int position) {

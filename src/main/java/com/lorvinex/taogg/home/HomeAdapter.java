@@ -75,8 +75,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<GoodsInfo, BaseViewHo
             // Two banners share the width left after 30dp of spacing, and the height is half of
             // one banner's width. For example, a 1080px screen at density 3 gives (1080 - 90) / 2
             // = 495px wide and 247px tall.
-            int withItem = (screenWidth - totalSpacing) / 2;
-            imageView.getLayoutParams().height = withItem / 2;
+            int itemWidth = (screenWidth - totalSpacing) / 2;
+            imageView.getLayoutParams().height = itemWidth / 2;
             RoundedCornersTransform transform = new com.lorvinex.taogg.imageloader.glide.RoundedCornersTransform(baseActivity, AppUtils.dp2px(baseActivity, 5));
             transform.setNeedCorner(true, true, true, true);
             RequestOptions options = RequestOptions.bitmapTransform(transform);
@@ -242,11 +242,10 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<GoodsInfo, BaseViewHo
 
         // Only user_type 3 is capped at a "10万+" label. Other types show the formatted count from
         // initNum.
-        if (item.getVolume() >= 100000 && item.getUser_type() == 3) {
+        if (item.getVolume() >= 100000 && item.getUser_type() == GoodsInfo.TYPE_PDD) {
             helper.setText(R.id.tv_sale_count, "已售10万+");
         } else {
-            String tipText = "";
-            helper.setText(R.id.tv_sale_count, "已售" + initNum(item.getVolume()) + tipText);
+            helper.setText(R.id.tv_sale_count, "已售" + initNum(item.getVolume()));
         }
         helper.setText(R.id.tv_new_price, AppUtils.makeGoodsPriceSpannableString("￥" + item.getZk_final_price(), 16));
         helper.setText(R.id.tv_old_price, "￥" + item.getOrigin_price());
@@ -264,13 +263,13 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter<GoodsInfo, BaseViewHo
      */
     public static Drawable getPlaformTip(Context context, int type) {
         int imageResId = R.drawable.tb_tip_icon;
-        if (type == 0) {
+        if (type == GoodsInfo.TYPE_TAOBAO) {
             imageResId = R.drawable.tb_tip_icon;
-        } else if (type == 1) {
+        } else if (type == GoodsInfo.TYPE_TAMLL) {
             imageResId = R.drawable.tm_tip_icon;
-        } else if (type == 2) {
+        } else if (type == GoodsInfo.TYPE_JD) {
             imageResId = R.drawable.jd_tip_icon;
-        } else if (type == 3) {
+        } else if (type == GoodsInfo.TYPE_PDD) {
             imageResId = R.drawable.pdd_tip_icon;
         }
 
