@@ -46,7 +46,7 @@ public class WithDrawActivity extends BaseTitleActivity {
     TextView inputAlipay,inputName;
     EditText inputMoney;
     TextView availableMoneyText;
-    BaseMainFragment myMoneyFragment, fansMoneyFragment;
+    BaseMainFragment incomeLogFragment, withdrawLogFragment;
     ViewPager viewPager;
     List<BaseMainFragment> listFragments = new ArrayList<>();
     ExchangeDialog exchangeDialog;
@@ -75,10 +75,10 @@ public class WithDrawActivity extends BaseTitleActivity {
 
         // The order is fixed: index 0 is the income log and index 1 is the withdrawal log, and
         // changeState and the tab clicks rely on these indices.
-        myMoneyFragment = WithDrawListFragment.getInstance();
-        fansMoneyFragment = WalletWithDrawFragment.getInstance(1);
-        listFragments.add(myMoneyFragment);
-        listFragments.add(fansMoneyFragment);
+        incomeLogFragment = WithDrawListFragment.getInstance();
+        withdrawLogFragment = WalletWithDrawFragment.getInstance(1);
+        listFragments.add(incomeLogFragment);
+        listFragments.add(withdrawLogFragment);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         viewPager.setAdapter(new WalletPagerAdapter(getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -105,9 +105,9 @@ public class WithDrawActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(that,BindAlipayActivity.class);
-                intent.putExtra("extraType",1);
-                intent.putExtra("extraAccont",AppConfig.getLoginAccount().getAlipay_account());
-                intent.putExtra("extraName",AppConfig.getLoginAccount().getAlipay_name());
+                intent.putExtra(BindAlipayActivity.EXTRA_TYPE,1);
+                intent.putExtra(BindAlipayActivity.EXTRA_ACCONT,AppConfig.getLoginAccount().getAlipay_account());
+                intent.putExtra(BindAlipayActivity.EXTRA_NAME,AppConfig.getLoginAccount().getAlipay_name());
                 // The request code 1365 is shared with the bind dialog, so onActivityResult treats
                 // both results the same way.
                 startActivityForResult(intent,1365);
@@ -126,7 +126,7 @@ public class WithDrawActivity extends BaseTitleActivity {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(that,MyBasicActivity.class);
-                intent.putExtra("extraBindAlipay",true);
+                intent.putExtra(MyBasicActivity.EXTRA_BIND_ALIPAY,true);
                 startActivityForResult(intent,1365);
             }
         }).create();
