@@ -41,9 +41,9 @@ public class SecInviteListActivity extends BaseTitleActivity{
      */
     public void addFragment(Fragment fragment){
         FragmentManager mFgManager = getSupportFragmentManager();
-        Fragment f = mFgManager.findFragmentById(R.id.fragmentContent);
+        Fragment content = mFgManager.findFragmentById(R.id.fragmentContent);
         FragmentTransaction transaction = mFgManager.beginTransaction();
-        if(f == null){
+        if(content == null){
             transaction.add(R.id.fragmentContent ,fragment);
         }else{
             transaction.replace(R.id.fragmentContent,fragment);

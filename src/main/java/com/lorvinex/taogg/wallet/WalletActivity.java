@@ -77,9 +77,9 @@ public class WalletActivity extends BaseTitleActivity{
         viewPager = (ViewPager)findViewById(R.id.viewPager);
         // Sizes the pager to screen height minus the status bar and 88dp, which is two 44dp bars,
         // so the pages fill the remaining space.
-        int  linkboxHeigth = getScreenHeight() - AppUtils.getStatusBarHeight(that)
+        int  pagerHeight = getScreenHeight() - AppUtils.getStatusBarHeight(that)
                 -AppUtils.dp2px(that,44+44);
-        viewPager.getLayoutParams().height = linkboxHeigth;
+        viewPager.getLayoutParams().height = pagerHeight;
 
         viewPager.setAdapter(new WalletPagerAdapter(getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

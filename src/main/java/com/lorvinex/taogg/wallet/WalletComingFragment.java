@@ -75,7 +75,7 @@ public class WalletComingFragment extends BaseMainFragment{
                 // do nothing when tapped.
                 if(uid==0){
                     Intent intent=new Intent(baseActivity,SecInviteListActivity.class);
-                    intent.putExtra("extraUserInfo",lists.get(position));
+                    intent.putExtra(SecInviteListActivity.EXTRA_USERINFO,lists.get(position));
                     startActivity(intent);
                 }
             }

@@ -28,8 +28,7 @@ public class WithDrawListFragment extends BaseMainFragment {
     WithDrawListAdapter withDrawListAdapter;
     int page=1;
     public static WithDrawListFragment getInstance(){
-        WithDrawListFragment fragment=new WithDrawListFragment();
-        return fragment;
+        return new WithDrawListFragment();
     }
     @Override
     public int getLayoutId() {
