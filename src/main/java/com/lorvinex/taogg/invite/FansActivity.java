@@ -45,8 +45,8 @@ public class FansActivity extends BaseTitleActivity {
     TextView userWxText, userName;
     ImageView userHeadImage;
     List<BaseMainFragment> listFragments = new ArrayList<>();
-    FansListFragment myMoneyFragment;
-    FansListFragment fansMoneyFragment;
+    FansListFragment directFansFragment;
+    FansListFragment recommFansFragment;
     ViewPager viewPager;
     @Override
     protected int getLayoutId() {
@@ -76,12 +76,12 @@ public class FansActivity extends BaseTitleActivity {
 
         fansNumText = (TextView) findViewById(R.id.fansNumText);
 
-        // The first tab's list is created with TYPE_RECOMM, not TYPE_DIRECT, so the extra's index
-        // and the list's request type differ.
-        myMoneyFragment = FansListFragment.newInstance(TYPE_RECOMM);
+        // The first tab's list is created with FansListFragment.TYPE_MY, so the extra's index
+        // (TYPE_DIRECT) and the list's request type differ.
+        directFansFragment = FansListFragment.newInstance(FansListFragment.TYPE_MY);
         // Only the first tab's list reports header data, so the fan count and inviter block are
         // filled only from that fragment's requests.
-        myMoneyFragment.setOnRequestDataListener(new FansListFragment.OnRequestDataListener() {
+        directFansFragment.setOnRequestDataListener(new FansListFragment.OnRequestDataListener() {
             @Override
             public void onRequestData(FansListData.FixedData fixedData) {
                 if (fixedData != null) {
@@ -114,19 +114,19 @@ public class FansActivity extends BaseTitleActivity {
                 }
             }
         });
-        // The second tab's list uses request type 2, a value with no named constant here.
-        fansMoneyFragment = FansListFragment.newInstance(2);
+        // The second tab's list uses the recommended-fans request type.
+        recommFansFragment = FansListFragment.newInstance(FansListFragment.TYPE_RECOMM);
 
         // Insertion order is the pager order: index 0 is the first tab and index 1 the second.
         // changeState and the click handler rely on this order.
-        listFragments.add(myMoneyFragment);
-        listFragments.add(fansMoneyFragment);
+        listFragments.add(directFansFragment);
+        listFragments.add(recommFansFragment);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         writeWxBtn = findViewById(R.id.writeWxBtn);
         inviteUserLayout = findViewById(R.id.inviteUserLayout);
 
-        viewPager.setAdapter(new WalletPagerAdapter(getSupportFragmentManager()));
+        viewPager.setAdapter(new FansPagerAdapter(getSupportFragmentManager()));
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, @Px int positionOffsetPixels) {
@@ -187,16 +187,16 @@ public class FansActivity extends BaseTitleActivity {
     }
 
     /**
-     * Resets both tab headers to the plain colour, then highlights only the selected one. Any p
-     * other than 0 or 1 leaves both headers unhighlighted.
+     * Resets both tab headers to the plain colour, then highlights only the selected one. Any
+     * position other than 0 or 1 leaves both headers unhighlighted.
      */
-    private void changeState(int p) {
-        viewPager.setCurrentItem(p);
+    private void changeState(int position) {
+        viewPager.setCurrentItem(position);
         line1.setVisibility(View.INVISIBLE);
         line2.setVisibility(View.INVISIBLE);
         title1.setTextColor(getResources().getColor(R.color.text_deep_content));
         title2.setTextColor(getResources().getColor(R.color.text_deep_content));
-        switch (p) {
+        switch (position) {
             case 0:
                 line1.setVisibility(View.VISIBLE);
                 title1.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -208,9 +208,9 @@ public class FansActivity extends BaseTitleActivity {
         }
     }
 
-    private class WalletPagerAdapter extends FragmentPagerAdapter {
+    private class FansPagerAdapter extends FragmentPagerAdapter {
 
-        public WalletPagerAdapter(FragmentManager fm) {
+        public FansPagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
