@@ -138,8 +138,8 @@ public class FansListFragment extends BaseMainFragment {
                 @Override
                 public void onClick(View view) {
                     for (int j = 0; j < menuLayout.getChildCount(); j++) {
-                        TextView textView2 = (TextView) menuLayout.getChildAt(j);
-                        textView2.setTextColor(getResources().getColor(R.color.text_shallow_content_666));
+                        TextView tabText = (TextView) menuLayout.getChildAt(j);
+                        tabText.setTextColor(getResources().getColor(R.color.text_shallow_content_666));
                     }
                     TextView textView = (TextView) view;
                     textView.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -158,8 +158,8 @@ public class FansListFragment extends BaseMainFragment {
                 @Override
                 public void onClick(View view) {
                     for (int j = 0; j < screenMenuLayout.getChildCount(); j++) {
-                        TextView textView2 = (TextView) screenMenuLayout.getChildAt(j);
-                        textView2.setTextColor(getResources().getColor(R.color.text_deep_content));
+                        TextView itemText = (TextView) screenMenuLayout.getChildAt(j);
+                        itemText.setTextColor(getResources().getColor(R.color.text_deep_content));
                     }
                     TextView textView = (TextView) view;
                     textView.setTextColor(getResources().getColor(R.color.colorAccent));
@@ -196,7 +196,7 @@ public class FansListFragment extends BaseMainFragment {
         adapter.setState(state);
         AbstractHttpRepsonse abstractHttpRepsonse = new AbstractHttpRepsonse() {
             @Override
-            public void onSucces(Object data, boolean result) {
+            public void onSucces(Object data, boolean isCache) {
                 for (int i = 0; i < menuLayout.getChildCount(); i++) {
                     menuLayout.getChildAt(i).setEnabled(true);
                 }
