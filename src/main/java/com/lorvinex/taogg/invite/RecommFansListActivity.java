@@ -51,8 +51,8 @@ public class RecommFansListActivity extends BaseTitleActivity {
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(that, LinearLayoutManager.VERTICAL, false));
-        // Mode 2 is the same value SearchFansActivity uses for recommended fans.
-        adapter = new FansListFragment.FansListAdapter(that, lists, 2);
+        // The same recommended-fans type SearchFansActivity uses.
+        adapter = new FansListFragment.FansListAdapter(that, lists, FansListFragment.TYPE_RECOMM);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override

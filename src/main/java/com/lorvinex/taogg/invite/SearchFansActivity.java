@@ -35,7 +35,7 @@ public class SearchFansActivity extends BaseActivity {
     /**
      * Declared with two variables; type 1 is my fans, 2 is recommended fans, as noted.
      */
-    int page = 1, type = 1;//1我的粉丝，2推荐粉丝
+    int page = 1, type = FansListFragment.TYPE_MY;//1我的粉丝，2推荐粉丝
 
     @Override
     protected int getLayoutId() {
@@ -67,16 +67,16 @@ public class SearchFansActivity extends BaseActivity {
         adapter = new FansListFragment.FansListAdapter(that, lists, type);
         adapter.bindToRecyclerView(recyclerView);
 
-        setPt();
+        initTypeTabs();
 
         mSearchInputView.addTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
             }
 
@@ -164,10 +164,10 @@ public class SearchFansActivity extends BaseActivity {
         };
         // type picks both the endpoint and whether phone numbers show: 1 searches direct fans by
         // key with phones shown, 2 searches recommended fans with puid 0 and phones hidden.
-        if (type == 1) {
+        if (type == FansListFragment.TYPE_MY) {
             adapter.setShowPhone(true);
             UserHttpManager.getInstance().directFansList(page, "", key, 0, repsonse);
-        } else if (type == 2) {
+        } else if (type == FansListFragment.TYPE_RECOMM) {
             adapter.setShowPhone(false);
             UserHttpManager.getInstance().recommFansList(0, page, "", key, 0, repsonse);
         }
@@ -177,7 +177,7 @@ public class SearchFansActivity extends BaseActivity {
      * Wires the two tabs. A click hides both underlines, shows the chosen one and sets type. It
      * searches again only when the box has text, so an empty box just switches the tab.
      */
-    private void setPt() {
+    private void initTypeTabs() {
         myLayout = findViewById(R.id.myLayout);
         recommLayout = findViewById(R.id.recommLayout);
 
@@ -192,11 +192,11 @@ public class SearchFansActivity extends BaseActivity {
                 switch (view.getId()) {
                     case R.id.myLayout:
                         myLine.setVisibility(View.VISIBLE);
-                        type = 1;
+                        type = FansListFragment.TYPE_MY;
                         break;
                     case R.id.recommLayout:
                         recommLine.setVisibility(View.VISIBLE);
-                        type = 2;
+                        type = FansListFragment.TYPE_RECOMM;
                         break;
                 }
                 String keys = mSearchInputView.getText().trim();
