@@ -152,10 +152,10 @@ public class InviteActivity extends BaseActivity{
             adapter.bindToRecyclerView(recyclerView);
             adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     // Items are cast to IndexCombine.HomeNav, and their link is handed to
                     // InvokeTTKVOD as a Uri.
-                    IndexCombine.HomeNav homeNav= (IndexCombine.HomeNav) baseQuickAdapter.getItem(i);
+                    IndexCombine.HomeNav homeNav= (IndexCombine.HomeNav) baseQuickAdapter.getItem(position);
                     InvokeControler.InvokeTTKVOD(that, Uri.parse(homeNav.getLink()),false);
                 }
             });
@@ -177,8 +177,7 @@ public class InviteActivity extends BaseActivity{
             if(data!=null){
                 // SecretActivity returns the new password under the same "extraSecret" key that
                 // was sent to it.
-                String pwd=data.getStringExtra("extraSecret");
-                sharePwd=pwd;
+                sharePwd=data.getStringExtra(SecretActivity.EXTRA_SECRET);
                 initShareView();
             }
         }
@@ -205,7 +204,7 @@ public class InviteActivity extends BaseActivity{
                 // copies the existing password.
                 if(TextUtils.isEmpty(sharePwd)){
                     Intent intent=new Intent(that,SecretActivity.class);
-                    intent.putExtra("extraSecret",sharePwd);
+                    intent.putExtra(SecretActivity.EXTRA_SECRET,sharePwd);
                     startActivityForResult(intent,873);
                 }else{
                     ClipboardManager cm = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
@@ -238,13 +237,13 @@ public class InviteActivity extends BaseActivity{
                 if(TextUtils.isEmpty(sharePwd)) {//如果分享暗号不存在
                     showMsg("请先设置淘密令");
                     Intent intent=new Intent(that,SecretActivity.class);
-                    intent.putExtra("extraSecret",sharePwd);
+                    intent.putExtra(SecretActivity.EXTRA_SECRET,sharePwd);
                     startActivityForResult(intent,873);
                 }else{
                     Intent intent=new Intent(that,InviteShareActivity.class);
                     // The password is passed on under a different key, "extraSharePwd", from the
                     // one SecretActivity uses.
-                    intent.putExtra("extraSharePwd",sharePwd);
+                    intent.putExtra(InviteShareActivity.EXTRA_SHARE_PWD,sharePwd);
                     startActivity(intent);
                 }
             }
