@@ -80,7 +80,7 @@ public class InviteShareActivity extends BaseActivity {
 		// install time, so nothing is asked.
 		if (permission == null || permission.length() <= 0) return;
 		try {
-			if (android.os.Build.VERSION.SDK_INT >= 23) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				int hasPer = this.checkSelfPermission(permission);
 				if (hasPer != PackageManager.PERMISSION_GRANTED) {
 					// The result of this call is not used. The request below is made either way.
@@ -101,13 +101,13 @@ public class InviteShareActivity extends BaseActivity {
 	public void onRequestPermissionsResult(int requestCode, final String permissions[], int[] grantResults) {
 		// This flag becomes true if any permission in the result was granted. If none were, the
 		// user is told once; asking again from here would loop while the user keeps refusing.
-		boolean flag = false;
+		boolean anyGranted = false;
 		for (int i = 0; i < permissions.length; i++) {
 			if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
-				flag = true;
+				anyGranted = true;
 			}
 		}
-		if (!flag) {
+		if (!anyGranted) {
 			showMessage("权限获取失败，海报无法保存");
 		}
 	}
@@ -121,7 +121,7 @@ public class InviteShareActivity extends BaseActivity {
 		this.requestPermissions(99, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		hideStatusBarView();
 		setLightStatusBar();
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			int height = AppUtils.getStatusBarHeight(that);
 			View status_bar_bg = findViewById(R.id.status_bar_bg);
 			status_bar_bg.getLayoutParams().height = height;
@@ -174,12 +174,12 @@ public class InviteShareActivity extends BaseActivity {
 		}
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, @Px int i1) {
+			public void onPageScrolled(int position, float positionOffset, @Px int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				// Every dot is reset to a 5dp unselected square before the chosen one is widened
 				// to 15dp. Only one dot is ever wide.
 				for (int j = 0; j < mGuideImageViews.length; j++) {
@@ -190,12 +190,12 @@ public class InviteShareActivity extends BaseActivity {
 				}
 				LinearLayout.LayoutParams rl = new LinearLayout.LayoutParams(AppUtils.dp2px(that, 15), AppUtils.dp2px(that, 5));
 				rl.setMargins(0, 0, AppUtils.dp2px(that, 5), 0);
-				mGuideImageViews[i].setLayoutParams(rl);
-				mGuideImageViews[i].setBackgroundResource(R.drawable.invite_guide_select_teue);
+				mGuideImageViews[position].setLayoutParams(rl);
+				mGuideImageViews[position].setBackgroundResource(R.drawable.invite_guide_select_teue);
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -235,14 +235,14 @@ public class InviteShareActivity extends BaseActivity {
 
 					viewPager.setAdapter(new BasePageAdapter<String>(lists) {
 						@Override
-						public View createItemView(String s) {
+						public View createItemView(String posterUrl) {
 							View view = getLayoutView(R.layout.invite_layout);
 							ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
 
 							// The file name mixes the poster URL with the current time, so every
 							// page that gets built writes its own file. The image folder was
 							// emptied in initView, so files from earlier visits do not pile up.
-							String filename = RootFile.md5(s + System.currentTimeMillis()) + ".jpg";
+							String filename = RootFile.md5(posterUrl + System.currentTimeMillis()) + ".jpg";
 							String path = RootFile.createImagePath(filename);
 
 							ShareInfo shareInfo = new ShareInfo();
@@ -254,19 +254,19 @@ public class InviteShareActivity extends BaseActivity {
 							// getCurrentItem() depend on that order matching the page index, which
 							// the offscreen limit of lists.size() is there to keep.
 							shareInfos.add(shareInfo);
-							ImageLoader.getInstance().loadImage(s, new ImageLoadingListener() {
+							ImageLoader.getInstance().loadImage(posterUrl, new ImageLoadingListener() {
 								@Override
-								public void onLoadingStarted(String s, View view) {
+								public void onLoadingStarted(String imageUri, View view) {
 
 								}
 
 								@Override
-								public void onLoadingFailed(String s, View view, FailReason failReason) {
+								public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
 								}
 
 								@Override
-								public void onLoadingComplete(String s, View v, Bitmap bitmap) {
+								public void onLoadingComplete(String imageUri, View v, Bitmap bitmap) {
 									try {
 										// The QR code is 100dp square with the app logo in the
 										// middle. It is set on its background card and placed on
@@ -300,7 +300,7 @@ public class InviteShareActivity extends BaseActivity {
 								}
 
 								@Override
-								public void onLoadingCancelled(String s, View view) {
+								public void onLoadingCancelled(String imageUri, View view) {
 
 								}
 							});
@@ -364,26 +364,26 @@ public class InviteShareActivity extends BaseActivity {
 					// Each button first points the shared menu at the poster on screen, then
 					// shares with its type number.
 					shareMenu.setShareInfo(shareInfos.get(viewPager.getCurrentItem()));
-					shareMenu.share(3);
+					shareMenu.share(ShareMenu.SHARE_WXFRIEND);
 					break;
 				case R.id.wxPyq1:
 					shareMenu.setShareInfo(shareInfos.get(viewPager.getCurrentItem()));
-					shareMenu.share(4);
+					shareMenu.share(ShareMenu.SHARE_WXPYQ);
 					break;
 				case R.id.qqFriend1:
 					shareMenu.setShareInfo(shareInfos.get(viewPager.getCurrentItem()));
-					shareMenu.share(1);
+					shareMenu.share(ShareMenu.SHARE_QQ);
 					break;
 				case R.id.qqZone1:
 					shareMenu.setShareInfo(shareInfos.get(viewPager.getCurrentItem()));
-					shareMenu.share(2);
+					shareMenu.share(ShareMenu.SHARE_QQZONE);
 					break;
 				case R.id.saveFileBtn1:
 					// Save goes through every poster, not just the visible one, with share type 5
 					// for each.
 					for (ShareInfo shareInfo : shareInfos) {
 						shareMenu.setShareInfo(shareInfo);
-						shareMenu.share(5);
+						shareMenu.share(ShareMenu.SHARE_SAVE);
 					}
 					break;
 				case R.id.copyLintBtn:
@@ -472,13 +472,13 @@ public class InviteShareActivity extends BaseActivity {
 
 		// This is the total width of the three caption pieces. With text2 and text3 empty it
 		// equals the width of the first piece alone.
-		int bgWrith = textWidth + textWidth2 + textWidth3;
-		int left = bitmap.getWidth() / 2 - bgWrith / 2;
+		int textBlockWidth = textWidth + textWidth2 + textWidth3;
+		int left = bitmap.getWidth() / 2 - textBlockWidth / 2;
 		// The pill runs from 28dp to 11dp above the bottom and is padded 10dp on each side of the
 		// text.
 		RectF rectF = new RectF(left - AppUtils.dp2px(that, 10),
 				bitmap.getHeight() - AppUtils.dp2px(that, 28),
-				bitmap.getWidth() / 2 + bgWrith / 2 + AppUtils.dp2px(that, 10),
+				bitmap.getWidth() / 2 + textBlockWidth / 2 + AppUtils.dp2px(that, 10),
 				bitmap.getHeight() - AppUtils.dp2px(that, 11)
 		);
 		canvas.drawRoundRect(rectF, AppUtils.dp2px(that, 20), AppUtils.dp2px(that, 20), bgPaint);
@@ -487,17 +487,17 @@ public class InviteShareActivity extends BaseActivity {
 		paint.setTextSize(AppUtils.dp2px(that, 12));
 		// The first piece starts at the left edge of the centred text block. Its baseline is 20dp
 		// above the bottom, inside the pill.
-		canvas.drawText(text, bitmap.getWidth() / 2 - bgWrith / 2, bitmap.getHeight() - AppUtils.dp2px(that, 20), paint);
+		canvas.drawText(text, bitmap.getWidth() / 2 - textBlockWidth / 2, bitmap.getHeight() - AppUtils.dp2px(that, 20), paint);
 
 		paint.setTextSize(AppUtils.dp2px(that, 10));
 		paint.setColor(getResources().getColor(R.color.white));
 		// The smaller pieces follow the first one to the right and sit lower, at 16dp above the
 		// bottom.
-		canvas.drawText(text2, bitmap.getWidth() / 2 - bgWrith / 2 + textWidth, bitmap.getHeight() - AppUtils.dp2px(that, 16), paint);
+		canvas.drawText(text2, bitmap.getWidth() / 2 - textBlockWidth / 2 + textWidth, bitmap.getHeight() - AppUtils.dp2px(that, 16), paint);
 
 		paint.setTextSize(AppUtils.dp2px(that, 10));
 		paint.setColor(getResources().getColor(R.color.white));
-		canvas.drawText(text3, bitmap.getWidth() / 2 - bgWrith / 2 + textWidth + textWidth2, bitmap.getHeight() - AppUtils.dp2px(that, 16), paint);
+		canvas.drawText(text3, bitmap.getWidth() / 2 - textBlockWidth / 2 + textWidth + textWidth2, bitmap.getHeight() - AppUtils.dp2px(that, 16), paint);
 
 
 		return bitmap;
