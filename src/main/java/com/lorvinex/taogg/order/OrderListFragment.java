@@ -41,10 +41,10 @@ public class OrderListFragment extends BaseMainFragment {
     int pt;
 
     public static OrderListFragment getInstance(Category category, int type) {
-        OrderListFragment sampleFragment = new OrderListFragment();
-        sampleFragment.category = category;
-        sampleFragment.type = type;
-        return sampleFragment;
+        OrderListFragment fragment = new OrderListFragment();
+        fragment.category = category;
+        fragment.type = type;
+        return fragment;
     }
 
 
@@ -100,7 +100,7 @@ public class OrderListFragment extends BaseMainFragment {
                 // item_id must be a numeric string, or parseLong throws inside the click handler.
                 goodsInfo.setItem_id(Long.parseLong(lists.get(position).item_id));
                 Intent intent = new Intent(baseActivity, GoodsInfoActivity.class);
-                intent.putExtra("extraGoodsInfo", goodsInfo);
+                intent.putExtra(GoodsInfoActivity.EXTRA_GOODS_INFO, goodsInfo);
                 startActivity(intent);
             }
         });
@@ -116,9 +116,9 @@ public class OrderListFragment extends BaseMainFragment {
                 // rejected response still ends the spinners.
                 referLayout.setRefreshing(false);
                 adapter.loadMoreComplete();
-                OrderListData orderInfo = (OrderListData) response;
-                if (orderInfo.getS() != 1) {
-                    showMessage(orderInfo.getErr_str());
+                OrderListData orderListData = (OrderListData) response;
+                if (orderListData.getS() != 1) {
+                    showMessage(orderListData.getErr_str());
                     return;
                 }
                 // Page 1 replaces the list, and later pages append to it.
@@ -129,7 +129,7 @@ public class OrderListFragment extends BaseMainFragment {
 
                 // A null or empty page ends paging; the empty view shows only if nothing is loaded
                 // at all.
-                if (orderInfo.d == null || orderInfo.d.data == null || orderInfo
+                if (orderListData.d == null || orderListData.d.data == null || orderListData
                         .d.data.size() == 0) {
                     adapter.loadMoreEnd();
                     if (lists.size() == 0) {
@@ -139,11 +139,11 @@ public class OrderListFragment extends BaseMainFragment {
                     }
                 } else {
                     // fewer than 10 items means this was the last page
-                    if (orderInfo.d.data.size() < 10)
+                    if (orderListData.d.data.size() < 10)
                     {
                         adapter.loadMoreEnd();
                     }
-                    lists.addAll(orderInfo.d.data);
+                    lists.addAll(orderListData.d.data);
                     adapter.notifyDataSetChanged();
 
                     if (lists.size() == 0) {
@@ -159,7 +159,7 @@ public class OrderListFragment extends BaseMainFragment {
 
         // Type 1 requests the user's own orders; any other type requests the fans' orders.
         // category must be set, as via getInstance.
-        if (type == 1) {
+        if (type == SwitchOrderActivity.TYPE_MY) {
             GoodsHttpManager.getInstance().fanliOrderList(page, category.cat, pt,
                     abstractHttpRepsonse);
         } else {
