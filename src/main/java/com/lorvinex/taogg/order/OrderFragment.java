@@ -127,8 +127,8 @@ public class OrderFragment extends BaseMainFragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return listFragments.get(i);
+        public Fragment getItem(int position) {
+            return listFragments.get(position);
         }
 
         @Nullable

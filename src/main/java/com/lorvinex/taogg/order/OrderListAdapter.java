@@ -125,10 +125,10 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
         baseViewHolder.setText(R.id.userPreFeeText, "" + (orderInfo.user_pre_fee == 0 ? "-" :
                 MoneyUtil.formatMoney(orderInfo.user_pre_fee)));
 
-        TextView textView = baseViewHolder.getView(R.id.stateText);
+        TextView stateText = baseViewHolder.getView(R.id.stateText);
         // Colours, the state image and the title tip are set only for states 0, 1 and 2. Any other
         // state keeps whatever a recycled row last showed.
-        initStateText(stateImage, textView, moneyTipText, userPreFeeText, baseViewHolder, orderInfo
+        initStateText(stateImage, stateText, moneyTipText, userPreFeeText, baseViewHolder, orderInfo
                 .state);
 
         View stateLayout = baseViewHolder.getView(R.id.stateLayout);
@@ -179,14 +179,14 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
      * Applies the look for one state: 0 and 1 show titleImageTip, 2 hides it. The label, the tip
      * text and the fee text always share one colour.
      */
-    private void initStateText(ImageView stateImage, TextView textView, TextView moneyTipText,
+    private void initStateText(ImageView stateImage, TextView stateText, TextView moneyTipText,
                                TextView userPreFeeText, BaseViewHolder
             baseViewHolder, int state) {
         View titleImageTip = baseViewHolder.getView(R.id.titleImageTip);
         if (state == 0) {//已失效
             stateImage.setImageResource(R.drawable.order_status_des);
-            textView.setText("已失效");
-            textView.setTextColor(baseActivity.getResources().getColor(R.color.text_shallow_content));
+            stateText.setText("已失效");
+            stateText.setTextColor(baseActivity.getResources().getColor(R.color.text_shallow_content));
             moneyTipText.setTextColor(baseActivity.getResources().getColor(R.color
                     .text_shallow_content));
             userPreFeeText.setTextColor(baseActivity.getResources().getColor(R.color
@@ -194,8 +194,8 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
             titleImageTip.setVisibility(View.VISIBLE);
         } else if (state == 1) {//待结算
             stateImage.setImageResource(R.drawable.order_status_pay);
-            textView.setText("待结算");
-            textView.setTextColor(baseActivity.getResources().getColor(R.color
+            stateText.setText("待结算");
+            stateText.setTextColor(baseActivity.getResources().getColor(R.color
                     .super_vip_in_bg_text_color));
             moneyTipText.setTextColor(baseActivity.getResources().getColor(R.color
                     .super_vip_in_bg_text_color));
@@ -203,9 +203,9 @@ public class OrderListAdapter extends BaseQuickAdapter<OrderInfo, BaseViewHolder
                     .super_vip_in_bg_text_color));
             titleImageTip.setVisibility(View.VISIBLE);
         } else if (state == 2) {//已结算
-            textView.setText("已结算");
+            stateText.setText("已结算");
             stateImage.setImageResource(R.drawable.order_status_pree);
-            textView.setTextColor(baseActivity.getResources().getColor(R.color.colorAccent));
+            stateText.setTextColor(baseActivity.getResources().getColor(R.color.colorAccent));
             moneyTipText.setTextColor(baseActivity.getResources().getColor(R.color.colorAccent));
             userPreFeeText.setTextColor(baseActivity.getResources().getColor(R.color.colorAccent));
             titleImageTip.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ public class SwitchOrderActivity extends BaseActivity {
 
     private FragmentPagerAdapter mFpAdapter;
     /**
-     * Keys are view ids, not positions. getItem(i) looks ids up in this map, so the adapter only
+     * Keys are view ids, not positions. getItem(tabId) looks ids up in this map, so the adapter only
      * finds fragments when it is asked by id.
      */
     private Map<Integer, OrderFragment> mTabToFragmentMap = new HashMap<>();
@@ -43,7 +43,7 @@ public class SwitchOrderActivity extends BaseActivity {
     protected void initView() {
         setDarkStatusBar();
         // A missing extra defaults to TYPE_MY.
-        type = getIntent().getIntExtra(EXTRA_TYPE, 1);
+        type = getIntent().getIntExtra(EXTRA_TYPE, TYPE_MY);
         myOrderText = findViewById(R.id.myOrderText);
         fansOrderText = findViewById(R.id.fansOrderText);
         screenBtn = findViewById(R.id.screenBtn);
@@ -67,8 +67,8 @@ public class SwitchOrderActivity extends BaseActivity {
             }
 
             @Override
-            public Fragment getItem(int i) {
-                return mTabToFragmentMap.get(i);
+            public Fragment getItem(int tabId) {
+                return mTabToFragmentMap.get(tabId);
             }
         };
 
