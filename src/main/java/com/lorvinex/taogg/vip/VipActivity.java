@@ -180,7 +180,7 @@ public class VipActivity extends BaseActivity {
                 // discount_fee is in fen and split into yuan and a two-digit fraction. Examples: 5
                 // becomes "0" and ".05元", 45 becomes "0" and ".45元", 12345 becomes "123" and
                 // ".45".
-                String di = String.valueOf(data.d.discount_fee);
+                String discountDigits = String.valueOf(data.d.discount_fee);
 
                 if( data.d.discount_fee == 0 ){
                     moneyText1.setText("0");
@@ -189,16 +189,16 @@ public class VipActivity extends BaseActivity {
                     moneyText1.setText("0");
                     // 金额以分为单位，不足两位时补零
                     if( data.d.discount_fee > 0 && data.d.discount_fee < 10 ){
-                        moneyText2.setText(".0"+di+"元");
+                        moneyText2.setText(".0"+discountDigits+"元");
                     }else{
-                        moneyText2.setText("."+di+"元");
+                        moneyText2.setText("."+discountDigits+"元");
                     }
                 }else{
                     // Only reached when discount_fee is at least 100, so the string has at least
                     // three digits. A negative value would also land here and split its sign into
                     // the integer part.
-                    moneyText1.setText(di.substring(0,di.length()-2));
-                    moneyText2.setText("."+di.substring(di.length()-2,di.length()));
+                    moneyText1.setText(discountDigits.substring(0,discountDigits.length()-2));
+                    moneyText2.setText("."+discountDigits.substring(discountDigits.length()-2,discountDigits.length()));
                 }
 
                 createItem(data.d.user_vip_purview);
@@ -218,10 +218,10 @@ public class VipActivity extends BaseActivity {
             RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
 
             titleText.setText(item.cate_name);
-            NavAdapter adaapter = new NavAdapter(that,item.items);
+            NavAdapter navAdapter = new NavAdapter(that,item.items);
             recyclerView.setLayoutManager(new GridLayoutManager(that,4));
-            adaapter.bindToRecyclerView(recyclerView);
-            adaapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+            navAdapter.bindToRecyclerView(recyclerView);
+            navAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     IndexCombine.HomeNav navItem = (IndexCombine.HomeNav) adapter.getItem(position);

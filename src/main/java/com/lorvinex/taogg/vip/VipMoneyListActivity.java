@@ -68,10 +68,10 @@ public class VipMoneyListActivity extends BaseActivity
                     .build());
             // Whole seconds since registration, assuming getRegtime() is in epoch seconds; e.g.
             // 172800 s elapsed gives 172800 / 86400 = 2 days.
-            int cutTime = (int) (System.currentTimeMillis() / 1000) - userInfo.getRegtime();
+            int elapsedSeconds = (int) (System.currentTimeMillis() / 1000) - userInfo.getRegtime();
             // Integer division truncates, so a partial day is not counted: 86399 seconds shows as
             // 0 days.
-            vipTimeDesText.setText("自"  + ComputingTime.getInitTime("yyyy.MM.dd", userInfo.getRegtime()) + "共享受尊享会员服务" + cutTime / 86400 + "天");
+            vipTimeDesText.setText("自"  + ComputingTime.getInitTime("yyyy.MM.dd", userInfo.getRegtime()) + "共享受尊享会员服务" + elapsedSeconds / 86400 + "天");
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(that, LinearLayoutManager.VERTICAL, false));
         // The adapter holds this same list instance, so later clear/addAll calls change what it
