@@ -35,18 +35,18 @@ public class UpdateJosnUtil {
 			map.put(WEB_SITE, webSite);
 		}
 
-		map.put("type", type);
-		map.put("version", version);
+		map.put(TYPE, type);
+		map.put(VERSION, version);
 		// Type 1 carries desc and surl, type 2 carries rurl; any other type returns just type,
 		// version and the optional website.
 		if(type==1){
 			String desc=jsonObject.getString(DESC);
 			String surl=jsonObject.getString(SURL);
-			map.put("desc", desc);
-			map.put("surl", surl);
+			map.put(DESC, desc);
+			map.put(SURL, surl);
 		}else if(type==2){
 			String rurl=jsonObject.getString(RURL);
-			map.put("rurl", rurl);
+			map.put(RURL, rurl);
 		}
 		return map;
 	}
