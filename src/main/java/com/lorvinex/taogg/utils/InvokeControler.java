@@ -139,17 +139,17 @@ public class InvokeControler {
                         case "free99":
                             contentIntent.setClass(activity, BlockListActivity.class);
                             contentIntent.putExtra("extraTitle", "9.9包邮");
-                            contentIntent.putExtra("extraType", 3);
+                            contentIntent.putExtra("extraType", BlockListActivity.TYPE_EMS);
                             break;
                         case "douyin_similar":
                             contentIntent.setClass(activity, BlockListActivity.class);
                             contentIntent.putExtra("extraTitle", "抖音同款");
-                            contentIntent.putExtra("extraType", 2);
+                            contentIntent.putExtra("extraType", BlockListActivity.TYPE_DY);
                             break;
                         case "big_amount_coupon":
                             contentIntent.setClass(activity, BlockListActivity.class);
                             contentIntent.putExtra("extraTitle", "大额券");
-                            contentIntent.putExtra("extraType", 4);
+                            contentIntent.putExtra("extraType", BlockListActivity.TYPE_BIG_COUPON);
                             break;
                         case "juhuasuan":
                             contentIntent.setClass(activity, BlockListActivity.class);
@@ -213,7 +213,7 @@ public class InvokeControler {
                         //跳转到京东
                         if (UserHelper.isLogin(activity, true)) {
                             contentIntent.setClass(activity, PlatformActivity.class);
-                            contentIntent.putExtra("extraType", 1);
+                            contentIntent.putExtra("extraType", PlatformActivity.TYPE_JD);
                             contentIntent.putExtra("extraTitle", "京东");
                         } else return;
                     } else if (page.equals("pdd_index")) {
@@ -221,14 +221,14 @@ public class InvokeControler {
                         if (UserHelper.isLogin(activity, true)) {
                             contentIntent.setClass(activity, PlatformActivity.class);
                             contentIntent.putExtra("extraTitle", "拼多多");
-                            contentIntent.putExtra("extraType", 5);
+                            contentIntent.putExtra("extraType", PlatformActivity.TYPE_PDD);
                         } else return;
                     } else if (page.equals("tb_index")) {
                         //跳转到淘宝天猫
                         if (UserHelper.isLogin(activity, true)) {
                             contentIntent.setClass(activity, PlatformActivity.class);
                             contentIntent.putExtra("extraTitle", "淘宝天猫");
-                            contentIntent.putExtra("extraType", 6);
+                            contentIntent.putExtra("extraType", PlatformActivity.TYPE_TAOBAO);
                         } else return;
                     }
                     break;
@@ -289,17 +289,17 @@ public class InvokeControler {
                     } else if (page.equals("fans_fanli_order")) {//粉丝返利订单
                         if (UserHelper.isLogin(activity, true)) {
                             contentIntent.setClass(activity, SwitchOrderActivity.class);
-                            contentIntent.putExtra("extraType", 2);
+                            contentIntent.putExtra("extraType", SwitchOrderActivity.TYPE_FANS);
                         } else return;
                     } else if (page.equals("direct_fans")) {//直接粉丝
                         if (UserHelper.isLogin(activity, true)) {
                             contentIntent.setClass(activity, FansActivity.class);
-                            contentIntent.putExtra("extraType", 0);
+                            contentIntent.putExtra("extraType", FansActivity.TYPE_DIRECT);
                         } else return;
                     } else if (page.equals("recomm_fans")) {//间接粉丝
                         if (UserHelper.isLogin(activity, true)) {
                             contentIntent.setClass(activity, FansActivity.class);
-                            contentIntent.putExtra("extraType", 1);
+                            contentIntent.putExtra("extraType", FansActivity.TYPE_RECOMM);
                         } else return;
                     } else if (page.equals("withdaw_log")) {
                         if (UserHelper.isLogin(activity, true)) {
