@@ -94,9 +94,9 @@ public class InvokeControler {
                                 activity.startActivity(contentIntent);
                                 return;
                             }
-                            String replace = base_url.replace("{phone}", AppConfig.getLoginAccount().getPhone());
+                            String czbUrl = base_url.replace("{phone}", AppConfig.getLoginAccount().getPhone());
                             Intent czb = new Intent(activity, CzbActivity.class);
-                            czb.putExtra("url", replace);
+                            czb.putExtra("url", czbUrl);
                             activity.startActivity(czb);
                             ((BaseActivity) activity).overridePendingTransition(R.anim.login_layout_in, R.anim.anim_nochange);
                         } else return;
@@ -238,14 +238,14 @@ public class InvokeControler {
                         contentIntent.setClass(activity, MainActivity.class);
                         MainActivity.setMenuId(R.id.tab_my);
                     } else if (page.equals("jifen")) {
-                        String dosomething = data.getQueryParameter("do");
+                        String action = data.getQueryParameter("do");
                         MainActivity.setMenuId(R.id.tab_jifen);
-                        if (TextUtils.isEmpty(dosomething)) {
+                        if (TextUtils.isEmpty(action)) {
                             isBackHome = false;
                             contentIntent.setClass(activity, MainActivity.class);
-                        } else if (dosomething.equals("exchange")) {
+                        } else if (action.equals("exchange")) {
                             contentIntent.setClass(activity, ExchangeActivity.class);
-                        } else if (dosomething.equals("invite")) {
+                        } else if (action.equals("invite")) {
                             contentIntent.setClass(activity, InviteActivity.class);
                         }
                     } else if (page.equals("vip_share")) {
@@ -331,8 +331,8 @@ public class InvokeControler {
                     String params = data.getQueryParameter("params");
                     ConfigManage.getInstance().convertActiveLink(params, new AbstractHttpRepsonse() {
                         @Override
-                        public void onSucces(Object respose, boolean isReback) {
-                            ConvertActiveLinkData convertActiveLinkData = (ConvertActiveLinkData) respose;
+                        public void onSucces(Object response, boolean islocal) {
+                            ConvertActiveLinkData convertActiveLinkData = (ConvertActiveLinkData) response;
                             if (convertActiveLinkData.getS() != 1) {
                                 //失败
                                 AppConfig.showMsg(convertActiveLinkData.getErr_str());
