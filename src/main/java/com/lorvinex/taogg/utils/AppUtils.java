@@ -78,8 +78,7 @@ public class AppUtils {
 
     public static String getResourceNameById(int resId){
         Resources r = TaoggApp.getInstance().getResources();
-        String name = r.getResourceEntryName(resId);
-        return name;
+        return r.getResourceEntryName(resId);
     }
 
     /**
@@ -335,7 +334,7 @@ public class AppUtils {
             byte[] rawHmac = mac.doFinal(key.getBytes("UTF-8"));
 
             // base64-encode the hmac
-            result = Base64.encodeToString(rawHmac, 0);
+            result = Base64.encodeToString(rawHmac, Base64.DEFAULT);
 
         } catch (Exception e) {
         }
@@ -344,9 +343,7 @@ public class AppUtils {
     }
 
     public static List<String[]> chineseToPinyin(String src) {
-        List<String[]> pys = null;
-
-        return pys;
+        return null;
     }
 
     public static boolean callPhone(Context context, String tel) {
