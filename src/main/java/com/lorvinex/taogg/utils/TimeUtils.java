@@ -26,16 +26,14 @@ public class TimeUtils {
 
     public static final String LOCALE_DATE_FORMAT = "yyyy年M月d日 HH:mm:ss";
     public static final String yyyyMMddHHmmss = "yyyy-MM-dd HH:mm:ss";
-    public static String dateToString(Date data, String formatType) {
-        return new SimpleDateFormat(formatType).format(data);
+    public static String dateToString(Date date, String formatType) {
+        return new SimpleDateFormat(formatType).format(date);
     }
 
     public static Date stringToDate(String strTime, String formatType,
                                     Locale locale) throws Exception {
         SimpleDateFormat formatter = new SimpleDateFormat(formatType, locale);
-        Date date = null;
-        date = formatter.parse(strTime);
-        return date;
+        return formatter.parse(strTime);
     }
 
     public static Date stringToDate(String strTime, String formatType)
@@ -114,12 +112,12 @@ public class TimeUtils {
     public static boolean checkSameDay(long t1, long t2) {
         Calendar c = Calendar.getInstance();
         c.setTimeInMillis(t1);
-        int ty1 = c.get(Calendar.YEAR);
-        int td1 = c.get(Calendar.DAY_OF_YEAR);
+        int year1 = c.get(Calendar.YEAR);
+        int dayOfYear1 = c.get(Calendar.DAY_OF_YEAR);
         c.setTimeInMillis(t2);
-        int ty2 = c.get(Calendar.YEAR);
-        int td2 = c.get(Calendar.DAY_OF_YEAR);
-        return ty1 == ty2 && td1 == td2;
+        int year2 = c.get(Calendar.YEAR);
+        int dayOfYear2 = c.get(Calendar.DAY_OF_YEAR);
+        return year1 == year2 && dayOfYear1 == dayOfYear2;
     }
 
     public static String translateDate(long t) {
