@@ -111,14 +111,14 @@ public class AppUtils {
 
             StringBuilder builder = new StringBuilder();
 
-            int n = 0;
-            for (char gNum : nums) {
-                builder.append(gNum);
-                n++;
+            int groupLength = 0;
+            for (char digit : nums) {
+                builder.append(digit);
+                groupLength++;
 
-                if (4 == n) {
+                if (4 == groupLength) {
                     builder.append(" ");
-                    n = 0;
+                    groupLength = 0;
                 }
             }
 
@@ -191,12 +191,12 @@ public class AppUtils {
             return null;
         }
 
-        String[] temp = strTime.split(":");
+        String[] timeParts = strTime.split(":");
         int[] HHMMSS = new int[3];
 
         try {
             for (int i = 0; i < 3; i++) {
-                HHMMSS[i] = Integer.valueOf(temp[i]);
+                HHMMSS[i] = Integer.valueOf(timeParts[i]);
             }
         } catch (Exception e) {
             // 这里有时候可能会收到越界异常
@@ -323,12 +323,12 @@ public class AppUtils {
         try {
 
             // get an hmac_sha1 signKey from the raw key bytes
-            SecretKeySpec signKey1 = new SecretKeySpec(
+            SecretKeySpec secretKeySpec = new SecretKeySpec(
                     signKey.getBytes("UTF-8"), "HmacSHA1");
 
             // get an hmac_sha1 Mac instance and initialize with the signKey
             Mac mac = Mac.getInstance("HmacSHA1");
-            mac.init(signKey1);
+            mac.init(secretKeySpec);
 
             // compute the hmac on input data bytes
             byte[] rawHmac = mac.doFinal(key.getBytes("UTF-8"));
@@ -469,10 +469,10 @@ public class AppUtils {
         {
 
             if (startIndex < str.length()) {
-                String tContent = str.substring(startIndex, str.length());
+                String remainingText = str.substring(startIndex, str.length());
 
                 int start;
-                if ((start = tContent.indexOf(innerStr)) >= 0) {
+                if ((start = remainingText.indexOf(innerStr)) >= 0) {
                     start += startIndex;
 
                     startIndex = start;
@@ -641,12 +641,12 @@ public class AppUtils {
             String wifiInterface = "wlan0";
             try {
                 Enumeration<NetworkInterface> netInterfaces = NetworkInterface.getNetworkInterfaces();
-// Only the interface named "wlan0" is used; its bytes become "AA:BB:CC:..." and the trailing colon
-// is dropped before hashing.
-scanIF: while (netInterfaces.hasMoreElements()) {
-                    NetworkInterface iF = netInterfaces.nextElement();
-                    if (iF.getName().equalsIgnoreCase(wifiInterface)) {
-                        byte[] addr = iF.getHardwareAddress();
+                // Only the interface named "wlan0" is used; its bytes become "AA:BB:CC:..." and the trailing colon
+                // is dropped before hashing.
+                while (netInterfaces.hasMoreElements()) {
+                    NetworkInterface netInterface = netInterfaces.nextElement();
+                    if (netInterface.getName().equalsIgnoreCase(wifiInterface)) {
+                        byte[] addr = netInterface.getHardwareAddress();
                         // An interface with no hardware address returns null at once, without
                         // falling back and without caching.
                         if (addr == null || addr.length == 0) {
@@ -660,7 +660,7 @@ scanIF: while (netInterfaces.hasMoreElements()) {
                             buf.deleteCharAt(buf.length() - 1);
                         }
                         macSerial = buf.toString();
-                        break scanIF;
+                        break;
                     }
                 }
             } catch (SocketException e) {
@@ -875,104 +875,104 @@ scanIF: while (netInterfaces.hasMoreElements()) {
 
     // 阿拉伯数字转汉字
     public static String number2hanzi(int intInput) {
-        // ToCH gives the short form "十" for 10 as well; the case stays as it was.
-        String sd = ToCH(intInput);
+        // toHanzi gives the short form "十" for 10 as well; the case stays as it was.
+        String hanzi = toHanzi(intInput);
         if (intInput == 10) {
-            sd = "十";
+            hanzi = "十";
         }
 
-        return sd;
+        return hanzi;
     }
 
     /**
      * Covers up to five digits; longer numbers return an empty string. Zero gives an empty string
      * as well.
      */
-    private static String ToCH(int intInput) {
-        int onedig = 0;
-        String sd = "";
-        String si = String.valueOf(intInput);
-        onedig = intInput;
-        if (si.length() == 1) {
-            sd += GetCH(onedig); // 个
-        } else if (si.length() == 2) {// 十
-            if ("1".equals(si.substring(0, 1)))// 一十几不用二十几
+    private static String toHanzi(int intInput) {
+        int number = 0;
+        String hanzi = "";
+        String digits = String.valueOf(intInput);
+        number = intInput;
+        if (digits.length() == 1) {
+            hanzi += digitToHanzi(number); // 个
+        } else if (digits.length() == 2) {// 十
+            if ("1".equals(digits.substring(0, 1)))// 一十几不用二十几
             {
-                sd = sd + "十";
+                hanzi = hanzi + "十";
             } else {
-                sd = sd + GetCH(onedig / 10) + "十";
+                hanzi = hanzi + digitToHanzi(number / 10) + "十";
             }
-            sd = sd + ToCH(onedig % 10);
-        } else if (si.length() == 3) {// 百
-            sd = sd + GetCH(onedig / 100) + "百";
+            hanzi = hanzi + toHanzi(number % 10);
+        } else if (digits.length() == 3) {// 百
+            hanzi = hanzi + digitToHanzi(number / 100) + "百";
             // A single "零" is inserted when the remainder has fewer digits than its place, e.g.
             // 105 gives "一百零五".
-            if (String.valueOf(onedig % 100).length() < 2
-                    && (onedig % 100) != 0) // |0 一百零几只用一个零
+            if (String.valueOf(number % 100).length() < 2
+                    && (number % 100) != 0) // |0 一百零几只用一个零
             {
-                sd += "零";
+                hanzi += "零";
             }
-            if (onedig % 100 / 10 == 1) sd += "一"; // ToCH gives 十几 for 10..19; after a higher place it is 一十几
-            sd += ToCH(onedig % 100);
-        } else if (si.length() == 4) {// 千
-            sd = sd + GetCH(onedig / 1000) + "千";
-            if (String.valueOf(onedig % 1000).length() < 3
-                    && (onedig % 1000) != 0)// |0 一千零几只用一个零
+            if (number % 100 / 10 == 1) hanzi += "一"; // toHanzi gives 十几 for 10..19; after a higher place it is 一十几
+            hanzi += toHanzi(number % 100);
+        } else if (digits.length() == 4) {// 千
+            hanzi = hanzi + digitToHanzi(number / 1000) + "千";
+            if (String.valueOf(number % 1000).length() < 3
+                    && (number % 1000) != 0)// |0 一千零几只用一个零
             {
-                sd += "零";
+                hanzi += "零";
             }
-            if (onedig % 1000 / 10 == 1) sd += "一";
-            sd += ToCH(onedig % 1000);
-        } else if (si.length() == 5) {// 万
-            sd = sd + GetCH(onedig / 10000) + "万";
-            if (String.valueOf(onedig % 10000).length() < 4
-                    && (onedig % 10000) != 0)// |0 一万零几只用一个零
+            if (number % 1000 / 10 == 1) hanzi += "一";
+            hanzi += toHanzi(number % 1000);
+        } else if (digits.length() == 5) {// 万
+            hanzi = hanzi + digitToHanzi(number / 10000) + "万";
+            if (String.valueOf(number % 10000).length() < 4
+                    && (number % 10000) != 0)// |0 一万零几只用一个零
             {
-                sd += "零";
+                hanzi += "零";
             }
-            if (onedig % 10000 / 10 == 1) sd += "一";
-            sd += ToCH(onedig % 10000);
+            if (number % 10000 / 10 == 1) hanzi += "一";
+            hanzi += toHanzi(number % 10000);
         }
 
-        return sd;
+        return hanzi;
     }
 
     /**
      * Digits outside 1..9, including 0, map to an empty string.
      */
-    private static String GetCH(int input) {
-        String sd = "";
+    private static String digitToHanzi(int input) {
+        String hanzi = "";
         switch (input) {
             default:
                 break;
             case 1:
-                sd = "一";
+                hanzi = "一";
                 break;
             case 2:
-                sd = "二";
+                hanzi = "二";
                 break;
             case 3:
-                sd = "三";
+                hanzi = "三";
                 break;
             case 4:
-                sd = "四";
+                hanzi = "四";
                 break;
             case 5:
-                sd = "五";
+                hanzi = "五";
                 break;
             case 6:
-                sd = "六";
+                hanzi = "六";
                 break;
             case 7:
-                sd = "七";
+                hanzi = "七";
                 break;
             case 8:
-                sd = "八";
+                hanzi = "八";
                 break;
             case 9:
-                sd = "九";
+                hanzi = "九";
                 break;
         }
-        return sd;
+        return hanzi;
     }
 }
