@@ -49,6 +49,6 @@ public class FileManager {
     }
 
     public static OSS getOssClient() {
-        return OssUploadFile.getInstance().mOss2;
+        return OssUploadFile.getInstance().mOss;
     }
 }

@@ -76,7 +76,7 @@ public class OssUploadFile {
         }
     };
 
-    public OSS mOss2;
+    public OSS mOss;
 
     public void initOSS() {
 
@@ -90,7 +90,7 @@ public class OssUploadFile {
         OSSLog.enableLog();
         // The client pulls credentials lazily through the provider, so no network call happens
         // here.
-        mOss2 = new OSSClient(TaoggApp.getInstance(), AppConfig.getOssEndPoint(), imageCredetialProvider);
+        mOss = new OSSClient(TaoggApp.getInstance(), AppConfig.getOssEndPoint(), imageCredetialProvider);
     }
 
     /**
@@ -101,12 +101,12 @@ public class OssUploadFile {
         OSSFederationToken token = null;
         try {
             if (!TextUtils.isEmpty(tokenString)) {
-                JSONObject jsonObjs = new JSONObject(tokenString).getJSONObject("d");
-                String ak = jsonObjs.getString("AccessKeyId");
-                String sk = jsonObjs.getString("AccessKeySecret");
-                String token1 = jsonObjs.getString("SecurityToken");
-                String expiration = jsonObjs.getString("Expiration");
-                token = new OSSFederationToken(ak, sk, token1, expiration);
+                JSONObject credentials = new JSONObject(tokenString).getJSONObject("d");
+                String accessKeyId = credentials.getString("AccessKeyId");
+                String accessKeySecret = credentials.getString("AccessKeySecret");
+                String securityToken = credentials.getString("SecurityToken");
+                String expiration = credentials.getString("Expiration");
+                token = new OSSFederationToken(accessKeyId, accessKeySecret, securityToken, expiration);
             }
         } catch (JSONException e) {
         }
@@ -168,12 +168,12 @@ public class OssUploadFile {
                 Log.d("PutObject", "currentSize: " + currentSize + " totalSize: " + totalSize);
             }
         });
-        mOss2.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
+        mOss.asyncPutObject(put, new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 // Builds a public, unsigned URL for the uploaded key, so it only resolves if the
                 // bucket allows public reads.
-                String presignURL = mOss2.presignPublicObjectURL(BUCKET_NAME_IMAGE, request.getObjectKey());
+                String presignURL = mOss.presignPublicObjectURL(BUCKET_NAME_IMAGE, request.getObjectKey());
                 if (null != onUploadFileListener) onUploadFileListener.onUploadComplete(presignURL);
             }
             @Override
