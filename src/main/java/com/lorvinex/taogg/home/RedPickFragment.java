@@ -282,7 +282,7 @@ public class RedPickFragment extends BaseMainFragment {
             if (navE.getClick_condition() != null) {
                 int isClick = RedPickUtils.getInstance(baseActivity).checkShow(navE.getClick_condition());
                 if (isClick > 0) {
-                    int  time = RedPickUtils.getInstance(baseActivity).getLastClickTimescape(navE.getClick_condition().key + ComputingTime.getCurDateTime());
+                    int  time = RedPickUtils.getInstance(baseActivity).getLastClickTimestamp(navE.getClick_condition().key + ComputingTime.getCurDateTime());
                     navE.setPosition(time);
                 }
             }

@@ -23,17 +23,17 @@ public class RedPickUtils {
      * Each caller's activity replaces the one kept before, so links open from the screen that
      * asks and no finished screen is held past the next call.
      */
-    public static RedPickUtils getInstance(BaseActivity baseActivity1) {
+    public static RedPickUtils getInstance(BaseActivity baseActivity) {
         if(null == redPickUtils) {
-            redPickUtils = new RedPickUtils(baseActivity1);
+            redPickUtils = new RedPickUtils(baseActivity);
         }
-        redPickUtils.baseActivity = baseActivity1;
+        redPickUtils.baseActivity = baseActivity;
         return redPickUtils;
     }
 
-    private RedPickUtils(BaseActivity baseActivity1) {
-        baseActivity = baseActivity1;
-        sharedPreferences = baseActivity1.getSharedPreferences(DATA_NAME, Context.MODE_APPEND);
+    private RedPickUtils(BaseActivity baseActivity) {
+        this.baseActivity = baseActivity;
+        sharedPreferences = baseActivity.getSharedPreferences(DATA_NAME, Context.MODE_APPEND);
         editor = sharedPreferences.edit();
     }
 
@@ -45,7 +45,7 @@ public class RedPickUtils {
         editor.putInt(key, clickTime).commit();
     }
 
-    private void putLastClickTimescape(String key) {
+    private void putLastClickTimestamp(String key) {
         // Stored as seconds since the epoch in an int, so the value is "key + timescape" ->
         // seconds.
         editor.putInt(key + "timescape", getCurrentTime()).commit();
@@ -55,7 +55,7 @@ public class RedPickUtils {
         return (int) (System.currentTimeMillis() / 1000);
     }
 
-    public int getLastClickTimescape(String key) {
+    public int getLastClickTimestamp(String key) {
         return sharedPreferences.getInt(key + "timescape", 0);
     }
 
@@ -95,12 +95,12 @@ public class RedPickUtils {
     /**
      * Counts one click (or one shown pop-up, HappyUtils) of key today, the count checkShow reads.
      */
-    public void addClickTime(String happy11) {
-            int clickTime = getClickTime(happy11+ComputingTime.getCurDateTime());
+    public void addClickTime(String key) {
+            int clickTime = getClickTime(key+ComputingTime.getCurDateTime());
             // The counter is read, incremented and written under the same date-suffixed key, so
             // two clicks in a day store 2.
-            putClickTime(happy11+ComputingTime.getCurDateTime(),++clickTime);
-            putLastClickTimescape(happy11+ComputingTime.getCurDateTime());
+            putClickTime(key+ComputingTime.getCurDateTime(),++clickTime);
+            putLastClickTimestamp(key+ComputingTime.getCurDateTime());
     }
 
 
