@@ -86,11 +86,11 @@ public class MainScreenTest extends AppTestCase {
 
             server.setSeed("lunch_dialog", "{\"is_open\":1,\"type\":\"third_ad\",\"data\":{\"platform_type\":\"gdt\","
                     + "\"appid\":\"1110000001\",\"position_id\":\"4000000001\"}}");
-            AdManage.iad = null;
+            AdManage.interstitialAd = null;
             openMainAfterFirstRun("13900010006");
             waitFor("the interstitial", () -> {
                 oneSecondLater();
-                return AdManage.iad != null;
+                return AdManage.interstitialAd != null;
             });
         } finally {
             server.setSeed("lunch_dialog", old);

@@ -33,7 +33,7 @@ public class AdManage {
     public static List<TTNativeExpressAd> ttAds = new ArrayList<>();
     static RewardVideoAD rewardVideoAD = null;
     static RewardVideoAd bdRewardVideoAd = null;
-    public static UnifiedInterstitialAD iad;
+    public static UnifiedInterstitialAD interstitialAd;
 
     /**
      * Needs to run before any csj loader, since every one of them goes through
@@ -683,8 +683,8 @@ public class AdManage {
             public void onADReceive() {
                 // The null check protects against the field being cleared. The instance shown is
                 // whichever one was assigned most recently.
-                if (iad != null) {
-                    iad.show();
+                if (interstitialAd != null) {
+                    interstitialAd.show();
                 }
             }
 
@@ -728,8 +728,8 @@ public class AdManage {
         };
         // Stored statically so the receive callback can show it. A load failure is passed to the
         // listener's onError.
-        iad = new UnifiedInterstitialAD(baseActivity, adInfo.getAppid(), adInfo.getPosition_id(), unifiedInterstitialADListener);
-        iad.loadAD();
+        interstitialAd = new UnifiedInterstitialAD(baseActivity, adInfo.getAppid(), adInfo.getPosition_id(), unifiedInterstitialADListener);
+        interstitialAd.loadAD();
     }
 
 
