@@ -22,12 +22,12 @@ public class EncodingHandler {
     /**
      * 生成 size x size 的黑白二维码（高容错，中间可以盖 logo）
      */
-    public static Bitmap createQRCode(String str, int size) throws WriterException {
+    public static Bitmap createQRCode(String content, int size) throws WriterException {
         Hashtable<EncodeHintType, Object> hints = new Hashtable<>();
         hints.put(EncodeHintType.CHARACTER_SET, "utf-8");
         hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.H);
         hints.put(EncodeHintType.MARGIN, 1);
-        BitMatrix matrix = new QRCodeWriter().encode(str, BarcodeFormat.QR_CODE, size, size, hints);
+        BitMatrix matrix = new QRCodeWriter().encode(content, BarcodeFormat.QR_CODE, size, size, hints);
         int width = matrix.getWidth();
         int height = matrix.getHeight();
         int[] pixels = new int[width * height];

@@ -10,16 +10,16 @@ public class MoneyUtil {
      * 分转为金钱格式，精确掉小数点后2位
      */
     public static String formatMoney(long money) {
-        String string;
+        String moneyText;
         if (money <= 0) {
-            string = "0.00";
+            moneyText = "0.00";
         } else {
             double value = money;
             value /= 100d;
             DecimalFormat format = new DecimalFormat("0.00");
-            string = format.format(value);
+            moneyText = format.format(value);
         }
-        return string;
+        return moneyText;
     }
 
     public static void initMoney(EditText et) {

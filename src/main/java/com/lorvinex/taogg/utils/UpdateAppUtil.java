@@ -29,10 +29,10 @@ public class UpdateAppUtil {
      */
     public static boolean checkAppExist(Context context, String packageName) {
         boolean flag = false;
-        List<PackageInfo> pinfo = context.getPackageManager()
+        List<PackageInfo> installedPackages = context.getPackageManager()
                 .getInstalledPackages(0);
-        for (PackageInfo packageInfoTemp : pinfo) {
-            if (packageInfoTemp.packageName.equals(packageName)) {
+        for (PackageInfo packageInfo : installedPackages) {
+            if (packageInfo.packageName.equals(packageName)) {
                 flag = true;
                 break;
             }
