@@ -282,7 +282,7 @@ public class RedPickFragment extends BaseMainFragment {
             if (navItem.getClick_condition() != null) {
                 int claimState = RedPickUtils.getInstance(baseActivity).checkShow(navItem.getClick_condition());
                 if (claimState > 0) {
-                    int  time = RedPickUtils.getInstance(baseActivity).getLastClickTimescape(navItem.getClick_condition().key + ComputingTime.getCurDateTime());
+                    int  time = RedPickUtils.getInstance(baseActivity).getLastClickTimestamp(navItem.getClick_condition().key + ComputingTime.getCurDateTime());
                     navItem.setPosition(time);
                 }
             }
