@@ -43,13 +43,13 @@ public class BrandAdapter extends BaseQuickAdapter<BrandInfo, BaseViewHolder> {
         recyclerView.setLayoutManager(new GridLayoutManager(baseActivity, 3));
 
         // Show at most the first three goods of the brand
-        BrandGoodsAdapter homeAdapter = new BrandGoodsAdapter(baseActivity, item.goods.subList(0, Math.min(3, item.goods.size())));
+        BrandGoodsAdapter goodsAdapter = new BrandGoodsAdapter(baseActivity, item.goods.subList(0, Math.min(3, item.goods.size())));
         if (recyclerView.getItemDecorationCount() == 0) {
             recyclerView.addItemDecoration(new VerticalDividerItemDecoration.Builder(baseActivity)
                     .size(AppUtils.dp2px(baseActivity,10)).color(0).build());
         }
-        homeAdapter.bindToRecyclerView(recyclerView);
-        homeAdapter.setOnItemClickListener(new OnItemClickListener() {
+        goodsAdapter.bindToRecyclerView(recyclerView);
+        goodsAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The item comes from the inner goods adapter, not from this brand list.

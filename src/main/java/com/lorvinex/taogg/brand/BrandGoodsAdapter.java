@@ -35,26 +35,26 @@ class BrandGoodsAdapter extends BaseQuickAdapter<GoodsInfo,BaseViewHolder> {
         // Sizes are set once per created holder, not per bind, because every cell has the same
         // width.
         BaseViewHolder baseViewHolder = super.onCreateDefViewHolder(parent, viewType);
-        ImageView me = baseViewHolder.getView(R.id.iv_image);
+        ImageView imageView = baseViewHolder.getView(R.id.iv_image);
         // Three square items per row, sharing the screen width minus 50dp of spacing
         int width = (baseActivity.getScreenWidth() - AppUtils.dp2px(baseActivity,50))/3;
-        ViewGroup.LayoutParams params = me.getLayoutParams();
+        ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Layout params may still be null before the view is attached, so a fresh set is made.
         if(params ==null){
             params =new ViewGroup.LayoutParams(0, 0);
         }
         params.width = width;
         params.height = width;
-        me.setLayoutParams(params);
-        View itempView = baseViewHolder.itemView;
-        ViewGroup.LayoutParams itemParams = itempView.getLayoutParams();
+        imageView.setLayoutParams(params);
+        View itemView = baseViewHolder.itemView;
+        ViewGroup.LayoutParams itemParams = itemView.getLayoutParams();
         if(itemParams ==null){
             itemParams =new ViewGroup.LayoutParams(0, 0);
         }
         itemParams.width = width;
         // Width is fixed to the cell, height wraps the text below the square image.
         itemParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        itempView.setLayoutParams(itemParams);
+        itemView.setLayoutParams(itemParams);
         return baseViewHolder;
     }
 

@@ -79,7 +79,7 @@ public class BrandInfoActivity extends BaseTitleActivity {
                 public void onRefresh() {
                     // Refresh resets to the first page so the reply clears the old items.
                     page =1;
-                    requestCategory();
+                    requestBrandGoods();
                 }
             });
             homeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
@@ -87,14 +87,14 @@ public class BrandInfoActivity extends BaseTitleActivity {
                 public void onLoadMoreRequested() {
                     // The page is advanced before the request; an error reply rolls it back.
                     page++;
-                    requestCategory();
+                    requestBrandGoods();
                 }
             }, recyclerView);
-            requestCategory();
+            requestBrandGoods();
         }
     }
 
-    private void requestCategory() {
+    private void requestBrandGoods() {
         // The reply is matched to whatever page holds when it arrives, not when it was sent.
         GoodsHttpManager.getInstance().getBrandInfo(brandInfo.brand_id,page, new AbstractHttpRepsonse() {
             @Override
