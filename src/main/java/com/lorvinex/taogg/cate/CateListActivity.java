@@ -13,7 +13,6 @@ import com.lorvinex.taogg.app.AppConfig;
 import com.lorvinex.taogg.app.base.BaseActivity;
 import com.lorvinex.taogg.entity.Category;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -111,7 +110,7 @@ public class CateListActivity extends BaseActivity {
                     // be kept in step with the grid shown, as the click handler and the name match
                     // do.
                     intent.putExtra(ChildCateListActivity.EXTRA_CATE, cateListAdapter.getItem(cateListAdapter.getSelectIndex()));
-                    intent.putExtra(ChildCateListActivity.EXTRA_CHILD_CATE, (Serializable) adapter.getItem(position));
+                    intent.putExtra(ChildCateListActivity.EXTRA_CHILD_CATE, adapter.getItem(position));
                     startActivity(intent);
                 }
             });

@@ -87,14 +87,14 @@ public class ChildCateListActivity extends BaseTitleActivity {
             @Override
             public void onRefresh() {
                 page=1;
-                flag=1;
+                loadMode=1;
                 requestEmit();
             }
         });
         homeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                flag=2;
+                loadMode=2;
                 page++;
                 requestEmit();
             }
@@ -124,7 +124,7 @@ public class ChildCateListActivity extends BaseTitleActivity {
      * Tells the response handler whether to replace (1) or append (2) results; 0 is the initial
      * load, which appends to the empty list.
      */
-    int flag=0;
+    int loadMode=0;
     View.OnClickListener onClickListener=new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -160,7 +160,7 @@ public class ChildCateListActivity extends BaseTitleActivity {
                 }
             }
             page=1;
-            flag=1;
+            loadMode=1;
             recyclerView.scrollToPosition(0);
             loadLayout.setVisibility(View.VISIBLE);
             requestEmit();
@@ -182,11 +182,11 @@ public class ChildCateListActivity extends BaseTitleActivity {
                 // untouched.
                 if(categroyListData.getS()!=1){
                     showMessage(categroyListData.getErr_str());
-                    if(flag==2){
+                    if(loadMode==2){
                         page--;
                     }
                 }else {
-                    if(flag==1){
+                    if(loadMode==1){
                         // Cleared only after a successful reply, so a failed refresh keeps the old
                         // items.
                         lists.clear();
