@@ -285,21 +285,21 @@ public class GoodsInfoActivity extends BaseActivity
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Maps the virtual page back to a 1-based picture number. It divides by the URL
                 // list size, not the doubled view count, so 5 views from 2 URLs still read as
                 // "1/2" or "2/2".
-                int pos = i % mGoods.getSmall_images().size() + 1;
-                mImageIndicatorView.setText(pos + "/" + mGoods.getSmall_images().size());
+                int pictureNumber = position % mGoods.getSmall_images().size() + 1;
+                mImageIndicatorView.setText(pictureNumber + "/" + mGoods.getSmall_images().size());
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -336,10 +336,10 @@ public class GoodsInfoActivity extends BaseActivity
             }
         });
 
-        ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) mGoBackBtn.getLayoutParams();
+        ViewGroup.MarginLayoutParams backButtonParams = (ViewGroup.MarginLayoutParams) mGoBackBtn.getLayoutParams();
         // Pushes the back button below the status bar, which onCreate made translucent so content
         // draws under it.
-        layoutParams1.topMargin += AppUtils.getStatusBarHeight(this);
+        backButtonParams.topMargin += AppUtils.getStatusBarHeight(this);
 
         //分享
         mShareBtn.setOnClickListener(new View.OnClickListener()
@@ -495,14 +495,14 @@ public class GoodsInfoActivity extends BaseActivity
 
         // The favourite query sends platform 2 or 3 for JD-style and PDD-style types, and 1 for
         // everything else, including type 4.
-        int pt = 1;
+        int platform = 1;
         if (mGoods.getUser_type() == 2){
-            pt = 2;
+            platform = 2;
         }else if (mGoods.getUser_type()==3){
-            pt = 3;
+            platform = 3;
         }
 
-        GoodsHttpManager.getInstance().isFaved(mGoods.getItem_id(), pt, new AbstractHttpRepsonse() {
+        GoodsHttpManager.getInstance().isFaved(mGoods.getItem_id(), platform, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object object, boolean isCache) {
                 IsFavedData baseEntity = (IsFavedData)object;
@@ -649,8 +649,7 @@ public class GoodsInfoActivity extends BaseActivity
         builder.imageScaleType(ImageScaleType.EXACTLY);
         builder.considerExifParams(true);
 
-        DisplayImageOptions options = builder.build();
-        return options;
+        return builder.build();
     }
 
     boolean isViewLogged = false;
@@ -708,14 +707,14 @@ public class GoodsInfoActivity extends BaseActivity
             mOldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             mSaleCountView.setText("已售" + HomeAdapter.initNum(mGoods.getVolume()));
             // A coupon counts only when it exists and its amount is not the literal string "0".
-            // The buy button at line 734 and the presale tap target at line 759 use the same test.
+            // The buy button's click handler and the presale tap target below use the same test.
             if (mGoods.getCoupon_info() != null && !"0".equals(mGoods.getCoupon_info().getCoupon_amount()))
             {
                 couponLayout.setBackgroundResource(R.drawable.coupon_imge_true);
                 mExchangeBtn.setVisibility(View.VISIBLE);
 
-                String yuanhou = mGoods.getCoupon_info().getCoupon_amount() + "元优惠券";
-                mCouponValueView.setText(yuanhou);
+                String couponValueText = mGoods.getCoupon_info().getCoupon_amount() + "元优惠券";
+                mCouponValueView.setText(couponValueText);
                 mCouponLimitView.setText("使用期限：" + mGoods.getCoupon_info().getCoupon_start_time() + " - " + mGoods.getCoupon_info().getCoupon_end_time());
 
                 menuCouponBuyText.setText(AppUtils.makeGoodsPriceSpannableString("￥" + mGoods.getZk_final_price(), 16));
@@ -725,8 +724,8 @@ public class GoodsInfoActivity extends BaseActivity
 
                 fanQuanText.setVisibility(View.GONE);
 
-                // Presale goods use a different coupon background and limit text; lines 711 to 714
-                // also hide the coupon-buy bar, whatever the coupon branch set.
+                // Presale goods use a different coupon background and limit text; the presale branch
+                // below also hides the coupon-buy bar, whatever the coupon branch set.
                 if (mGoods.getPresale() != null){
                     couponLayout.setBackgroundResource(R.drawable.presale_coupon_imge_true);
                     //定金不参与优惠券使用
@@ -737,8 +736,8 @@ public class GoodsInfoActivity extends BaseActivity
                     // With no usable coupon, the page offers a voucher of 10% of the final price
                     // rounded up, but never less than 5 yuan. So 38.5 gives ceil(3.85) = 4, shown
                     // as 5, and 120 shows 12. A price that does not parse leaves the text unset.
-                    int i = (int) Math.ceil(Float.parseFloat( mGoods.getZk_final_price()) * 0.1f);
-                    fanQuanText.setText("返" + Math.max(i,5) + "元抵用券");
+                    int voucherAmount = (int) Math.ceil(Float.parseFloat( mGoods.getZk_final_price()) * 0.1f);
+                    fanQuanText.setText("返" + Math.max(voucherAmount,5) + "元抵用券");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -874,18 +873,18 @@ public class GoodsInfoActivity extends BaseActivity
                                         // so nested objects and numbers go in as text, and
                                         // rebuilding relies on GoodsInfo.toGoodsInfo reading them
                                         // back.
-                                        JSONObject jsonObject1 = new JSONObject(GoodsInfo.tojson(tbDetailData.getD().override));
-                                        JSONObject jsonObject2 = new JSONObject(GoodsInfo.tojson(mGoods));
+                                        JSONObject overrideJson = new JSONObject(GoodsInfo.tojson(tbDetailData.getD().override));
+                                        JSONObject goodsJson = new JSONObject(GoodsInfo.tojson(mGoods));
 
                                         try
                                         {
-                                            Iterator<?> it = jsonObject1.keys();
-                                            String k,v;
+                                            Iterator<?> it = overrideJson.keys();
+                                            String key,value;
                                             while (it.hasNext())
                                             {
-                                                k = String.valueOf(it.next());
-                                                v = String.valueOf(jsonObject1.get(k));
-                                                jsonObject2.put(k, v);
+                                                key = String.valueOf(it.next());
+                                                value = String.valueOf(overrideJson.get(key));
+                                                goodsJson.put(key, value);
                                             }
                                         }catch (Exception e){
                                             e.printStackTrace();
@@ -894,7 +893,7 @@ public class GoodsInfoActivity extends BaseActivity
                                             // filled again; the earlier initData call at the end
                                             // of fillingGoodsView has usually already run by the
                                             // time this response arrives.
-                                            mGoods = GoodsInfo.toGoodsInfo(jsonObject2.toString());
+                                            mGoods = GoodsInfo.toGoodsInfo(goodsJson.toString());
                                             initData();
                                     }
                                 }catch (Exception e){
@@ -975,9 +974,9 @@ public class GoodsInfoActivity extends BaseActivity
 
                                                 imageView.getLayoutParams().width = imageWidth;
 
-                                                float bili = loadedImage.getHeight() * 1f / loadedImage.getWidth();
+                                                float heightRatio = loadedImage.getHeight() * 1f / loadedImage.getWidth();
 
-                                                int imageHeight = (int) (bili * imageWidth);
+                                                int imageHeight = (int) (heightRatio * imageWidth);
                                                 imageView.getLayoutParams().height = imageHeight;
                                             }
 
@@ -1046,11 +1045,11 @@ public class GoodsInfoActivity extends BaseActivity
         {
             for (int i=0;i<picUrls.size();i++)
             {
-                ImageView mImageView = new ImageView(mContext);
-                ImageLoader.getInstance().loadImage(that, mImageView, GlideImageConfig.builder().imageView(mImageView).url(picUrls.get(i)).build());
-                mImageViews.add(mImageView);
+                ImageView imageView = new ImageView(mContext);
+                ImageLoader.getInstance().loadImage(that, imageView, GlideImageConfig.builder().imageView(imageView).url(picUrls.get(i)).build());
+                mImageViews.add(imageView);
                 final int index = i;
-                mImageView.setOnClickListener(new View.OnClickListener() {
+                imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         try {
@@ -1093,9 +1092,9 @@ public class GoodsInfoActivity extends BaseActivity
         {
             // Positions wrap by modulo onto the fixed view list, so page 32766 with 3 views shows
             // view 32766 % 3 = 0; the same ImageView is reused across all pages that map to it.
-            ImageView mImageView = mImageViews.get(position % mImageViews.size());
-            container.addView(mImageView);
-            return mImageView;
+            ImageView imageView = mImageViews.get(position % mImageViews.size());
+            container.addView(imageView);
+            return imageView;
         }
 
         @Override
@@ -1132,7 +1131,7 @@ public class GoodsInfoActivity extends BaseActivity
                     }
                 }).create().show();
             }else {
-                exchange(userForListener);
+                exchange(couponUseListener);
             }
     }
 
@@ -1155,7 +1154,7 @@ public class GoodsInfoActivity extends BaseActivity
         }
     }
 
-    private void goQuan(String link){
+    private void openCouponPage(String link){
 
         if (mGoods.getUser_type() == 2){
             OpenJdUtil.openJdPage(that,link);
@@ -1171,7 +1170,7 @@ public class GoodsInfoActivity extends BaseActivity
      */
     private void exchange(OnHttpResponseListener listener) {
         // isRequest blocks a second exchange call while one is in flight. Every path of
-        // userForListener clears it, so a request that never calls back leaves the coupon button
+        // couponUseListener clears it, so a request that never calls back leaves the coupon button
         // inert for the life of this activity.
         if (!isRequest){
             isRequest = true;
@@ -1186,7 +1185,7 @@ public class GoodsInfoActivity extends BaseActivity
             }
         }
     }
-    OnHttpResponseListener userForListener = new OnHttpResponseListener()
+    OnHttpResponseListener couponUseListener = new OnHttpResponseListener()
     {
         @Override
         public void onSucces(Object object, boolean isCache)
@@ -1202,8 +1201,8 @@ public class GoodsInfoActivity extends BaseActivity
                     // A reward dialog that is open and has data takes the place of the coupon jump
                     // entirely; the exchange is not recorded or logged on this path.
                     if (reward_dialog != null && reward_dialog.getIs_open() == 1 && reward_dialog.getData() != null) {
-                        SaleDialog add = new SaleDialog.Builder(that).setHideClose(true).setLunchDialogData(reward_dialog).create();
-                        add.show();
+                        SaleDialog saleDialog = new SaleDialog.Builder(that).setHideClose(true).setLunchDialogData(reward_dialog).create();
+                        saleDialog.show();
                         return;
                     }
                 }
@@ -1221,11 +1220,11 @@ public class GoodsInfoActivity extends BaseActivity
                     JifenUtil.saveIsFavChange();
 
                     // Prefers the server-returned coupon link and falls back to the goods URL.
-                    // goQuan picks the platform opener from user_type.
+                    // openCouponPage picks the platform opener from user_type.
                     if (baseEntity.getD() != null && !TextUtils.isEmpty(baseEntity.getD().getLink())) {
-                        goQuan(baseEntity.getD().getLink());
+                        openCouponPage(baseEntity.getD().getLink());
                     }else {
-                        goQuan(mGoods.getItem_url());
+                        openCouponPage(mGoods.getItem_url());
                     }
 
                     LogHttpManager.getInstance().logGoodsInfo(that,mGoods);
