@@ -42,7 +42,7 @@ public class OpenJdUtil {
      */
     public static void openJdDetail(Context context, String id) {
         try {
-            OpenAppAction mOpenAppAction = new OpenAppAction() {
+            OpenAppAction openAppAction = new OpenAppAction() {
                 @Override
                 public void onStatus(int state) {
                     // 状态3表示已成功打开京东
@@ -52,11 +52,11 @@ public class OpenJdUtil {
                 }
             };
 
-            KeplerAttachParameter mKeplerAttachParameter = new KeplerAttachParameter();
+            KeplerAttachParameter keplerAttachParameter = new KeplerAttachParameter();
             KeplerApiManager.getWebViewService().openItemDetailsPage(id,
-                    mKeplerAttachParameter,
+                    keplerAttachParameter,
                     context,
-                    mOpenAppAction,
+                    openAppAction,
                     10);
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public class OpenJdUtil {
     //打开京东任意页面
     public static void openJdPage(Context context, String url) {
         try {
-            OpenAppAction mOpenAppAction = new OpenAppAction() {
+            OpenAppAction openAppAction = new OpenAppAction() {
                 @Override
                 public void onStatus(int state) {
                     // 状态3表示已成功打开京东
@@ -76,11 +76,11 @@ public class OpenJdUtil {
                 }
             };
 
-            KeplerAttachParameter mKeplerAttachParameter = new KeplerAttachParameter();
+            KeplerAttachParameter keplerAttachParameter = new KeplerAttachParameter();
             KeplerApiManager.getWebViewService().openJDUrlPage(url,
-                    mKeplerAttachParameter,
+                    keplerAttachParameter,
                     context,
-                    mOpenAppAction,
+                    openAppAction,
                     10);
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,8 +89,8 @@ public class OpenJdUtil {
 
     //打开拼多多页面，未安装拼多多时用内置网页打开
 
-    public static void openPddPage(Context mContext, String loadLink) {
-        if (ShareMenu.isInstalled(mContext, "com.xunmeng.pinduoduo")) {
+    public static void openPddPage(Context context, String loadLink) {
+        if (ShareMenu.isInstalled(context, "com.xunmeng.pinduoduo")) {
 
             try {
                 String loadUrl = loadLink;
@@ -102,7 +102,7 @@ public class OpenJdUtil {
                     loadUrl = loadUrl.replace("http://mobile.yangkeduo.com/", "pinduoduo://com.xunmeng.pinduoduo/");
                 }
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(loadUrl));
-                mContext.startActivity(intent);
+                context.startActivity(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();
@@ -110,10 +110,10 @@ public class OpenJdUtil {
 
         } else {
             try {
-                Intent intent = new Intent(mContext, HtmlWebActivity.class);
+                Intent intent = new Intent(context, HtmlWebActivity.class);
                 // HtmlWebActivity reads the page to load from the "url" extra.
                 intent.putExtra("url", loadLink);
-                mContext.startActivity(intent);
+                context.startActivity(intent);
 
             } catch (Exception e) {
                 e.printStackTrace();

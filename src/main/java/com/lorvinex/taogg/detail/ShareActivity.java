@@ -154,8 +154,8 @@ public class ShareActivity extends BaseActivity {
         }
         GoodsHttpManager.getInstance().itemByKey(itemKey, goods.getUser_type(), new AbstractHttpRepsonse() {
             @Override
-            public void onSucces(Object paramObject, boolean paramBoolean) {
-                GoodsInfoData goodsInfoData = (GoodsInfoData) paramObject;
+            public void onSucces(Object response, boolean isCache) {
+                GoodsInfoData goodsInfoData = (GoodsInfoData) response;
                 if (goodsInfoData.getS() != 1) {
                     showMessage(goodsInfoData.getErr_str());
                 } else {
@@ -227,17 +227,17 @@ public class ShareActivity extends BaseActivity {
         for (final String url : goods.getSmall_images()) {
             ImageLoader.getInstance().loadImage(url, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, final Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, final Bitmap bitmap) {
                     // The file name is the md5 of the url. The same url always maps to the same
                     // file, and a repeated url overwrites its file.
                     final String fileName = RootFile.md5(url) + ".jpg";
@@ -248,7 +248,7 @@ public class ShareActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -263,14 +263,14 @@ public class ShareActivity extends BaseActivity {
         shareImageAdapter.bindToRecyclerView(recyclerView);
         shareImageAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 ArrayList<String> images = new ArrayList<>();
                 for (ShareImageInfo item : lists) {
                     images.add(item.getUrl());
                 }
                 Intent intent = new Intent(that, ImageGalleryActivity.class);
                 intent.putExtra("images", images);
-                intent.putExtra("show_position", i);
+                intent.putExtra("show_position", position);
                 startActivity(intent);
             }
         });
@@ -373,8 +373,8 @@ public class ShareActivity extends BaseActivity {
         showLoadingProgressBar();
         GoodsHttpManager.getInstance().getShareInfo(goods, new AbstractHttpRepsonse() {
             @Override
-            public void onSucces(Object paramObject, boolean paramBoolean) {
-                ShareInfoData shareInfoData = (ShareInfoData) paramObject;
+            public void onSucces(Object response, boolean isCache) {
+                ShareInfoData shareInfoData = (ShareInfoData) response;
                 if (shareInfoData.getS() != 1) {
                     hideLoadingProgressBar();
                     showMessage(shareInfoData.getErr_str());

@@ -55,11 +55,11 @@ class ShareImageAdapter extends BaseQuickAdapter<ShareImageInfo, BaseViewHolder>
 
         RoundedCornersTransform roundedCornersTransform = new RoundedCornersTransform(baseActivity, AppUtils.dp2px(baseActivity, 5));
         roundedCornersTransform.setNeedCorner(true, true, true, true);
-        final RequestOptions requestOptions1 = RequestOptions.bitmapTransform(roundedCornersTransform);
+        final RequestOptions requestOptions = RequestOptions.bitmapTransform(roundedCornersTransform);
         // Glide is bound to the item view, so a load stops when the view is detached. Local poster
         // paths and remote urls both load through the same call.
         Glide.with(baseViewHolder.itemView).asDrawable().load(shareImageInfo.getUrl())
-                .apply(requestOptions1
+                .apply(requestOptions
                         .error(R.drawable.empty_image)
                         .placeholder(R.drawable.empty_image)
                         .diskCacheStrategy(DiskCacheStrategy.ALL)

@@ -77,8 +77,8 @@ public class TaoBaoAuthDialog extends Dialog {
                 }
             });
 
-            View close_btn =  layout.findViewById(R.id.closeBtn);
-            close_btn.setOnClickListener(new View.OnClickListener() {
+            View closeButton =  layout.findViewById(R.id.closeBtn);
+            closeButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.dismiss();
