@@ -25,8 +25,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search result list that pages through results for query q, with sorting and a coupon filter; a
- * search with no results falls back to a recommend list.
+ * Search result list that pages through results for the keyword, with sorting and a coupon
+ * filter; a search with no results falls back to a recommend list.
  */
 public class SearchInfoFragment extends BaseMainFragment {
     List<GoodsInfo> lists = new ArrayList<>();
@@ -34,10 +34,10 @@ public class SearchInfoFragment extends BaseMainFragment {
     int has_coupon = 0;
     int page = 1;
     // 1: reload from the first page, 2: append the next page
-    int flag = 0;
-    String q;
+    int loadMode = 0;
+    String keyword;
     String ext;
-    int pt;
+    int platform;
     View loadLayout;
     View dsLayout;
     TextView dsText;
@@ -56,11 +56,11 @@ public class SearchInfoFragment extends BaseMainFragment {
      * Arguments are stored in fields rather than a Bundle, so they are not restored if the system
      * recreates the fragment.
      */
-    public static SearchInfoFragment newInstance(String q, String ext, int pt){
+    public static SearchInfoFragment newInstance(String keyword, String ext, int platform){
         SearchInfoFragment searchInfoFragment = new SearchInfoFragment();
-        searchInfoFragment.q = q;
+        searchInfoFragment.keyword = keyword;
         searchInfoFragment.ext= ext;
-        searchInfoFragment.pt = pt;
+        searchInfoFragment.platform = platform;
         return searchInfoFragment;
     }
 
@@ -104,7 +104,7 @@ public class SearchInfoFragment extends BaseMainFragment {
                     hasCouponImage.setImageResource(R.drawable.ic_switch_on);
                 }
                 page = 1;
-                flag = 1;
+                loadMode = 1;
                 recyclerView.scrollToPosition(0);
                 requestEmit();
             }
@@ -114,16 +114,17 @@ public class SearchInfoFragment extends BaseMainFragment {
             @Override
             public void onRefresh() {
                 page = 1;
-                flag = 1;
+                loadMode = 1;
                 requestEmit();
             }
         });
 
-        // page is incremented before the request; flag 2 makes onSucces append instead of clear.
+        // page is incremented before the request; loadMode 2 makes onSucces append instead of
+        // clear.
         homeAdapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                flag = 2;
+                loadMode = 2;
                 page++;
                 requestEmit();
             }
@@ -197,7 +198,7 @@ public class SearchInfoFragment extends BaseMainFragment {
             // The loading overlay is hidden again by the first successful response.
             loadLayout.setVisibility(View.VISIBLE);
             page = 1;
-            flag = 1;
+            loadMode = 1;
             recyclerView.scrollToPosition(0);
             requestEmit();
         }
@@ -205,10 +206,10 @@ public class SearchInfoFragment extends BaseMainFragment {
 
     /**
      * Sends the current query state; the response callback ends refresh and load-more, then clears
-     * or appends depending on flag.
+     * or appends depending on loadMode.
      */
     private void requestEmit(){
-        GoodsHttpManager.getInstance().searchList(q, sort, page, ext, pt, has_coupon, new AbstractHttpRepsonse() {
+        GoodsHttpManager.getInstance().searchList(keyword, sort, page, ext, platform, has_coupon, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean cache) {
                 referLayout.setRefreshing(false);
@@ -218,15 +219,16 @@ public class SearchInfoFragment extends BaseMainFragment {
                     loadLayout.setAnimation(AnimationUtils.loadAnimation(baseActivity, android.R.anim.fade_out));
                 }
                 SearchResultData searchResultData = (SearchResultData) response;
-                // On a server error the list is left as it was, and with flag 1 it is not cleared.
+                // On a server error the list is left as it was, and with loadMode 1 it is not
+                // cleared.
                 if(searchResultData.getS() != 1){
                     showMessage(searchResultData.getErr_str());
                 }else{
                     if(searchResultData.getD() != null && searchResultData.getD().getHappy11() != null)
                         HappyUtils.getInstance(baseActivity).checkShow(searchResultData.getD().getHappy11(), null);
-                    // Only a reload clears the list; with flag 2 results are appended after the
-                    // rows already shown.
-                    if (flag == 1){
+                    // Only a reload clears the list; with loadMode 2 results are appended after
+                    // the rows already shown.
+                    if (loadMode == 1){
                         lists.clear();
                         homeAdapter.notifyDataSetChanged();
                         homeAdapter.setEnableLoadMore(true);
@@ -240,15 +242,15 @@ public class SearchInfoFragment extends BaseMainFragment {
                         emptyView.setVisibility(View.GONE);
                         searchEmptyView.setVisibility(View.GONE);
 
-                        // pt 3 marks every item with user type 2 and pt 4 with user type 3 before
-                        // the items are added.
-                        if(pt == 3){
+                        // platform 3 marks every item with user type 2 and platform 4 with user
+                        // type 3 before the items are added.
+                        if(platform == 3){
                             for (GoodsInfo goodsinfo : searchResultData.getD().getSearch_result()){
                                 goodsinfo.setUser_type(2);
                             }
                         }
 
-                        if(pt == 4){
+                        if(platform == 4){
                             for (GoodsInfo goodsinfo : searchResultData.getD().getSearch_result()){
                                 goodsinfo.setUser_type(3);
                             }

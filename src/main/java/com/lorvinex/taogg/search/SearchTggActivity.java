@@ -55,7 +55,7 @@ public class SearchTggActivity extends BaseActivity {
 
     View pddLayout, jdLayout, tbLayout, tmLayout;
     View pddLine, jdLine, tbLine, tmLine;
-    int pt = 1;  //1 淘宝  2 天猫 3京东 4拼多多
+    int platform = 1;  //1 淘宝  2 天猫 3京东 4拼多多
 
     @Override
     public int getStatusBarColor() {
@@ -78,7 +78,7 @@ public class SearchTggActivity extends BaseActivity {
         keywords = getIntent().getStringExtra(EXTRA_KEYWORDS);
         ext = getIntent().getStringExtra(EXTRA_EXT);
         // Defaults to 1 when the intent carries no platform.
-        pt = getIntent().getIntExtra(EXTRA_PT, 1);
+        platform = getIntent().getIntExtra(EXTRA_PT, 1);
         mSearchInputView = findViewById(R.id.et_search);
         recyclerView = findViewById(R.id.recyclerView);
         scrollView = findViewById(R.id.scrollView);
@@ -106,16 +106,16 @@ public class SearchTggActivity extends BaseActivity {
         });
 
         // Must run before the performClick calls below, because the tab click listeners are only
-        // attached inside setPt. The input is still empty at this point, so those clicks only
-        // select the tab and do not search.
-        setPt();
-        // pt 2 to 4 are clicked here. For 1 the tab indicators keep their state from the layout,
-        // which marks Taobao.
-        if (pt == 2) {
+        // attached inside initPlatformTabs. The input is still empty at this point, so those
+        // clicks only select the tab and do not search.
+        initPlatformTabs();
+        // platform 2 to 4 are clicked here. For 1 the tab indicators keep their state from the
+        // layout, which marks Taobao.
+        if (platform == 2) {
             tmLayout.performClick();
-        } else if (pt == 3) {
+        } else if (platform == 3) {
             jdLayout.performClick();
-        } else if (pt == 4) {
+        } else if (platform == 4) {
             pddLayout.performClick();
         }
         sqTitleText.setOnClickListener(new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class SearchTggActivity extends BaseActivity {
                         .setMessage("确认删除全部搜索记录？")
                         .setPositiveButton("确认", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 // Saving an empty list clears the stored history. The views are
                                 // then removed and the section is hidden.
                                 List<String> lists = new ArrayList<>();
@@ -187,7 +187,7 @@ public class SearchTggActivity extends BaseActivity {
                         })
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
-                            public void onClick(DialogInterface dialogInterface, int i) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
 
                             }
                         })
@@ -199,12 +199,12 @@ public class SearchTggActivity extends BaseActivity {
 
         mSearchInputView.addTextWatcher(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -288,7 +288,7 @@ public class SearchTggActivity extends BaseActivity {
 
     }
 
-    private void setPt() {
+    private void initPlatformTabs() {
 
         tbLayout = findViewById(R.id.tbLayout);
         tmLayout = findViewById(R.id.tmLayout);
@@ -301,8 +301,8 @@ public class SearchTggActivity extends BaseActivity {
         pddLine = findViewById(R.id.pddLine);
 
         // Shared listener for all four platform tabs. It hides every indicator, shows the one for
-        // the clicked tab and stores pt (1 to 4). If the input has text, it searches again with
-        // the new platform.
+        // the clicked tab and stores platform (1 to 4). If the input has text, it searches again
+        // with the new platform.
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -315,21 +315,21 @@ public class SearchTggActivity extends BaseActivity {
                 switch (v.getId()) {
                     case R.id.tbLayout:
                         tbLine.setVisibility(View.VISIBLE);
-                        pt = 1;
+                        platform = 1;
                         break;
                     case R.id.tmLayout:
                         tmLine.setVisibility(View.VISIBLE);
-                        pt = 2;
+                        platform = 2;
 
                         break;
                     case R.id.jdLayout:
                         jdLine.setVisibility(View.VISIBLE);
-                        pt = 3;
+                        platform = 3;
 
                         break;
                     case R.id.pddLayout:
                         pddLine.setVisibility(View.VISIBLE);
-                        pt = 4;
+                        platform = 4;
                         break;
                 }
                 String key = mSearchInputView.getText().toString().trim();
@@ -359,18 +359,18 @@ public class SearchTggActivity extends BaseActivity {
      */
     public void addRecord(String record) {
         if (!AppUtils.isEmpty(record)) {
-            List<String> mSearchRecordList = AppConfig.getSearchRecord();
-            if (mSearchRecordList == null) {
-                mSearchRecordList = new ArrayList<>();
+            List<String> searchRecords = AppConfig.getSearchRecord();
+            if (searchRecords == null) {
+                searchRecords = new ArrayList<>();
             }
-            mSearchRecordList.remove(record);
+            searchRecords.remove(record);
             // Runs after the duplicate is removed, so a re-searched term among 10 records leaves
             // 9, and nothing else is dropped.
-            if (mSearchRecordList.size() >= 10) {
-                mSearchRecordList.remove(mSearchRecordList.size() - 1);
+            if (searchRecords.size() >= 10) {
+                searchRecords.remove(searchRecords.size() - 1);
             }
-            mSearchRecordList.add(0, record);
-            AppConfig.saveSearchRecord(mSearchRecordList);
+            searchRecords.add(0, record);
+            AppConfig.saveSearchRecord(searchRecords);
             createHisItem();
         }
     }
@@ -439,7 +439,7 @@ public class SearchTggActivity extends BaseActivity {
     SearchInfoFragment mSearchResultFragment;
 
     /**
-     * Runs a search for key on the selected platform pt. key must not be null because its length
+     * Runs a search for key on the selected platform. key must not be null because its length
      * is read. The input's text is set here, so isCanRequeest is cleared first and that change
      * sends no suggestion request. The result fragment is replaced on every search, not reused.
      * commitAllowingStateLoss keeps the commit from throwing if it runs after the activity state
@@ -458,7 +458,7 @@ public class SearchTggActivity extends BaseActivity {
         AppUtils.hideInputMethod(this, mSearchInputView);
         androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        mSearchResultFragment = SearchInfoFragment.newInstance(key, ext, pt);
+        mSearchResultFragment = SearchInfoFragment.newInstance(key, ext, platform);
         transaction.replace(R.id.content_containter, mSearchResultFragment);
         transaction.commitAllowingStateLoss();
     }
