@@ -81,28 +81,28 @@ public class FavActivity extends BaseTitleActivity {
 
             }
         });
-        Category category1 = new Category();
-        category1.name = "淘宝";
-        mCategoryList.add(category1);
-        Category category2 = new Category();
-        category2.name = "京东";
-        mCategoryList.add(category2);
-        Category category3 = new Category();
-        category3.name = "拼多多";
-        mCategoryList.add(category3);
+        Category taobaoCategory = new Category();
+        taobaoCategory.name = "淘宝";
+        mCategoryList.add(taobaoCategory);
+        Category jdCategory = new Category();
+        jdCategory.name = "京东";
+        mCategoryList.add(jdCategory);
+        Category pddCategory = new Category();
+        pddCategory.name = "拼多多";
+        mCategoryList.add(pddCategory);
         // The numbers 1, 2, 3 are passed on as the platform type in each list request, matching
         // the tab order Taobao, JD, Pinduoduo.
         FavListFragment favListFragmentTb = FavListFragment.getInstance(1);
         listFragments.add(favListFragmentTb);
-        FavListFragment favListFragmentjD = FavListFragment.getInstance(2);
-        listFragments.add(favListFragmentjD);
+        FavListFragment favListFragmentJd = FavListFragment.getInstance(2);
+        listFragments.add(favListFragmentJd);
         FavListFragment favListFragmentPdd = FavListFragment.getInstance(3);
         listFragments.add(favListFragmentPdd);
 
         mViewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager(), mCategoryList));
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, @Px int i1) {
+            public void onPageScrolled(int position, float positionOffset, @Px int positionOffsetPixels) {
 
             }
 
@@ -114,7 +114,7 @@ public class FavActivity extends BaseTitleActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -132,7 +132,7 @@ public class FavActivity extends BaseTitleActivity {
         changeState(0);
 
 
-        View.OnClickListener clickLIstener = new View.OnClickListener() {
+        View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -148,9 +148,9 @@ public class FavActivity extends BaseTitleActivity {
                 }
             }
         };
-        tbLayout.setOnClickListener(clickLIstener);
-        jdLayout.setOnClickListener(clickLIstener);
-        pddLayout.setOnClickListener(clickLIstener);
+        tbLayout.setOnClickListener(clickListener);
+        jdLayout.setOnClickListener(clickListener);
+        pddLayout.setOnClickListener(clickListener);
 
     }
 

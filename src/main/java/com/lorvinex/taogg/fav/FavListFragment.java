@@ -25,17 +25,17 @@ public class FavListFragment extends BaseMainFragment {
     List<GoodsInfo> lists = new ArrayList<>();
     FavAdapter favAdapter;
     int page = 1;
-    int pt = 1;
+    int platform = 1;
     ReferLayout referLayout;
     View deleteLayout;
     View emptyView;
     View selectAll;
     View deleteText;
 
-    public static FavListFragment getInstance(int pt) {
-        FavListFragment ff = new FavListFragment();
-        ff.pt = pt;
-        return ff;
+    public static FavListFragment getInstance(int platform) {
+        FavListFragment fragment = new FavListFragment();
+        fragment.platform = platform;
+        return fragment;
     }
 
     @Override
@@ -185,7 +185,7 @@ public class FavListFragment extends BaseMainFragment {
 
     private void requestEmit() {
 
-        UserHttpManager.getInstance().favoriteList(page, pt, new AbstractHttpRepsonse() {
+        UserHttpManager.getInstance().favoriteList(page, platform, new AbstractHttpRepsonse() {
             @Override
             public void onSucces(Object response, boolean isCache) {
                 referLayout.setRefreshing(false);
@@ -195,27 +195,27 @@ public class FavListFragment extends BaseMainFragment {
                 if (page == 1) {
                     lists.clear();
                 }
-                FavListData orderListData = (FavListData) response;
-                if (orderListData.getS() != 1) {
-                    showMessage(orderListData.getErr_str());
+                FavListData favListData = (FavListData) response;
+                if (favListData.getS() != 1) {
+                    showMessage(favListData.getErr_str());
                 } else {
                     // Fewer than 10 items is taken to mean the last page, so load more stops.
-                    if (orderListData.d.data == null || orderListData.d.data.size() < 10) {
+                    if (favListData.d.data == null || favListData.d.data.size() < 10) {
                         favAdapter.loadMoreEnd();
                     }
-                    if (orderListData.d.data != null) {
-               for (GoodsInfo goodsInfo:orderListData.d.data){
-                   // Sets each item's platform from this tab's pt, which the adapter reads to
+                    if (favListData.d.data != null) {
+               for (GoodsInfo goodsInfo:favListData.d.data){
+                   // Sets each item's user type from this tab's platform, which the adapter reads to
                    // choose the icon beside the shop name.
-                   if(pt==1){
+                   if(platform==1){
                        goodsInfo.setUser_type(0);
-                   }else if(pt==2){
+                   }else if(platform==2){
                        goodsInfo.setUser_type(2);
-                   }else if(pt==3){
+                   }else if(platform==3){
                        goodsInfo.setUser_type(3);
                    }
                }
-                        lists.addAll(orderListData.d.data);
+                        lists.addAll(favListData.d.data);
                     }
                     favAdapter.notifyDataSetChanged();
                     if (lists.size() == 0) {
