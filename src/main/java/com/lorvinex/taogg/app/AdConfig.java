@@ -59,7 +59,7 @@ public class AdConfig {
             public View createItemView(final IndexCombine.HomeNav item) {
                 ImageView imageView = new ImageView(baseActivity);
                 imageView.setScaleType(ImageView.ScaleType.FIT_XY);
-                ImageLoader.getInstance().loadImage(baseActivity, imageView, GlideImageConfig.builder().setRoundEpt(5).imageView(imageView).url(item.getIcon()).build());
+                ImageLoader.getInstance().loadImage(baseActivity, imageView, GlideImageConfig.builder().setCornerRadius(5).imageView(imageView).url(item.getIcon()).build());
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -35,7 +35,7 @@ class Banner11Adapter extends BaseQuickAdapter<Banner, BaseViewHolder> {
     protected void convert(BaseViewHolder helper, final Banner item) {
         ImageView imageView = helper.getView(R.id.iv_image);
         ImageLoader.getInstance().loadImage(baseActivity,imageView,
-                GlideImageConfig.builder().setRoundEpt(5).imageView(imageView).url(item.pic_url).build());
+                GlideImageConfig.builder().setCornerRadius(5).imageView(imageView).url(item.pic_url).build());
         // Two columns share the screen width minus 25dp of gutters; integer division truncates,
         // e.g. (1080 - 75) / 2 = 502.
         int width=(baseActivity.getScreenWidth()- AppUtils.dp2px(baseActivity,25))/2;

@@ -90,7 +90,7 @@ public class Banner11Util {
             if(banner11.getFooter()!=null)
             {
                 ImageLoader.getInstance().loadImage(baseActivity,bottomImage,
-                        GlideImageConfig.builder().setRoundEpt(5).imageView(bottomImage).url(banner11.getFooter().pic_url).build());
+                        GlideImageConfig.builder().setCornerRadius(5).imageView(bottomImage).url(banner11.getFooter().pic_url).build());
                 bottomImage.setOnClickListener(new OnClick(banner11.getFooter()));
                 bottomImage.setVisibility(View.VISIBLE);
             }else

@@ -408,7 +408,7 @@ public class HomeFragment extends BaseMainFragment {
             @Override
             public View createItemView(final Banner item) {
                 ImageView imageView = new ImageView(baseActivity);
-                ImageLoader.getInstance().loadImage(baseActivity, imageView, GlideImageConfig.builder().setRoundEpt(5).imageView(imageView).url(item.pic_url).build());
+                ImageLoader.getInstance().loadImage(baseActivity, imageView, GlideImageConfig.builder().setCornerRadius(5).imageView(imageView).url(item.pic_url).build());
 
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -339,7 +339,7 @@ public class PlatformActivity extends BaseActivity {
             @Override
             public View createItemView(Banner item) {
                 ImageView imageView = new ImageView(that);
-                ImageLoader.getInstance().loadImage(that, imageView, GlideImageConfig.builder().setRoundEpt(5).imageView(imageView).url(item.pic_url).build());
+                ImageLoader.getInstance().loadImage(that, imageView, GlideImageConfig.builder().setCornerRadius(5).imageView(imageView).url(item.pic_url).build());
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

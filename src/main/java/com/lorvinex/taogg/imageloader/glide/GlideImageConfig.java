@@ -18,9 +18,9 @@ public class GlideImageConfig extends ImageConfig {
     private int width;
     private int height;
     /**
-     * roundEpt is passed to GlideRoundImage, and only the Context-and-View loadImage uses it.
+     * cornerRadius is passed to GlideRoundImage, and only the Context-and-View loadImage uses it.
      */
-    private int roundEpt;
+    private int cornerRadius;
 
 
     private GlideImageConfig(Builder builder) {
@@ -31,7 +31,7 @@ public class GlideImageConfig extends ImageConfig {
         imageView = builder.imageView;
         width = builder.width;
         height = builder.height;
-        roundEpt = builder.roundEpt;
+        cornerRadius = builder.cornerRadius;
 
     }
 
@@ -43,8 +43,8 @@ public class GlideImageConfig extends ImageConfig {
         return height;
     }
 
-    public int getRoundEpt() {
-        return roundEpt;
+    public int getCornerRadius() {
+        return cornerRadius;
     }
 
     public static Builder builder() {
@@ -64,10 +64,10 @@ public class GlideImageConfig extends ImageConfig {
 
         private int width;
         private int height;
-        private int roundEpt;
+        private int cornerRadius;
 
-        public Builder setRoundEpt(int roundEpt) {
-            this.roundEpt = roundEpt;
+        public Builder setCornerRadius(int cornerRadius) {
+            this.cornerRadius = cornerRadius;
             return this;
         }
 

@@ -94,7 +94,7 @@ public class GlideImageLoaderStrategy implements BaseImageLoaderStrategy<GlideIm
         }
 
         // The rounded-corner transform is the only difference from the other overloads.
-        GlideRoundImage glideRoundImage = new GlideRoundImage(config.getRoundEpt());
+        GlideRoundImage glideRoundImage = new GlideRoundImage(config.getCornerRadius());
         RequestOptions options = RequestOptions.bitmapTransform(glideRoundImage);
         options.error(config.getErrorPic())
                 .placeholder(config.getPlaceholder());
