@@ -31,7 +31,7 @@ public class HttpUrlUtils {
 	 * @return
 	 */
 	public static String getActionUrl(int index, String contorllAction) {
-		String url = getRandomUrl(index);
+		String url = getApiBaseUrl(index);
 		if (TextUtils.isEmpty(url)) {
 			return "";
 		} else {
@@ -106,7 +106,7 @@ public class HttpUrlUtils {
 	 * @param index
 	 * @return
 	 */
-	public static String getRandomUrl(int index) {
+	public static String getApiBaseUrl(int index) {
 		
 		return AppConfig.getConfigUrl();
 	}
