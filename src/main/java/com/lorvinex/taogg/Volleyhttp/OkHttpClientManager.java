@@ -13,7 +13,7 @@ import okhttp3.OkHttpClient;
 public class OkHttpClientManager {
 
     private static OkHttpClient mOkHttpClient;
-    public final static int CONTENT_TIME_OUT = 30 * 1000;//连接超时ms
+    public final static int CONNECT_TIME_OUT = 30 * 1000;//连接超时ms
     public final static int READ_TIME_OUT = 300 * 1000;  //读取超时ms
 
     public static OkHttpClient getOkHttpClient(){
@@ -30,7 +30,7 @@ public class OkHttpClientManager {
     private static void initClient() {
         System.out.println("initClient ");
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(CONTENT_TIME_OUT, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(CONNECT_TIME_OUT, TimeUnit.MILLISECONDS);
         builder.readTimeout(READ_TIME_OUT, TimeUnit.MILLISECONDS);
         builder.sslSocketFactory(SSLSocketClient.getSSLSocketFactory(), SSLSocketClient.getTrustManager());
         builder.hostnameVerifier(SSLSocketClient.getHostnameVerifier());
