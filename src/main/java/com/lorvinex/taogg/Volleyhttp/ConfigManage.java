@@ -169,14 +169,14 @@ public class ConfigManage extends BaseHttpManage {
 	
 	public void getRedPickData(final OnHttpResponseListener listener){
 		
-		String actionUrl = HttpUrlUtils.getActionUrl(1,
+		String actionUrl = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL,
 				"index.php?c=block&a=newUser2");
 		requestGetHttp(RedPickData.class, actionUrl, listener);
 	}
 
 	
 	public void lunchAd(OnHttpResponseListener listener) {
-		String actionUrl = HttpUrlUtils.getActionUrl(1,
+		String actionUrl = HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL,
 				"index.php?c=home&a=init");
 		requestGetHttp(LunchData.class, actionUrl, listener);
 	}

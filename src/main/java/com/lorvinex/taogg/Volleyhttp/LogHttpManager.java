@@ -33,7 +33,7 @@ public class LogHttpManager extends BaseHttpManage{
         final int time = (int) (System.currentTimeMillis() / 1000);
         paramsMap.put("t",time);
         paramsMap.put("sign",RootFile.md5(params.toString()+time+ AppUtils.getMacAddress()));
-        String url = HttpUrlUtils.getParamActionUrl(2, "index.php?c=other&a=log", paramsMap);
+        String url = HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL, "index.php?c=other&a=log", paramsMap);
         requestBaseEntity(url, listener);
     }
 

@@ -53,14 +53,14 @@ public class UserHttpManager extends BaseHttpManage {
 		paramsMap.put("verify", verify);
 		paramsMap.put("token", token);
 		Class<LoginData> c=LoginData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=login",null);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=login",null);
 		requestPostHttp(paramsMap,c, url, listener);
 	}
 
 //	index.php?c=user&a=center
 	public void userCenter(OnHttpResponseListener listener){
 		Class<LoginData> c=LoginData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=center",null);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=center",null);
 		requestGetHttp(c, url, listener);
 	}
 	//发送验证码
@@ -76,14 +76,14 @@ public class UserHttpManager extends BaseHttpManage {
 		String md5= RootFile.md5(str);
 		paramsMap.put("sign", md5);
 		Class<CodeData> c=CodeData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=send",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=send",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 
 //	index.php?c=user&a=sendSmsForDeleteAccount
 	public void sendSmsForDeleteAccount(OnHttpResponseListener listener){
 		Class<CodeData> c=CodeData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=sendSmsForDeleteAccount",null);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=sendSmsForDeleteAccount",null);
 		requestGetHttp(c, url, listener);
 	}
 
@@ -93,7 +93,7 @@ public class UserHttpManager extends BaseHttpManage {
 		paramsMap.put("verify", verify);
 		paramsMap.put("token", token);
 		Class<BaseEntity> c=BaseEntity.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=deleteAccount",null);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=deleteAccount",null);
 		requestPostHttp(paramsMap,c, url, listener);
 	}
 	
@@ -107,7 +107,7 @@ public class UserHttpManager extends BaseHttpManage {
 		String md5= RootFile.md5(str);
 		paramsMap.put("sign", md5);
 		Class<LoginTbData> c=LoginTbData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=loginByTaobao",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=loginByTaobao",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 	
@@ -121,7 +121,7 @@ public class UserHttpManager extends BaseHttpManage {
 		String md5= RootFile.md5(str);
 		paramsMap.put("sign", md5);
 		Class<BaseEntity> c=BaseEntity.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=addTaobaoAuth",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=addTaobaoAuth",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 	
@@ -131,20 +131,20 @@ public class UserHttpManager extends BaseHttpManage {
 		paramsMap.put("page",page);
 		paramsMap.put("pagesize",20);
 		Class<IntegralData> c=IntegralData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=integral&a=record",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=integral&a=record",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 	
 	//邀请信息
 	public void getInviteInfo(OnHttpResponseListener listener){
 		Class<InviteInfoData> c=InviteInfoData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=getInviteInfo",null);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=getInviteInfo",null);
 		requestGetHttp(c, url, listener);
 	}
 	//VIP  获取邀请信息
 	public void getVipShareUrl(OnHttpResponseListener listener){
 		Class<InviteInfoData> c=InviteInfoData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=getInviteShareUrl",null);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=getInviteShareUrl",null);
 		requestGetHttp(c, url, listener);
 	}
 	
@@ -162,7 +162,7 @@ public class UserHttpManager extends BaseHttpManage {
 		Map<String, Object> paramsMap = new HashMap<>();
 		paramsMap.put("device_id", JPushHelper.getDevicesId());
 		Class<UpdateDeviceIdData> c=UpdateDeviceIdData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=updateDeviceId",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=updateDeviceId",paramsMap);
 
 		requestGetHttp(c,url,new AbstractHttpRepsonse() {
 			
@@ -198,8 +198,8 @@ public class UserHttpManager extends BaseHttpManage {
 			paramsMap.put("sign", sign);
 		}
 		
-		String url= HttpUrlUtils.getActionUrl(2,"index.php?c=user&a=updateInfo");
-		requestBaseEntity(1,paramsMap,url,listener);
+		String url= HttpUrlUtils.getActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=updateInfo");
+		requestBaseEntity(BaseStringRequest.Method.POST,paramsMap,url,listener);
 	}
 	
 	//领取5星好评奖励-一次性
@@ -210,7 +210,7 @@ public class UserHttpManager extends BaseHttpManage {
 				return;
 			}
 			
-			String url= HttpUrlUtils.getActionUrl(1, "index.php?c=integral&a=addFiveStarReward");
+			String url= HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=integral&a=addFiveStarReward");
 			requestBaseEntity(url, new AbstractHttpRepsonse() {
 				
 				@Override
@@ -233,7 +233,7 @@ public class UserHttpManager extends BaseHttpManage {
 	//领取分享奖励--不限次数
 	public void addShareReward(final BaseActivity baseActivity){
 		if(UserHelper.isLogin(baseActivity,false)){
-			String url= HttpUrlUtils.getActionUrl(1, "index.php?c=integral&a=addShareReward");
+			String url= HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL, "index.php?c=integral&a=addShareReward");
 			requestBaseEntity(url, new AbstractHttpRepsonse() {
 				
 				@Override
@@ -269,7 +269,7 @@ public class UserHttpManager extends BaseHttpManage {
 		paramsMap.put("sign",sign);
 
 		Class<FavData> c=FavData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=favorite",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=favorite",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 
@@ -280,7 +280,7 @@ public class UserHttpManager extends BaseHttpManage {
 		paramsMap.put("page",page);
 		paramsMap.put("pt",pt);
 		Class<FavListData> c=FavListData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=favoriteList",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=favoriteList",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 
@@ -289,7 +289,7 @@ public class UserHttpManager extends BaseHttpManage {
 		Map<String, Object> paramsMap = new HashMap<>();
 		paramsMap.put("ids",ids);
 		Class<FavListData> c=FavListData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=favoriteDelete",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=favoriteDelete",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 
@@ -297,7 +297,7 @@ public class UserHttpManager extends BaseHttpManage {
 	//获取个人中心导航数据
 	public void getPurviewNavIcons(OnHttpResponseListener listener){
 		Class<NavData> c=NavData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=getPurviewNavIcons",null);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=getPurviewNavIcons",null);
 		requestGetHttp(c, url, listener);
 	}
 
@@ -311,7 +311,7 @@ public class UserHttpManager extends BaseHttpManage {
 		String sign= RootFile.md5(str);
 		paramsMap.put("sign", sign);
 		Class<WxLoginData> c=WxLoginData.class;
-		String url= HttpUrlUtils.getParamActionUrl(1,"index.php?c=user&a=loginByWeixin",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=loginByWeixin",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 	//绑定微信
@@ -324,7 +324,7 @@ public class UserHttpManager extends BaseHttpManage {
 		String sign= RootFile.md5(str);
 		paramsMap.put("sign", sign);
 		Class<WxLoginData> c=WxLoginData.class;
-		String url= HttpUrlUtils.getParamActionUrl(1,"index.php?c=user&a=bindWeixin",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=bindWeixin",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 
@@ -338,7 +338,7 @@ public class UserHttpManager extends BaseHttpManage {
 		String sign= RootFile.md5(str);
 		paramsMap.put("sign", sign);
 		Class<BaseEntity> c=BaseEntity.class;
-		String url= HttpUrlUtils.getParamActionUrl(1,"index.php?c=user&a=addWeixinAuth",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=addWeixinAuth",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 	//销售商中心
@@ -346,7 +346,7 @@ public class UserHttpManager extends BaseHttpManage {
 		Map<String, Object> paramsMap = new HashMap<>();
 		paramsMap.put("is_fans", is_fans);
 		Class<IncomeDashBoardData> c=IncomeDashBoardData.class;
-		String url= HttpUrlUtils.getParamActionUrl(1,"index.php?c=user&a=incomeDashboard",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=incomeDashboard",paramsMap);
 		requestGetCacheHttp(c, url, listener);
 	}
 //直属粉丝列表
@@ -359,7 +359,7 @@ public class UserHttpManager extends BaseHttpManage {
 		if(!TextUtils.isEmpty(keyword))
 			paramsMap.put("keyword",keyword );
 		Class<FansListData> c=FansListData.class;
-		String url= HttpUrlUtils.getParamActionUrl(1,"index.php?c=user&a=directFansList",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=directFansList",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 	//粉丝员工粉丝列表
@@ -373,14 +373,14 @@ public class UserHttpManager extends BaseHttpManage {
 		if(!TextUtils.isEmpty(keyword))
 			paramsMap.put("keyword",keyword );
 		Class<FansListData> c=FansListData.class;
-		String url= HttpUrlUtils.getParamActionUrl(1,"index.php?c=user&a=recommFansList",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=recommFansList",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 
 	//获取支付宝授权信息
 		public void getAlipayAuthinfo(OnHttpResponseListener listener){
 			Class<AliPayAuthInfoData> c=AliPayAuthInfoData.class;
-			String url= HttpUrlUtils.getActionUrl(1,"index.php?c=user&a=getAlipayAuthinfo");
+			String url= HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=getAlipayAuthinfo");
 			requestGetHttp(c, url, listener);
 		}
 		//支付宝授权
@@ -389,13 +389,13 @@ public class UserHttpManager extends BaseHttpManage {
 			paramsMap.put("user_id", user_id);
 			paramsMap.put("target_id", target_id);
 			Class<BaseEntity> c=BaseEntity.class;
-			String url= HttpUrlUtils.getParamActionUrl(1,"index.php?c=user&a=alipayAuth",paramsMap);
+			String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=alipayAuth",paramsMap);
 			requestGetHttp(c, url, listener);
 		}
 	//index.php?c=user&a=isBindAlipay
 	public void isBindAlipay(OnHttpResponseListener listener){
 		Class<IsBindAliPayData> c=IsBindAliPayData.class;
-		String url= HttpUrlUtils.getActionUrl(1,"index.php?c=user&a=isBindAlipay");
+		String url= HttpUrlUtils.getActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=isBindAlipay");
 		requestGetHttp(c, url, listener);
 	}
 
@@ -408,7 +408,7 @@ public class UserHttpManager extends BaseHttpManage {
 		paramsMap.put("token", token);
 		Class<BaseEntity> c=BaseEntity.class;
 
-		String url= HttpUrlUtils.getParamActionUrl(1,"index.php?c=user&a=bindPhone",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=bindPhone",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 
@@ -417,14 +417,14 @@ public class UserHttpManager extends BaseHttpManage {
 		Map<String, Object> paramsMap = new HashMap<>();
 		paramsMap.put("page", page);
 		Class<IncomeData> c=IncomeData.class;
-		String url= HttpUrlUtils.getParamActionUrl(1,"index.php?c=user&a=incomeLog",paramsMap);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=incomeLog",paramsMap);
 		requestGetHttp(c, url, listener);
 	}
 
 	//index.php?c=user&a=loginForTemp
 	public void loginForTemp(OnHttpResponseListener listener){
 		Class<LoginData> c=LoginData.class;
-		String url= HttpUrlUtils.getParamActionUrl(2,"index.php?c=user&a=loginForTemp",null);
+		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=loginForTemp",null);
 		requestGetHttp(c, url, listener);
 	}
 }
