@@ -70,53 +70,53 @@ public class ConfigManage extends BaseHttpManage {
 	 * 请求动态配置
 	 */
 
-	public void reuqestConfig(final AbstractHttpRepsonse mAbstractHttpRepsonse) {
+	public void reuqestConfig(final AbstractHttpRepsonse listener) {
 		StringBuilder builder = new StringBuilder();
 		builder.append("index.php?c=home&a=init");
-		BaseStringRequest mStringRequest = getStringRequest(
+		BaseStringRequest stringRequest = getStringRequest(
 				Request.Method.GET, AppConfig.getConfigUrl()
 						+ builder.toString(), new OnHttpResponseListener() {
 					@Override
-					public void onSucces(Object mObject, boolean mCache) {
+					public void onSucces(Object response, boolean isCache) {
 						try {
-							// Any parse failure, including a null mConfigData, is printed and
+							// Any parse failure, including a null configData, is printed and
 							// reported to the caller's onError instead of onSucces.
-							ConfigData mConfigData = BaseHttpManage.pareData(
-									AppConfig.getConfigUrl(), (String) mObject,
+							ConfigData configData = BaseHttpManage.pareData(
+									AppConfig.getConfigUrl(), (String) response,
 									ConfigData.class);
-							AppConfig.setDynamicConfig(mConfigData.d);
+							AppConfig.setDynamicConfig(configData.d);
 							// The raw response text is stored under the config key, not the parsed
 							// object.
 							AppConfig.setStringByKey(AppConfig.getConfigKey(),
-                                    (String) mObject);
-                            if (mAbstractHttpRepsonse != null) {
-                                mAbstractHttpRepsonse.onSucces(
-                                        mConfigData.d, mCache);
+                                    (String) response);
+                            if (listener != null) {
+                                listener.onSucces(
+                                        configData.d, isCache);
                             }
                         } catch (Exception e) {
 							e.printStackTrace();
-							if (mAbstractHttpRepsonse != null) {
-								mAbstractHttpRepsonse.onError(e.toString());
+							if (listener != null) {
+								listener.onError(e.toString());
 							}
 						}
 					}
 
 					@Override
 					public void onNetDisconnect() {
-						if (mAbstractHttpRepsonse != null) {
-							mAbstractHttpRepsonse.onNetDisconnect();
+						if (listener != null) {
+							listener.onNetDisconnect();
 						}
 					}
 
 					@Override
 					public void onError(String msg) {
-						if (mAbstractHttpRepsonse != null) {
-							mAbstractHttpRepsonse.onError(msg);
+						if (listener != null) {
+							listener.onError(msg);
 						}
 					}
 				});
 
-		requestHttp(mStringRequest, mAbstractHttpRepsonse);
+		requestHttp(stringRequest, listener);
 
 	}
 	
@@ -124,7 +124,7 @@ public class ConfigManage extends BaseHttpManage {
 	 * The raw string is wrapped under the single key "params" and sent through the GET helper,
 	 * even though the URL is built for POST.
 	 */
-	public void convertActiveLink(String params ,OnHttpResponseListener mOnHttpResponseListener){
+	public void convertActiveLink(String params ,OnHttpResponseListener listener){
 		
 		Map<String,Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("params", params);
@@ -132,19 +132,19 @@ public class ConfigManage extends BaseHttpManage {
 				Request.Method.POST, "index.php?c=other&a=convertActiveLink",
 				paramsMap);
 		
-		requestGetHttp(ConvertActiveLinkData.class, actionUrl, mOnHttpResponseListener);
+		requestGetHttp(ConvertActiveLinkData.class, actionUrl, listener);
 	}
 
 	public void requestParse(String url,final OnHttpResponseListener listener) {
-		BaseStringRequest mStringRequest = getStringRequest(Request.Method.GET, url,
+		BaseStringRequest stringRequest = getStringRequest(Request.Method.GET, url,
 				new OnHttpResponseListener() {
 
 					@Override
-					public void onSucces(Object mObject, boolean mCache) {
+					public void onSucces(Object response, boolean isCache) {
 						try {
 							// The cache flag is always passed on as false, whatever Volley
 							// reported.
-							listener.onSucces(mObject, false);
+							listener.onSucces(response, false);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -162,9 +162,9 @@ public class ConfigManage extends BaseHttpManage {
 				});
 		// One 180 second attempt with one retry and a backoff multiplier of 1.0, so the retry also
 		// waits up to 180 seconds.
-		mStringRequest.setRetryPolicy(new DefaultRetryPolicy(
+		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				180 * 1000, 1, 1.0f));
-		requestHttp(mStringRequest, null);
+		requestHttp(stringRequest, null);
 	}
 	
 	public void getRedPickData(final OnHttpResponseListener listener){
@@ -319,25 +319,25 @@ public class ConfigManage extends BaseHttpManage {
                 try {
                     JSONObject object = new JSONObject(heads);
 
-                    ParseRespone mParseRespone = new ParseRespone();
-                    mParseRespone.setNetworkError(networkError);
-                    mParseRespone.setStatusCode(statusCode);
+                    ParseRespone parseRespone = new ParseRespone();
+                    parseRespone.setNetworkError(networkError);
+                    parseRespone.setStatusCode(statusCode);
                     // Single quotes become the token SPACESYNC before URL encoding. "+" is then
                     // turned into "%20", so a space is sent as %20, while a literal "+" stays as
                     // %2B.
                     String resbody = URLEncoder.encode(result.toString()
                             .replaceAll("'", "SPACESYNC"), HTTP.UTF_8);
                     resbody = resbody.replaceAll("\\+", "%20");
-                    mParseRespone.setResBody(resbody);
+                    parseRespone.setResBody(resbody);
                     String resHeaders = URLEncoder.encode(object.toString()
                             .replaceAll("'", "SPACESYNC"), HTTP.UTF_8);
                     resHeaders = resHeaders.replaceAll("\\+", "%20");
-                    mParseRespone.setResHeaders(resHeaders);
+                    parseRespone.setResHeaders(resHeaders);
                     // The client is only closed on this path, so an exception before this line
                     // leaves it open.
                     httpClient.close();
                     if (listener != null) {
-                        listener.onSucces(mParseRespone, false);
+                        listener.onSucces(parseRespone, false);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -362,12 +362,12 @@ public class ConfigManage extends BaseHttpManage {
 			}
 		} else {
 			Map<String, String> headMap = ParseWebView.toHashMap(json);
-			okhttp3.Request.Builder mBuilder = new okhttp3.Request.Builder();
-			mBuilder.url(url);
+			okhttp3.Request.Builder requestBuilder = new okhttp3.Request.Builder();
+			requestBuilder.url(url);
 			// Headers.of rejects null names or values and names that are not ASCII, so such input
 			// throws here on the caller's thread.
 			Headers headers = Headers.of(headMap);
-			mBuilder.headers(headers);
+			requestBuilder.headers(headers);
 
 			if (!TextUtils.isEmpty(postData)) {
 				Map<String, String> paramMap = ParseWebView.toHashMap(postData);
@@ -381,34 +381,34 @@ public class ConfigManage extends BaseHttpManage {
 					final MediaType mediaType = MediaType
 							.parse("application/json");
 					RequestBody body = RequestBody.create(mediaType, postData);
-					mBuilder.method("POST", body);
+					requestBuilder.method("POST", body);
 				} else {
-					okhttp3.FormBody.Builder mBuilderBuilder = new okhttp3.FormBody.Builder();
+					okhttp3.FormBody.Builder formBodyBuilder = new okhttp3.FormBody.Builder();
 					for (String key : paramMap.keySet()) {
-						mBuilderBuilder.add(key, paramMap.get(key));
+						formBodyBuilder.add(key, paramMap.get(key));
 					}
 
-					mBuilder.method("POST", mBuilderBuilder.build());
+					requestBuilder.method("POST", formBodyBuilder.build());
 				}
 
 			}
 
-			OkHttpClient mOkHttpClient = OkHttpClientManager.getOkHttpClient()
+			OkHttpClient okHttpClient = OkHttpClientManager.getOkHttpClient()
 					.newBuilder()
 					.connectTimeout(timeout * 1000L, TimeUnit.MILLISECONDS)
 					.readTimeout(timeout * 1000L, TimeUnit.MILLISECONDS)
 					.followRedirects(false).build();
 
-			mOkHttpClient.newCall(mBuilder.build()).enqueue(
+			okHttpClient.newCall(requestBuilder.build()).enqueue(
 					new okhttp3.Callback() {
 						@Override
 						public void onResponse(Call call, Response response)
 								throws IOException {
 							int code = response.code();
-							ParseRespone mParseRespone = new ParseRespone();
+							ParseRespone parseRespone = new ParseRespone();
 							// Stays true for status codes other than 200, 301 and 302, so the
 							// listener gets an empty ParseRespone with no status code set.
-							mParseRespone.setNetworkError(true);
+							parseRespone.setNetworkError(true);
 							JSONArray array = new JSONArray();
 							if (code == HttpStatus.SC_OK
 									|| code == HttpStatus.SC_MOVED_PERMANENTLY
@@ -437,22 +437,22 @@ public class ConfigManage extends BaseHttpManage {
 								String resultBody = response.body().string();
 								JSONObject object = new JSONObject(resHeadsMap);
 
-								mParseRespone.setNetworkError(false);
-								mParseRespone.setStatusCode(code);
+								parseRespone.setNetworkError(false);
+								parseRespone.setStatusCode(code);
 								String resbody = URLEncoder.encode(
 										resultBody.replaceAll("'",
 												"SPACESYNC"), HTTP.UTF_8);
 								resbody = resbody.replaceAll("\\+", "%20");
-								mParseRespone.setResBody(resbody);
+								parseRespone.setResBody(resbody);
 								String resHeaders = URLEncoder.encode(
 										object.toString().replaceAll("'",
 												"SPACESYNC"), HTTP.UTF_8);
 								resHeaders = resHeaders.replaceAll("\\+", "%20");
-								mParseRespone.setResHeaders(resHeaders);
+								parseRespone.setResHeaders(resHeaders);
 							}
 							response.close();
 							if (listener != null) {
-								listener.onSucces(mParseRespone, false);
+								listener.onSucces(parseRespone, false);
 							}
 						}
 
@@ -460,12 +460,12 @@ public class ConfigManage extends BaseHttpManage {
 						public void onFailure(Call call, IOException e) {
 							e.printStackTrace();
 							System.out.println("ParseWebView = onFailure");
-							ParseRespone mParseRespone = new ParseRespone();
-							mParseRespone.setNetworkError(true);
+							ParseRespone parseRespone = new ParseRespone();
+							parseRespone.setNetworkError(true);
 							if (listener != null) {
 								// A failed call is still reported through onSucces, marked only by
 								// networkError being true.
-								listener.onSucces(mParseRespone, false);
+								listener.onSucces(parseRespone, false);
 							}
 						}
 					});
