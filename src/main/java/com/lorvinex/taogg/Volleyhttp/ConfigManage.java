@@ -121,15 +121,14 @@ public class ConfigManage extends BaseHttpManage {
 	}
 	
 	/**
-	 * The raw string is wrapped under the single key "params" and sent through the GET helper,
-	 * even though the URL is built for POST.
+	 * The raw string is wrapped under the single key "params" and sent through the GET helper.
 	 */
 	public void convertActiveLink(String params ,OnHttpResponseListener listener){
 		
 		Map<String,Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("params", params);
 		String actionUrl = HttpUrlUtils.getParamActionUrl(
-				Request.Method.POST, "index.php?c=other&a=convertActiveLink",
+				HttpUrlUtils.HOME_URL, "index.php?c=other&a=convertActiveLink",
 				paramsMap);
 		
 		requestGetHttp(ConvertActiveLinkData.class, actionUrl, listener);
