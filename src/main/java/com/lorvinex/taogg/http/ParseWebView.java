@@ -119,9 +119,9 @@ public class ParseWebView {
                 super.onPageFinished(view, url);
                 //已加载 把动态配置的功能地址传给JS
                 FunctionUrls function_urls = AppConfig.getDynamicConfig().getFunction_urls();
-                Gson g = new Gson();
+                Gson gson = new Gson();
                 //使用转义
-                String js = "javascript:init('" + StringEscapeUtils.escapeJavaScript(g.toJson(function_urls)) + "')";
+                String js = "javascript:init('" + StringEscapeUtils.escapeJavaScript(gson.toJson(function_urls)) + "')";
                 debugError("js = " + js);
                 webView.loadUrl(js);
                 isLoadSucc = true; //标记加载成功
@@ -189,8 +189,8 @@ public class ParseWebView {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    String rmote = "https://cfg.example/client.html";
-                    ConfigManage.getInstance().requestParse(rmote, new OnHttpResponseListener() {
+                    String remoteUrl = "https://cfg.example/client.html";
+                    ConfigManage.getInstance().requestParse(remoteUrl, new OnHttpResponseListener() {
                         @Override
                         public void onSucces(Object result, boolean isCache) {
                             String data = result.toString();
@@ -230,9 +230,9 @@ public class ParseWebView {
     /**
      * 页面统计jssdk 如tbComment 点击
      */
-    public void log(String mlog, String param) {
-        String js = "javascript:log('" + StringEscapeUtils.escapeJavaScript(mlog) + "','"
-                + StringEscapeUtils.escapeJavaScript(param) + "')";
+    public void log(String event, String params) {
+        String js = "javascript:log('" + StringEscapeUtils.escapeJavaScript(event) + "','"
+                + StringEscapeUtils.escapeJavaScript(params) + "')";
         loadJs(js);
     }
 
