@@ -55,19 +55,19 @@ public abstract class BaseHttpManage {
      * 解析json数据
      */
     public static <T> T pareData(String url, String resultStr, Class<T> cls) {
-        T t = null;
+        T parsed = null;
         if (TextUtils.isEmpty(resultStr)) {
             return null;
         }
         Gson gson = new Gson();
-        t = gson.fromJson(resultStr, cls);
+        parsed = gson.fromJson(resultStr, cls);
         if (!TextUtils.isEmpty(url)){
             RootFile.wirteCacheFiles(url, resultStr);
         }
         if (AppConfig.isDebug()) {
             System.out.println("pareData = " + resultStr);
         }
-        return t;
+        return parsed;
     }
 
     public BaseStringRequest getStringRequest(int method, String url, final OnHttpResponseListener listener) {
