@@ -408,12 +408,12 @@ public class GoodsInfo implements Serializable,MultiItemEntity {
      * Returns "" rather than null for a null item, so callers can store the result without a null
      * check.
      */
-    public static String tojson(GoodsInfo myAuction) {
-        if (myAuction == null) {
+    public static String tojson(GoodsInfo goodsInfo) {
+        if (goodsInfo == null) {
             return "";
         }
         Gson gson = new Gson();
-        return gson.toJson(myAuction);
+        return gson.toJson(goodsInfo);
     }
 
     /**

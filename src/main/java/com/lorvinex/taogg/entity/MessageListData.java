@@ -29,32 +29,32 @@ public class MessageListData extends BaseEntity {
          * Returns an empty string rather than null for a null message, so callers can store the
          * result directly.
          */
-        public static String tojson(MessageInfo ad) {
+        public static String tojson(MessageInfo messageInfo) {
 
-            String adJson = "";
-            if (ad == null) {
-                return adJson;
+            String messageJson = "";
+            if (messageInfo == null) {
+                return messageJson;
             }
 
             Gson gson = new Gson();
-            adJson = gson.toJson(ad);
-            return adJson;
+            messageJson = gson.toJson(messageInfo);
+            return messageJson;
         }
         /**
          * Returns null when the JSON cannot be parsed; the exception is only printed, so callers
          * must check for null.
          */
-        public static MessageInfo toMessageInfo(String adJson) {
+        public static MessageInfo toMessageInfo(String messageJson) {
 
             Gson gson = new Gson();
-            MessageInfo ad = null;
+            MessageInfo messageInfo = null;
             try {
 
-                ad = gson.fromJson(adJson,MessageInfo.class);
+                messageInfo = gson.fromJson(messageJson,MessageInfo.class);
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return ad;
+            return messageInfo;
         }
 
         @Override
