@@ -121,8 +121,8 @@ public class GoodsHttpManager extends BaseHttpManage {
 	public void getShareInfo(GoodsInfo goods, OnHttpResponseListener listener) {
 		int time = (int) (System.currentTimeMillis() / 1000);
 		String mac = AppUtils.getMacAddress();
-		String s = goods.getItem_id() + goods.getTitle() + (TextUtils.isEmpty(goods.getItem_url()) ? "" : goods.getItem_url()) + goods.getPict_url() + time + "" + mac;
-		String sign = RootFile.md5(s);
+		String signText = goods.getItem_id() + goods.getTitle() + (TextUtils.isEmpty(goods.getItem_url()) ? "" : goods.getItem_url()) + goods.getPict_url() + time + "" + mac;
+		String sign = RootFile.md5(signText);
 		Map<String, Object> paramsMap = new HashMap<String, Object>();
 		paramsMap.put("item_id", goods.getItem_id());
 		paramsMap.put("title", goods.getTitle());

@@ -72,8 +72,8 @@ public class UserHttpManager extends BaseHttpManage {
 		}
 		int time= (int) (System.currentTimeMillis()/1000);
 		paramsMap.put("t", time);
-		String str=phone+time+AppUtils.getMacAddress();
-		String md5= RootFile.md5(str);
+		String signText=phone+time+AppUtils.getMacAddress();
+		String md5= RootFile.md5(signText);
 		paramsMap.put("sign", md5);
 		Class<CodeData> c=CodeData.class;
 		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=send",paramsMap);
@@ -103,8 +103,8 @@ public class UserHttpManager extends BaseHttpManage {
 		paramsMap.put("tb_uid", tb_uid);
 		int time= (int) (System.currentTimeMillis()/1000);
 		paramsMap.put("t", time);
-		String str=tb_uid+time+AppUtils.getMacAddress();
-		String md5= RootFile.md5(str);
+		String signText=tb_uid+time+AppUtils.getMacAddress();
+		String md5= RootFile.md5(signText);
 		paramsMap.put("sign", md5);
 		Class<LoginTbData> c=LoginTbData.class;
 		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=loginByTaobao",paramsMap);
@@ -117,8 +117,8 @@ public class UserHttpManager extends BaseHttpManage {
 		paramsMap.put("tb_uid", tb_uid);
 		int time= (int) (System.currentTimeMillis()/1000);
 		paramsMap.put("t", time);
-		String str=tb_uid+time+AppUtils.getMacAddress();
-		String md5= RootFile.md5(str);
+		String signText=tb_uid+time+AppUtils.getMacAddress();
+		String md5= RootFile.md5(signText);
 		paramsMap.put("sign", md5);
 		Class<BaseEntity> c=BaseEntity.class;
 		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.USER_URL,"index.php?c=user&a=addTaobaoAuth",paramsMap);
@@ -264,8 +264,8 @@ public class UserHttpManager extends BaseHttpManage {
 		paramsMap.put("t",time);
 
 		String mac= AppUtils.getMacAddress();
-		String s=""+goodsInfo.getItem_id()+pt+goodsInfo.getPict_url()+goodsInfo.getTitle()+time+mac;
-		String sign= RootFile.md5(s);
+		String signText=""+goodsInfo.getItem_id()+pt+goodsInfo.getPict_url()+goodsInfo.getTitle()+time+mac;
+		String sign= RootFile.md5(signText);
 		paramsMap.put("sign",sign);
 
 		Class<FavData> c=FavData.class;
@@ -305,10 +305,10 @@ public class UserHttpManager extends BaseHttpManage {
 	public void loginByWx(String code,OnHttpResponseListener listener){
 		Map<String, Object> paramsMap = new HashMap<>();
 		paramsMap.put("code", code);
-		int t=(int) (System.currentTimeMillis()/1000);
-		paramsMap.put("t", t);
-		String str=code+t+AppUtils.getMacAddress();
-		String sign= RootFile.md5(str);
+		int time=(int) (System.currentTimeMillis()/1000);
+		paramsMap.put("t", time);
+		String signText=code+time+AppUtils.getMacAddress();
+		String sign= RootFile.md5(signText);
 		paramsMap.put("sign", sign);
 		Class<WxLoginData> c=WxLoginData.class;
 		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=loginByWeixin",paramsMap);
@@ -318,10 +318,10 @@ public class UserHttpManager extends BaseHttpManage {
 	public void bindWeixin(String code, OnHttpResponseListener listener){
 		Map<String, Object> paramsMap = new HashMap<>();
 		paramsMap.put("code", code);
-		int t=(int) (System.currentTimeMillis()/1000);
-		paramsMap.put("t", t);
-		String str=code+t+AppUtils.getMacAddress();
-		String sign= RootFile.md5(str);
+		int time=(int) (System.currentTimeMillis()/1000);
+		paramsMap.put("t", time);
+		String signText=code+time+AppUtils.getMacAddress();
+		String sign= RootFile.md5(signText);
 		paramsMap.put("sign", sign);
 		Class<WxLoginData> c=WxLoginData.class;
 		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=bindWeixin",paramsMap);
@@ -332,10 +332,10 @@ public class UserHttpManager extends BaseHttpManage {
 	public void addWeixinAuth(String token,OnHttpResponseListener listener){
 		Map<String, Object> paramsMap = new HashMap<>();
 		paramsMap.put("code", token);
-		int t=(int) (System.currentTimeMillis()/1000);
-		paramsMap.put("t", t);
-		String str=token+t+AppUtils.getMacAddress();
-		String sign= RootFile.md5(str);
+		int time=(int) (System.currentTimeMillis()/1000);
+		paramsMap.put("t", time);
+		String signText=token+time+AppUtils.getMacAddress();
+		String sign= RootFile.md5(signText);
 		paramsMap.put("sign", sign);
 		Class<BaseEntity> c=BaseEntity.class;
 		String url= HttpUrlUtils.getParamActionUrl(HttpUrlUtils.HOME_URL,"index.php?c=user&a=addWeixinAuth",paramsMap);
