@@ -44,7 +44,7 @@ public class ParseWebView {
     private static boolean isReadCache;
     private Context context;
     private OnWebResponseListenerWrapper mClipListener;
-    private OnWebResponseListenerWrapper mSearchListeners;
+    private OnWebResponseListenerWrapper mSearchListener;
     private OnWebResponseListenerWrapper mTbDetailListener;
     private OnWebResponseListenerWrapper mCommentListener;
     Handler handler = new Handler();
@@ -60,7 +60,7 @@ public class ParseWebView {
     private boolean isWebError; //标记webview是否错误
 
     static List<OnLoadSuccListener> onLoadSuccListeners;
-    public static long time; //上次触发粘贴板解析的时间
+    public static long lastClipboardParseTime; //上次触发粘贴板解析的时间
 
     private ParseWebView(Context context) {
         try {
@@ -148,8 +148,8 @@ public class ParseWebView {
                     super.onConsoleMessage(consoleMessage);
                     debugError("onConsoleMessage = " + (consoleMessage.message() + " -> " + consoleMessage.messageLevel()));
                     if (consoleMessage.messageLevel() == ConsoleMessage.MessageLevel.ERROR) {
-                        if (mSearchListeners != null && mSearchListeners.mJsListener != null) {
-                            mSearchListeners.mJsListener.onError();
+                        if (mSearchListener != null && mSearchListener.mJsListener != null) {
+                            mSearchListener.mJsListener.onError();
                         }
                         if (mClipListener != null && mClipListener.mJsListener != null) {
                             mClipListener.mJsListener.onError();
@@ -259,7 +259,7 @@ public class ParseWebView {
     public void searchSuggest(String q, OnWebResponseListenerWrapper listenerWrapper) {
         String js = "javascript:searchSuggest('" + StringEscapeUtils.escapeJavaScript(q) + "')";
         loadJs(js);
-        mSearchListeners = listenerWrapper;
+        mSearchListener = listenerWrapper;
     }
 
     /**
@@ -285,8 +285,8 @@ public class ParseWebView {
      */
     public void clipboardParse(String clipboard_text, OnWebResponseListenerWrapper listenerWrapper) {
         try {
-            if ((System.currentTimeMillis() - time) >= 1000) { //间隔 大于一秒触发
-                time = System.currentTimeMillis();
+            if ((System.currentTimeMillis() - lastClipboardParseTime) >= 1000) { //间隔 大于一秒触发
+                lastClipboardParseTime = System.currentTimeMillis();
                 String js = "javascript:clipboardParse('" + URLEncoder.encode(clipboard_text, "utf-8") + "')";
                 loadJs(js);
                 mClipListener = listenerWrapper;
@@ -364,8 +364,8 @@ public class ParseWebView {
                 public void run() {
                     SearchData searchData =
                             BaseHttpManage.pareData("", json, SearchData.class);
-                    if (mSearchListeners != null && mSearchListeners.mHttpListener != null) {
-                        mSearchListeners.mHttpListener.onSucces(searchData, false); //通知更新
+                    if (mSearchListener != null && mSearchListener.mHttpListener != null) {
+                        mSearchListener.mHttpListener.onSucces(searchData, false); //通知更新
                     }
                 }
             });
