@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity {
         UmShareUtil.init(this);
         switch (requestCode) {
             case 0x112:
-                if (grantResults[0] != 0) {
+                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     showMessage("权限获取失败，请重试");
                 }
                 break;
@@ -215,8 +215,8 @@ public class MainActivity extends BaseActivity {
         try {
             ApplicationInfo appInfo = getPackageManager()
                     .getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
-            String msg = appInfo.metaData.getString("UMENG_CHANNEL");
-            StatService.setAppChannel(msg);
+            String channel = appInfo.metaData.getString("UMENG_CHANNEL");
+            StatService.setAppChannel(channel);
             boolean isFirst = SharedPreferenceManager.newInstance("firstData").getBoolean("isFirst", false);
             if (!isFirst) {
                 SharedPreferenceManager.newInstance("firstData").put("isFirst", true);
@@ -231,7 +231,7 @@ public class MainActivity extends BaseActivity {
                     InvokeControler.InvokeTTKVOD(that, Uri.parse("taogglite://taogglite.com?res=block&page=new_exclusive"), false);
                 }
 
-                if (msg.equals("ttkvod")) {
+                if (channel.equals("ttkvod")) {
                     TextDialog textDialog = new TextDialog.Builder(this).setMessage("已为您送上天粉福利").setIsFirstShow(1).setNegativeButton("好的", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity {
                                         if (!serviceStatus) {
                                             ToastUtils.showShortToast("开始下载");
                                             Intent service = new Intent(MainActivity.this, UpdateService.class);
-                                            service.putExtra("DOWNLOAD_URL", updateMsgInfo.getUrl());
+                                            service.putExtra(UpdateService.EXTRA_DOWNLOAD_URL, updateMsgInfo.getUrl());
                                             startService(service);
                                         } else {
                                             ToastUtils.showShortToast("下载中...");
