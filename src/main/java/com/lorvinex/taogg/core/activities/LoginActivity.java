@@ -265,7 +265,7 @@ public class LoginActivity extends BaseActivity {
             public void onClick(View widget) {
                 startActivity(
                         new Intent(widget.getContext(), AgreementActivity.class)
-                                .putExtra("extra_load_source", new AgreementActivity.Source(2, "淘个个用户注册协议", "http://www.shopapp.example/static/reg.html"))
+                                .putExtra(AgreementActivity.EXTRA_SOURCE, new AgreementActivity.Source(2, "淘个个用户注册协议", "http://www.shopapp.example/static/reg.html"))
                 );
             }
         });
