@@ -90,18 +90,18 @@ public class StoreFragment extends BaseMainFragment {
         mViewPager.setAdapter(new CategoryPagerAdapter(getChildFragmentManager()));
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, @Px int i1) {
+            public void onPageScrolled(int position, float positionOffset, @Px int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Category pages load on their first selection.
-                listFragments.get(i).init();
-                initFontSize(i);
+                listFragments.get(position).init();
+                initFontSize(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         mCategoryTabLayout.setViewPager(mViewPager);
@@ -123,8 +123,8 @@ public class StoreFragment extends BaseMainFragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return listFragments.get(i);
+        public Fragment getItem(int position) {
+            return listFragments.get(position);
         }
 
         @Nullable
