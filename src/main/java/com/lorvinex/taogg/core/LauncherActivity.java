@@ -310,11 +310,11 @@ public class LauncherActivity extends BaseActivity {
             }
 
             @Override
-            public void onADTick(long l) {
-                debugError("showSplashAd onADTick = " + l);
-                // l is the time left in milliseconds. 4500 ms gives 4 + 1 = 5, which keeps the
-                // label on the same scale as the image countdown.
-                curIndex = (int) (l / 1000) + 1;
+            public void onADTick(long millisUntilFinished) {
+                debugError("showSplashAd onADTick = " + millisUntilFinished);
+                // millisUntilFinished is the time left in milliseconds. 4500 ms gives 4 + 1 = 5,
+                // which keeps the label on the same scale as the image countdown.
+                curIndex = (int) (millisUntilFinished / 1000) + 1;
                 tHandler.obtainMessage(1, curIndex, 0).sendToTarget();
             }
 
@@ -392,11 +392,11 @@ public class LauncherActivity extends BaseActivity {
 
             byte[] cert = info.signatures[0].toByteArray();
             MessageDigest md = MessageDigest.getInstance("SHA1");
-            byte[] publicKey = md.digest(cert);
+            byte[] certDigest = md.digest(cert);
             StringBuffer hexString = new StringBuffer();
 
-            for (int i = 0; i < publicKey.length; i++) {
-                String appendString = Integer.toHexString(0xFF & publicKey[i]).toUpperCase(Locale.US);
+            for (int i = 0; i < certDigest.length; i++) {
+                String appendString = Integer.toHexString(0xFF & certDigest[i]).toUpperCase(Locale.US);
                 // Pads single digits, so 0x0A becomes "0A" and not "A".
                 if (appendString.length() == 1)
                     hexString.append("0");
